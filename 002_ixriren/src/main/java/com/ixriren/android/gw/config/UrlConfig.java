@@ -22,7 +22,8 @@ public class UrlConfig {
 	private static final String ASSET_ROOT = "file:///android_asset";
 
 	private static final String GW_URL_TEST = "http://203.0.113.10:8940";
-	private static final String GW_URL_REAL = "http://mobile.gw.example";
+	// The system property "gw.url" points the app at another groupware server (the replacement on this machine).
+	private static final String GW_URL_REAL = System.getProperty("gw.url", "http://mobile.gw.example");
 	private static final String GW_URL_JAPAN = "http://mobile.gw.example:8181";
 
 	private static Map<String, String> mProtocol;
