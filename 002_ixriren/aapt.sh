@@ -4,7 +4,8 @@
 # target/gen/values/public.xml pins them (ids are declared in ids.xml so that they may be pinned).
 set -eu
 cd "$(dirname "$0")"
-RES=src/main/res; GEN=target/gen/values; mkdir -p $GEN target/generated-sources/r
+T=${1:-target}  # the output folder
+RES=src/main/res; GEN=$T/gen/values; mkdir -p $GEN $T/generated-sources/r
 # Resources that res/ defines, one "type name" a line.
 {
   for f in $RES/*/*; do
@@ -17,15 +18,15 @@ RES=src/main/res; GEN=target/gen/values; mkdir -p $GEN target/generated-sources/
         if (t=="item") { if (ty=="") next; t=ty }
         if (t ~ /array$/) t="array"; if (n ~ /^android:/ || n=="") next; gsub(/\./,"_",n); print t, n }'
   cat $RES/*/*.xml src/main/AndroidManifest.xml 2>/dev/null | grep -oE '@\+id/[A-Za-z0-9_]+' | sed 's#@+id/#id #'
-} | sort -u > target/defined.txt
+} | sort -u > $T/defined.txt
 # The given numbers, "type name id" a line.
 awk '/public static final class/ { t=$5 } /public static final int / && t!="styleable" { n=$5; v=$7; sub(/;/,"",v); print t, n, v }' \
-  src/main/java/com/ixriren/android/gw/R.java > target/given.txt
+  src/main/java/com/ixriren/android/gw/R.java > $T/given.txt
 awk 'NR==FNR { d[$1" "$2]=1; next } d[$1" "$2] { printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", $1, $2, $3 }' \
-  target/defined.txt target/given.txt | { echo '<resources>'; cat; echo '</resources>'; } > $GEN/public.xml
-grep '^id ' target/defined.txt | awk '{ printf "  <item type=\"id\" name=\"%s\"/>\n", $2 }' | { echo '<resources>'; cat; echo '</resources>'; } > $GEN/ids.xml
-aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml -S $RES -S target/gen \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_ \
+  $T/defined.txt $T/given.txt | { echo '<resources>'; cat; echo '</resources>'; } > $GEN/public.xml
+grep '^id ' $T/defined.txt | awk '{ printf "  <item type=\"id\" name=\"%s\"/>\n", $2 }' | { echo '<resources>'; cat; echo '</resources>'; } > $GEN/ids.xml
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S $RES -S $T/gen \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ \
   --extra-packages com.ixriren.bizcomms:com.ixriren.android.common:com.ixriren.mail
 # The given gw/Manifest.java builds, not the copy aapt writes for the declared permissions.
-rm -f target/generated-sources/r/com/ixriren/android/gw/Manifest.java
+rm -f $T/generated-sources/r/com/ixriren/android/gw/Manifest.java
