@@ -22,11 +22,12 @@ RES=src/main/res; GEN=$T/gen/values; mkdir -p $GEN $T/generated-sources/r
 # The given numbers, "type name id" a line.
 awk '/public static final class/ { t=$5 } /public static final int / && t!="styleable" { n=$5; v=$7; sub(/;/,"",v); print t, n, v }' \
   src/main/java/com/ixriren/android/gw/R.java > $T/given.txt
-awk 'NR==FNR { d[$1" "$2]=1; next } d[$1" "$2] { printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", $1, $2, $3 }' \
+# anim moves from type 0x7f01 (this aapt keeps the first type for attr) to the free 0x7f0e.
+awk 'NR==FNR { d[$1" "$2]=1; next } d[$1" "$2] { printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", $1, $2, $1=="anim" ? $3+851968 : $3 }' \
   $T/defined.txt $T/given.txt | { echo '<resources>'; cat; echo '</resources>'; } > $GEN/public.xml
 grep '^id ' $T/defined.txt | awk '{ printf "  <item type=\"id\" name=\"%s\"/>\n", $2 }' | { echo '<resources>'; cat; echo '</resources>'; } > $GEN/ids.xml
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S $RES -S $T/gen \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ \
+  $( [ -d src/main/assets ] && echo -A src/main/assets ) -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ \
   --extra-packages com.ixriren.bizcomms:com.ixriren.android.common:com.ixriren.mail
 # The given gw/Manifest.java builds, not the copy aapt writes for the declared permissions.
 rm -f $T/generated-sources/r/com/ixriren/android/gw/Manifest.java

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.ixriren.bizcomms.mail.MailHandler;
-import com.ixriren.bizcomms.mail.data.GlobalVariables;
+import com.ixriren.android.gw.mail.imap.MailHandler;
+import com.ixriren.android.gw.mail.data.GlobalVariables;
 
 public class BizCommsActivity extends Activity {
     @Override

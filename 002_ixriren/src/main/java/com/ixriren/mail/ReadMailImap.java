@@ -455,9 +455,9 @@ public class ReadMailImap extends ReadMail {
 	}
 
 	/**
-	 * Splits each header value on commas and keeps only entries that contain '<'. The text before
-	 * the last '<', with double quotes removed and encoded words decoded, becomes the name. The
-	 * text from there to the last '>', or to the end when there is no '>', becomes the address.
+	 * Splits each header value on commas. The text before the last '<', with double quotes removed
+	 * and encoded words decoded, becomes the name. The text from there to the last '>', or to the
+	 * end when there is no '>', becomes the address; an entry without '<' is a bare address.
 	 * Returns null for no header values.
 	 */
 	private ArrayList<AddressInfo> parsingHeaderAddress(int addrType, String[] headerAddress) {
@@ -503,6 +503,8 @@ public class ReadMailImap extends ReadMail {
 					else strMail = standAddress[k].substring(index, indexTo);
 
 					vAddress.add(new AddressInfo(addrType, strMail, personal));
+				} else if (standAddress[k].indexOf('@') > 0) {
+					vAddress.add(new AddressInfo(addrType, standAddress[k], null));
 				}
 
 			}

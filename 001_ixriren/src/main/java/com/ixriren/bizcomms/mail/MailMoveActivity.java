@@ -16,8 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixriren.bizcomms.R;
-import com.ixriren.bizcomms.mail.aSync.ASyncThreadTask;
-import com.ixriren.bizcomms.mail.data.GlobalVariables;
+import com.ixriren.android.gw.mail.aSync.ASyncThreadTask;
+import com.ixriren.android.gw.mail.imap.MailHandler;
+import com.ixriren.android.gw.mail.data.GlobalVariables;
 import com.ixriren.bizcomms.mail.data.MailBoxInfo;
 import com.ixriren.mail.data.FolderInfo;
 import com.ixriren.mail.database.MailBoxDataBaseHelper;

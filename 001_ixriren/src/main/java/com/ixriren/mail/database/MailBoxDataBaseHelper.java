@@ -529,7 +529,7 @@ public class MailBoxDataBaseHelper {
 						MailContentInfo mailContentInfo = null;
 						try{
 							final String uid = readMail.getUid(message, storeProtocol, folder);
-							mailContentInfo = readMail.getMessageContent(uid, message, includeMailContent);
+							mailContentInfo = readMail.getMessageContent(uid, message, includeMailContent, false);
 						}catch(Exception e){
 							e.printStackTrace();
 						}

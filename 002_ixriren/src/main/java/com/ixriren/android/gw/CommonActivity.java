@@ -160,20 +160,20 @@ public abstract class CommonActivity extends Activity {
 		mTitleView.setOnClickListener(listener);
 	}
 	
-	protected void setGWTitleProgressBar(String title, int maxCount)
+	protected void setGWTitleProgressBar(String title, int progress)
 	{
 		if(mTitleView == null)
 			throw new NullPointerException("The Title Layout is Null!!");
 		
-		mTitleView.setTilteProgressbarHeorizontal(title, maxCount);
+		mTitleView.setTilteProgressbarHeorizontal(title, progress);
 	}
 	
-	protected void setGWTitleProgressBar(String title, int maxCount, int progressCount)
+	protected void setGWTitleProgressBar(String title, int progress, int max)
 	{
 		if(mTitleView == null)
 			throw new NullPointerException("The Title Layout is Null!!");
 		
-		mTitleView.setTilteProgressbarHeorizontal(title, maxCount, progressCount);
+		mTitleView.setTilteProgressbarHeorizontal(title, progress, max);
 	}
 	
 	protected void setGWTitleButton(String buttonName, View.OnClickListener listener)

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.ixriren.android.common.http.exception.HttipLackFileStorageSpaceException;
+import com.ixriren.android.common.http.error.HttpLackFileStorageSpaceException;
 import com.ixriren.android.common.http.exception.HttpFileDownloadFileNotExsitException;
 import com.ixriren.android.common.util.SystemUtils;
 
@@ -595,7 +595,7 @@ public class HttpConnection implements Runnable {
 				// equal to the free space already counts as too little.
 				if (totalLength >= freeSpaceInternalMemorySize) {
 					if (handler != null) {
-						handler.sendMessage(Message.obtain(handler, ERROR, new HttipLackFileStorageSpaceException("Lack of storage space (" + _savFilePath + ")")));
+						handler.sendMessage(Message.obtain(handler, ERROR, new HttpLackFileStorageSpaceException("Lack of storage space (" + _savFilePath + ")")));
 					}
 				} else {
 					BufferedInputStream		in			= new BufferedInputStream(httpEntity.getContent());

@@ -62,15 +62,12 @@ public class CommonToolbarIcon extends RelativeLayout {
 			final int count = tA.getIndexCount();
 			for (int i = 0; i < count; i++) {
 				int attr = tA.getIndex(i);
-				// Cases follow the styleable index order: 0 drawable, 1 scale type, 2 text, 3
-				// size, 4 typeface, 5 style, 6 color. Reordering the styleable declaration changes
-				// this mapping.
 				switch (attr) {
-				case 0:
+				case R.styleable.CommonToolbarIcon_src:
 					drawable = tA.getDrawable(attr);
 					break;
 
-				case 1:
+				case R.styleable.CommonToolbarIcon_scaleType:
 					final int index = tA.getInt(attr, -1);
 					// Values 0-7 map to ImageView.ScaleType in declaration order.
 					if (index >= 0) {
@@ -103,23 +100,23 @@ public class CommonToolbarIcon extends RelativeLayout {
 					}
 					break;
 
-				case 2:
+				case R.styleable.CommonToolbarIcon_text:
 					text = tA.getText(attr);
 					break;
 
-				case 3:
+				case R.styleable.CommonToolbarIcon_textSize:
 					textSize = tA.getDimensionPixelSize(attr, textSize);
 					break;
 
-				case 4:
+				case R.styleable.CommonToolbarIcon_typeface:
 					typefaceValue = tA.getInt(attr, typefaceValue);
 					break;
 
-				case 5:
+				case R.styleable.CommonToolbarIcon_textStyle:
 					textStyle = tA.getInt(attr, textStyle);
 					break;
 
-				case 6:
+				case R.styleable.CommonToolbarIcon_textColor:
 					textColorStateList = tA.getColorStateList(attr);
 					break;
 				}

@@ -799,4 +799,57 @@ public final class StringUtils {
 		}
 		return bReturnValue;
 	}
+
+	/** Log tag of a class: its simple name. */
+	public static String getTag(Class<?> cls) {
+		return cls.getSimpleName();
+	}
+
+	/** Like getCommaNumber(String, boolean), with at most dotExpressCount fraction digits. */
+	public static String getCommaNumber(String amt, int dotExpressCount, boolean bDotApply) {
+		String sRet = getCommaNumber(amt, bDotApply);
+		int in = (sRet == null) ? -1 : sRet.indexOf('.');
+		if (in != -1 && sRet.length() - in - 1 > dotExpressCount) {
+			sRet = sRet.substring(0, dotExpressCount == 0 ? in : in + 1 + dotExpressCount);
+		}
+		return sRet;
+	}
+
+	/** Comma form of a number that keeps its fraction. */
+	public static String getCommaNumber(CharSequence amt) {
+		return amt == null ? null : getCommaNumber(amt.toString(), true);
+	}
+
+	public static String getPhoneNumStyle(String number) {
+		return getPhoneNumStyle(number, "-");
+	}
+
+	/**
+	 * Phone number in groups: "0212345678" gives "02-1234-5678", "01012345678" gives "010-1234-5678",
+	 * "15881234" gives "1588-1234". Other lengths are returned as given.
+	 */
+	public static String getPhoneNumStyle(String number, String separator) {
+		if (number == null) return null;
+		String d = number.replaceAll("[^0-9]", "");
+		int head;
+		if (d.length() == 8) {
+			head = 0;
+		} else if (d.startsWith("02") && d.length() >= 9 && d.length() <= 10) {
+			head = 2;
+		} else if (d.length() >= 10 && d.length() <= 11) {
+			head = 3;
+		} else {
+			return number;
+		}
+		StringBuilder sb = new StringBuilder();
+		if (head > 0) sb.append(d.substring(0, head)).append(separator);
+		sb.append(d.substring(head, d.length() - 4)).append(separator).append(d.substring(d.length() - 4));
+		return sb.toString();
+	}
+
+	/** The text without characters other than letters, digits and spaces. */
+	public static String getSpecialCharacterDelete(String str) {
+		if (str == null) return null;
+		return str.replaceAll("[^\\p{L}\\p{N}\\s]", "");
+	}
 }

@@ -75,7 +75,8 @@ public class HttpClient {
 
 	public static final int DEFAULT_TIMEOUT_MILLI = 60 * 1000;
 
-	private List<File> attachFiles = null;
+	// Kept across instances (one per request), so a resume finds the files of the failed upload.
+	private static List<File> attachFiles = null;
 
 	private FileUploadListener fileUploadListener = null;
 
@@ -295,10 +296,10 @@ public class HttpClient {
 					}
 					for (int j = 0; j < totalNum; j++) {
 						// Parts before the saved part index are skipped and counted as a full
-						// blockSize each. The stream is not advanced for them, so the next read
-						// starts at the beginning of the file.
+						// blockSize each.
 						if (isResume && (j < uploadFileInfo.getFilePartIndex())) {
 							totalSendSize += blockSize;
+							fileInputStream.skip(blockSize);
 							continue;
 						}
 						uploadFileInfo.setFilePartIndex(j);

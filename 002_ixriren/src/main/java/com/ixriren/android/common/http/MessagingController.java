@@ -161,6 +161,7 @@ public class MessagingController {
 		MessageWork message = null;
 		// remove the old one
 		mRunnable.remove(reqHandle.getServiceCode());
+		reqHandle.setCancel(false);
 		message = new MessageWork(reqHandle, resHandle);
 		mRunnable.put(message, new NetworkRunnable.OnNetworkListener() {
 			public void onNetworkRemove() {

@@ -60,8 +60,6 @@ public class NetworkRunnable implements Runnable {
 	 */
 	private void init() {
 		if (bRun) return;
-		// Lowers the priority of the thread calling getInstance.
-		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		bRun = true;
 		if (mThread == null) {
 			mThread = new Thread(this);
@@ -71,6 +69,7 @@ public class NetworkRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		while (bRun) {
 			try {
 				synchronized (lock) {

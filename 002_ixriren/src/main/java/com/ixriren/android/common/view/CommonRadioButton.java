@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.ixriren.android.common.R;
+import com.ixriren.android.gw.R;
 
 /**
  * Radio button whose check image can be set from XML and which reports state changes to one extra

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.ixriren.android.common.R;
+import com.ixriren.android.gw.R;
 import com.ixriren.android.common.util.StringUtils;
 
 import java.util.HashMap;
@@ -88,12 +88,14 @@ public class CustomTextView extends TextView {
 	 */
 	@Override
 	public void setTypeface(Typeface tf) {
+		if (mTypeface == null) { super.setTypeface(tf); return; }
 		// 전달된 폰트 대신 설정된 스타일의 폰트를 적용한다.
 		super.setTypeface(getCustomTypeface(mTextStyle));
 	}
 
 	@Override
 	public void setTypeface(Typeface tf, int style) {
+		if (mTypeface == null) { super.setTypeface(tf, style); return; }
 		// The style is kept even when mTypeface has no font for it. In that case the platform
 		// applies the style to the default family.
 		mTextStyle = style;

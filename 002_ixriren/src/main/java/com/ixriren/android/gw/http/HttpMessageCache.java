@@ -96,10 +96,8 @@ public class HttpMessageCache {
 			}
 		}
 
-		@Override
 		public void destroy() {
 			checkStop();
-			super.destroy();
 		}
 	}
 

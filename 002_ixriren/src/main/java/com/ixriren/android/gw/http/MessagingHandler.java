@@ -3,7 +3,6 @@ package com.ixriren.android.gw.http;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.net.ParseException;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -15,6 +14,7 @@ import com.ixriren.android.gw.R;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;

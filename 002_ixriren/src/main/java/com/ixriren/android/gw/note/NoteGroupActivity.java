@@ -468,15 +468,18 @@ public class NoteGroupActivity extends CommonActivity {
 			return;
 		}
 		menuDialog = new COptionMenu(this);
-		// The outbox menu has no sender entry, so the same index means a different section there
-		// than in the total box.
+		// The outbox menu has no sender entry and the inbox none for recipients.
 		switch (searchSelectBox) {
 		case SELECT_NOTE_TOTAL:
+			menuDialog.addMenu(getString(R.string.note_search_total));
+			menuDialog.addMenu(getString(R.string.note_search_sender));
+			menuDialog.addMenu(getString(R.string.note_search_recipient));
+			menuDialog.addMenu(getString(R.string.note_search_content));
+			break;
 		case SELECT_NOTE_INBOX:
 		case SELECT_NOTE_NOT_READ:
 			menuDialog.addMenu(getString(R.string.note_search_total));
 			menuDialog.addMenu(getString(R.string.note_search_sender));
-			menuDialog.addMenu(getString(R.string.note_search_recipient));
 			menuDialog.addMenu(getString(R.string.note_search_content));
 			break;
 		case SELECT_NOTE_OUTBOX:

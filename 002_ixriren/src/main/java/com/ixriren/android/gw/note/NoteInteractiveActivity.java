@@ -1717,7 +1717,7 @@ public class NoteInteractiveActivity extends CommonActivity {
 			sb.append("and (");
 			if(sDate != null) {
 				sb.append("NOTE_DATA").append('.').append("sDate");
-				sb.append("+");
+				sb.append("||");
 				sb.append("sTime");
 				sb.append("<='");
 				sb.append(sDateTime);

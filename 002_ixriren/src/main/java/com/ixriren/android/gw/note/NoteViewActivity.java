@@ -275,7 +275,7 @@ public class NoteViewActivity extends CommonActivity implements View.OnClickList
      */
     public void onReceiptClick(View v) {
         Intent i = IntentBuilder.gotoAction(true, "com.ixriren.android.gw.action.NOTE_RECEIPT");
-        i.putExtra(NoteReceiptActivity.EXTRA_MSG_ID, mNoteInfo.getMid());
+        i.putExtra(NoteReceiptActivity.EXTRA_MSG_ID, String.valueOf(mNoteInfo.getMid()));
         i.setType("ixriren/groupware");
         startActivity(i);
     }

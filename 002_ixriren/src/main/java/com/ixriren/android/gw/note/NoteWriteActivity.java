@@ -144,14 +144,14 @@ public class NoteWriteActivity extends CommonActivity {
 		Intent draftIntent = getIntent();
 		mAppType = draftIntent.getType();
 
-		// EXTRA_DATA takes precedence over EXTRA_ADD_ATTACHFILE. Only EXTRA_DATA marks the note as
-		// forwarded, which changes both the attach button behaviour and the key the draft is
-		// stored under.
+		// EXTRA_DATA takes precedence over EXTRA_ADD_ATTACHFILE. Only EXTRA_DATA with files marks the
+		// note as forwarded, which changes both the attach button behaviour and the key the draft
+		// is stored under.
 		if (draftIntent.hasExtra(EXTRA_DATA) || draftIntent.hasExtra(EXTRA_ADD_ATTACHFILE)) {
 			// 쪽지 - 전달기능 이용시/파일첨부 메뉴에서
 			if (draftIntent.hasExtra(EXTRA_DATA)) {
 				mSendNote = (SendNote) draftIntent.getParcelableExtra(EXTRA_DATA);
-				bForwardNote = true;
+				bForwardNote = mSendNote != null && mSendNote.getNoteFiles() != null && !mSendNote.getNoteFiles().isEmpty();
 			} else {
 				mSendNote = (SendNote) draftIntent.getParcelableExtra(EXTRA_ADD_ATTACHFILE);
 				bForwardNote = false;
@@ -176,9 +176,9 @@ public class NoteWriteActivity extends CommonActivity {
 							continue;
 						}
 
-						// Null entries in the forwarded file list are skipped. Only the path of
-						// each file is kept for attaching.
-						attachFileDatas.add(fileitem.getFpath());
+						// Null entries are skipped. Only the local path of each added file is
+						// kept for uploading; forwarded files go with mSendNote.
+						if (!bForwardNote) attachFileDatas.add(fileitem.getFpath());
 					}
 				}
 				// 쪽지 전달시 본문.
@@ -922,6 +922,7 @@ public class NoteWriteActivity extends CommonActivity {
 					@Override
 					public void onConfirmClick(View v, Object result) {
 						mSendNote.clearAttachFileInfo();
+						bForwardNote = false;
 
 						View attachButton = findViewById(R.id.btn_attachfile);
 

@@ -120,8 +120,8 @@ public class NoticeFileListActivity extends CommonActivity {
 			mNoteFileTitle.setText(fileInfo.getFname());
 
 			TextView mNoteFileInfo = (TextView)layout.findViewById(R.id.note_file_info);
-			// The size text is shown as given, with " KB" appended.
-			mNoteFileInfo.setText(fileInfo.getFinfo() + " KB");
+			// finfo is the size in bytes, shown in KB.
+			mNoteFileInfo.setText(Integer.parseInt(fileInfo.getFinfo()) / 1024 + " KB");
 
 			layout.setOnClickListener(new View.OnClickListener() {
 

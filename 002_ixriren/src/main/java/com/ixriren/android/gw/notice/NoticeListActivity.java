@@ -337,9 +337,9 @@ public class NoticeListActivity extends CommonActivity{
 	 */
 	private void refreshList(List<BoardInfo> pList){
 		
-		// A refresh merges only into an existing list, so with no rows shown it changes nothing.
+		// With no rows shown yet the refreshed rows become the list.
 		if(mListAdapter == null || mListAdapter.isEmpty()){
-			return;
+			initList(pList);
 		}else{
 			
 			setReplyAttachInfo(pList);
@@ -349,7 +349,7 @@ public class NoticeListActivity extends CommonActivity{
 			BoardInfo currentInfo = null;
 			ArrayList<BoardInfo> addItems = new ArrayList<BoardInfo>();
 			
-			// Rows are collected in server order until one has the same menu id as the current top
+			// Rows are collected in server order until one has the same board id as the current top
 			// row. Those newer rows are then inserted at position 0. If no row matches, all
 			// fetched rows are prepended.
 			for(int index = 0; index < pList.size(); index++){
@@ -359,7 +359,7 @@ public class NoticeListActivity extends CommonActivity{
 					continue;
 				}
 				
-				if(lastInfo.getMenuId().equals(currentInfo.getMenuId())){
+				if(lastInfo.getBoardId().equals(currentInfo.getBoardId())){
 					break;
 				}else{
 					addItems.add(currentInfo);

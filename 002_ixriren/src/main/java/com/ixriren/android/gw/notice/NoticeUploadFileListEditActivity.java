@@ -58,7 +58,7 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 		if (GroupwareApp.isValidationBasicData(this, "com.ixriren.android.gw.action.HOME"))
 			return;
 
-		ArrayList<NoticeFileInfo> data = (ArrayList<NoticeFileInfo>) getIntent().getParcelableArrayListExtra(EXTRA_LIST);
+		ArrayList<NoticeFileInfo> data = getIntent().getParcelableArrayListExtra(EXTRA_LIST);
 		initDetail(data);
 	}
 
@@ -82,7 +82,7 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 	@Override
 	public void goBack(View view) {
 		Collection<NoticeFileInfo> collect = hmSelectFile.values();
-		ArrayList<NoticeFileInfo> datas = null;
+		ArrayList<NoticeFileInfo> datas = new ArrayList<NoticeFileInfo>();
 		if (collect != null && !collect.isEmpty()) {
 			datas = new ArrayList<NoticeFileInfo>();
 			for (NoticeFileInfo f : collect) {

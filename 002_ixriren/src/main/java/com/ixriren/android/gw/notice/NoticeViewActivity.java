@@ -105,6 +105,7 @@ public class NoticeViewActivity extends CommonActivity {
 			final SendNotice data = new SendNotice (SendNotice.BoardKind.MODIFY, menuId, mResponseObject);
 			final Intent intent = new Intent("com.ixriren.android.gw.action.NOTICE_WRITE");
 			intent.putExtra("notice_write_data", data);
+			intent.putExtra("notice_box_data", noticeInfo);
 			intent.setType("ixriren/groupware");
 			startActivity(intent);
 		} else if (view.getId() == R.id.btn_reply) { // 답글 버튼
@@ -123,7 +124,7 @@ public class NoticeViewActivity extends CommonActivity {
 			final String boardId = boardInfo != null ? boardInfo.getBoardId() : "";
 
 			final BoardDelRequest res;
-			if (BoardDelRequest.BoardKind.NOTICE.equals(boardKind)) {
+			if (BoardDelRequest.BoardKind.NOTICE.getValue().equals(boardKind)) {
 				res = new BoardDelRequest(this, sessionData, BoardDelRequest.BoardKind.NOTICE,
 					menuId, boardId, BoardDelRequest.BoardDelOption.DELETE_ALL);
 			} else {
@@ -145,7 +146,7 @@ public class NoticeViewActivity extends CommonActivity {
 		mResponseObject = data;
 		setGWTitle(data.getSubject());
 
-		findViewById(R.id.btn_modify).setEnabled(false);
+		findViewById(R.id.btn_modify).setEnabled(data.getModifiable());
 		findViewById(R.id.btn_reply).setEnabled(data.getAnswerWriteable());
 		findViewById(R.id.btn_delete).setEnabled(data.getDeleteable());
 

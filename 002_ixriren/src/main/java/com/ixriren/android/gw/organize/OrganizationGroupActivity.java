@@ -309,7 +309,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 
 		// The empty label lives inside the history header. notifyHistoryChanged removes it, so
 		// this must run after every load.
-		if (groupAdapter.getGroupCount() == 0) {
+		if (groupAdapter.getGroupCount() == 0 && mEmptyView.getParent() == null) {
 			((LinearLayout) mHistoryHeaderView).addView(mEmptyView);
 		}
 
@@ -619,6 +619,9 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 				}
 
 				PartInfo selectedPartInfo = OrganizationUtils.getDepartmentInfo(this, rPerson.deptId);
+				if (selectedPartInfo == null) {
+					continue;
+				}
 				// 현재폴더와 선택한리스트가 이름은같으나 같은경로에 있지 않을경우.
 						/*
 						 * ex)

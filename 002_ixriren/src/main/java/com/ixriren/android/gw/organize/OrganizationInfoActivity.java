@@ -119,7 +119,7 @@ public class OrganizationInfoActivity extends CommonActivity {
 						+ mMemberInfo.getPosition());
 
 		//ID
-		String email = mMemberInfo.getmProfile().getEmail();
+		String email = mMemberInfo.getmProfile() == null ? null : mMemberInfo.getmProfile().getEmail();
 		if(email != null && email.length() > 0) {
 			((TextView) findViewById(R.id.organize_info_id)).setText(null);
 		}

@@ -867,6 +867,7 @@ public class  OrganizationMainActivity extends ActivityGroupController {
 		
 		@Override
 		public void onResponsError(TmozErrorInfo errorInfo) {
+			showProgressLayoutVisible(false);
 		}
 		
 	};

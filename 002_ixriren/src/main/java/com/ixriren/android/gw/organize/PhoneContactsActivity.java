@@ -153,6 +153,7 @@ public class PhoneContactsActivity extends CommonActivity {
             e.printStackTrace();
         } finally {
             if (contactCursor != null) {
+                stopManagingCursor(contactCursor);
                 contactCursor.close();
             }
         }

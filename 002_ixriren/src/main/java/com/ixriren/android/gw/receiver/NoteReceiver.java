@@ -259,6 +259,7 @@ public class NoteReceiver extends BroadcastReceiver {
 
 		Intent intent = new Intent(NOTIFICATION_ACTION);
 		intent.putExtra(EXTRA_SESSION_DATA, p.marshall());
+		intent.setPackage(context.getPackageName());
 
 		context.sendBroadcast(intent, "com.ixriren.android.gw.permission.manifestReceiver");
 	}

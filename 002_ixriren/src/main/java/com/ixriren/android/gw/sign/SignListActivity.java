@@ -575,7 +575,7 @@ public class SignListActivity extends CommonActivity {
 
 		// Reuses the request built in reLoadSendListRequest. That method must have run first,
 		// which onStart ensures after creation.
-		mSignListRequest.setPageInfo(mListStartIndext, PAGE_ROW_COUNT);
+		mSignListRequest.setPageInfo(mListStartIndext, PAGE_ROW_COUNT + 1);
 		mSignListRequest.setSearchKeyword("all", text);
 
 		// Http 요청
@@ -592,9 +592,13 @@ public class SignListActivity extends CommonActivity {
 			SignListResponse mSignListResponse = JSONUtils.toBeanObject(String.valueOf(result), SignListResponse.class);
 
 			ListView mListView = (ListView) findViewById(R.id.list);
-			// An empty or missing list shows the empty view and hides the list, on any page. The
-			// adapter is left unchanged.
+			// An empty or missing first page shows the empty view and hides the list; an empty later
+			// page only hides the more button. The adapter is left unchanged.
 			if (mSignListResponse.getList() == null || mSignListResponse.getList().size() < 1) {
+				if (mListStartIndext > 1) {
+					moreViewVisible(0);
+					return;
+				}
 				findViewById(R.id.sign_empty).setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 				return;
@@ -602,7 +606,8 @@ public class SignListActivity extends CommonActivity {
 			findViewById(R.id.sign_empty).setVisibility(View.GONE);
 
 			List<SignListResponse.SignRow> mList = mSignListResponse.getList();
-			moreViewVisible(mList.size());
+			// Later pages carry no probe row, so a full one may have more after it.
+			moreViewVisible(mListStartIndext == 1 ? mList.size() : mList.size() + 1);
 
 			// 한 페이지 분량만 보여준다.
 			if (mSignListResponse.getList().size() > PAGE_ROW_COUNT) {
@@ -631,8 +636,7 @@ public class SignListActivity extends CommonActivity {
 	 * 더 보기 버튼이 보일지 유무를 설정한다.
 	 */
 	private void moreViewVisible(long size) {
-		// The more button shows only when the response holds more rows than a page, e.g. 16 > 15.
-		// A response of exactly 15 or fewer rows hides it.
+		// The more button shows only when size is more than a page, e.g. 16 > 15.
 		if (PAGE_ROW_COUNT >= size) {
 			mListMoreButton.setVisibility(View.GONE);
 		} else {

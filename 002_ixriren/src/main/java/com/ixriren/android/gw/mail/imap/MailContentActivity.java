@@ -373,7 +373,7 @@ public class MailContentActivity extends Activity
 			data = EmailHtmlUtil.setEncodingDataToHtml("utf-8", EmailHtmlUtil.escapeCharacterToHtml(msg.getHmContent().get(2)));
 		}else{
 			// The text body is used when the HTML part is missing or empty.
-			data = EmailHtmlUtil.setEncodingDataToHtml("utf-8", msg.getHmContent().get(1));
+			data = EmailHtmlUtil.setEncodingDataToHtml("utf-8", EmailHtmlUtil.escapeCharacterToHtml(msg.getHmContent().get(1)));
 		}
 		
 		if(data != null && data.length() > 0) {

@@ -675,7 +675,7 @@ public class MailWriteActivity extends CommonActivity {
 		final String strSubject = subject.getText().toString();
 		final String strBody = content.getText().toString() + (originalContent == null ? "" : originalContent);
 
-		final Properties props = MailHelper.createSmtpProperty(gVar.getSendHost(), gVar.getSendPort(), true, gVar.isSmtpSSL());
+		final Properties props = MailHelper.createSmtpProperty(gVar.getSendHost(), gVar.getSendPort(), gVar.isSmtpSSL(), true);
 
 		if (receiptList == null || receiptList.size() < 1) {
 			alert(getString(R.string.error_invalide_address), false);

@@ -443,7 +443,7 @@ public class MailListActivity extends CommonActivity {
         case REQUEST_SELECT_CONTENT:
             // When the content screen returns a message, the row with the same sequence is taken
             // out of the list.
-            if(-1 == resultCode && data.hasExtra("ext_content")) {
+            if(-1 == resultCode && data != null && data.hasExtra("ext_content")) {
                 MailMessageInfo item = data.getParcelableExtra("ext_content");
                 if(item == null) {
                     return;

@@ -288,7 +288,8 @@ public class GroupAdapter extends BaseExpandableListAdapter implements OnOrganiz
             if (partSet.getPartName() != null && partSet.getPartName().length() > 0) {
 
                 String path = partSet.getPartSetInfo().getPath();
-                int searchCount = OrganizationUtils.getSearchEmployeeCountFromPath(context, partSet.getCompanyId(), path);
+                boolean isMemberSet = PartSet.ID_DEPT_MEMBER.equals(partSet.getPartId());
+                int searchCount = isMemberSet ? partSet.getSubPartDataCount() : OrganizationUtils.getSearchEmployeeCountFromPath(context, partSet.getCompanyId(), path);
                 listName.setText(partSet.getPartName() + "(" + String.format(COUNT_FORMAT, searchCount) + ")");
                 listName.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -298,7 +299,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements OnOrganiz
 
                 // Part check boxes appear only for select types 1 and 2; otherwise the header has
                 // no check box.
-                if (mSelectType == 1 || mSelectType == 2) {
+                if (!isMemberSet && (mSelectType == 1 || mSelectType == 2)) {
                     final PartInfo partInfo = partSet.getPartSetInfo();
                     checkBox.setVisibility(View.VISIBLE);
                     checkBox.setEnabled(true);

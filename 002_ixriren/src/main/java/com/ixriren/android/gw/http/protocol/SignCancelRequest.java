@@ -1,0 +1,68 @@
+package com.ixriren.android.gw.http.protocol;
+
+import android.content.Context;
+
+import com.ixriren.android.gw.data.SessionData;
+import com.ixriren.android.gw.http.CommonRequest;
+import com.ixriren.android.gw.preference.GroupwarePreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 결재 회수 (P095): the drafter takes back a document still in progress.
+ */
+public class SignCancelRequest extends CommonRequest {
+
+	private String mCompanyId;
+	private String mDeptId;
+	private String mDocId;
+	private String mComment = "";
+
+	public SignCancelRequest(Context context, SessionData sessionData, String companyId, String deptId, String docId) {
+		super(context, sessionData);
+
+		mCompanyId = companyId;
+		mDeptId = deptId;
+		mDocId = docId;
+	}
+
+	public void setComment(String comment) {
+		mComment = comment;
+	}
+
+	@Override
+	public JSONObject getJSONObject() {
+		return new JSONObject();
+	}
+
+	@Override
+	public String getUrlParam() {
+		GroupwarePreferences preferences = new GroupwarePreferences(getContext());
+
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("mobileGwid", preferences.getCompCode()));
+		params.add(new BasicNameValuePair("userid", preferences.getId()));
+		params.add(new BasicNameValuePair("CompanyID", mCompanyId));
+		params.add(new BasicNameValuePair("DeptID", mDeptId));
+		params.add(new BasicNameValuePair("docID", mDocId));
+		params.add(new BasicNameValuePair("comment", mComment));
+		return URLEncodedUtils.format(params, "UTF-8");
+	}
+
+	@Override
+	public String getServiceCode() {
+		return "P095";
+	}
+
+	@Override
+	public int getTransferSystem() {
+		return 2;
+	}
+
+}
