@@ -196,6 +196,7 @@ public class CustomWebView extends WebView {
 	public String getDiaryBaseDataAdd(String baseData){
 		SessionData sessionData = GroupwareApp.getSessionData();		
 		
+		if (baseData == null) baseData = "{}";
 		JSONObject object;
 		try {
 			object = new JSONObject(baseData);
@@ -234,9 +235,9 @@ public class CustomWebView extends WebView {
 
 				String code = array[1]; // code
 				String path = array[2]; // url
-				String option = array[3]; // option
+				String option = array.length > 3 ? array[3] : null; // option
 				boolean isPush = false;
-				if (array[3] != null && array[3].equals("push")) {
+				if (option != null && option.equals("push")) {
 					isPush = true;
 				}
 				path = getLoadPage(path);
@@ -323,8 +324,8 @@ public class CustomWebView extends WebView {
 				String methodName = array[1]; // 구분자
 				String callBackFunction = array[2]; // 응답 function
 
-				execJavaScripte(callBackFunction, getDiaryBaseDataAdd(GroupwareApp.getLoginResponse()
-						.getLoginWebHybridBaseData()));
+				execJavaScripte(callBackFunction, getServerResponseDataReplace(getDiaryBaseDataAdd(GroupwareApp.getLoginResponse()
+						.getLoginWebHybridBaseData())));
 			} else if (url.startsWith(APP_CALL_SERVER)) {
 				// 서버데이터 요청
 				String[] array = url.split(";");

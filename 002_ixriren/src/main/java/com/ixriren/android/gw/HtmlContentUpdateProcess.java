@@ -87,13 +87,14 @@ public class HtmlContentUpdateProcess {
 		if(!webHtmlRootDirctory.exists()) webHtmlRootDirctory.mkdirs();
 		final File htmlDirectory = new File(GroupwareApp.WEB_HTML_DIR+path);
 		
-		// An entry without a URL is dropped and its directory emptied, with no download and no
-		// listener call; the caller has to call again to go on with the queue.
+		// An entry without a URL is dropped and its directory emptied, with no download; the
+		// queue goes on with the next entry.
 		if(contentVersion.getContentUrl() == null || contentVersion.getContentUrl().length() == 0) {
 			downloadStack.remove(contentVersion);
 			
 			// 첨부된 zip 파일이 없을 경우 기존 파일 제거
 			FileUtils.deleteFileInDirectory(htmlDirectory, false, null);	
+			requestHtmlContentDownload();
 			return;
 		}
 		

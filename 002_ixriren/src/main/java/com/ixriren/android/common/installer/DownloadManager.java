@@ -122,7 +122,7 @@ public class DownloadManager {
 
 	public void startDownload(final String sourceUrl, final String result, long delay) {
 		if (downThread == null) {
-			downThread = new Timer();
+			final Timer timer = downThread = new Timer();
 			TimerTask mTask = new TimerTask() {
 				public void run() {
 					try {
@@ -134,6 +134,10 @@ public class DownloadManager {
 					} catch (Exception e) {
 						e.printStackTrace();
 						mDownloadHandler.sendMessage(Message.obtain(mDownloadHandler, DOWNLOAD_EXCEPTION, e));
+					} finally {
+						// The download is over, so a later startDownload starts the next one.
+						timer.cancel();
+						if (downThread == timer) downThread = null;
 					}
 				}
 			};

@@ -74,6 +74,6 @@ public class SystemUtils {
 
 	/** Free bytes of the internal storage. */
 	public static long getAvailableInternalMemorySize() {
-		return Environment.getDataDirectory().getUsableSpace();
+		return new android.os.StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
 	}
 }

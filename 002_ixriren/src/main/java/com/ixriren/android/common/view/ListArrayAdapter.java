@@ -53,6 +53,18 @@ public abstract class ListArrayAdapter<T> extends ArrayAdapter<T> {
 		return true;
 	}
 
+	/** Puts item in place of the row at position. */
+	public void updateItem(int position, T item) {
+		setNotifyOnChange(false);
+		remove(getItem(position));
+		insert(item, position);
+		notifyDataSetChanged();
+	}
+
+	public void removeItem(int position) {
+		remove(getItem(position));
+	}
+
 	public boolean addAllItems(int index, List<T> items) {
 		if (items == null) return false;
 		setNotifyOnChange(false);

@@ -774,7 +774,7 @@ public class HomeActivity extends CommonActivity {
 
 			DoorHolderCommandOpenRequest commandRequest = new DoorHolderCommandOpenRequest(this, sessionData,
 					((DoorHolderListResponse.KeyListData) response.getList().get(0)).getCdTerminal());
-			MessagingController.getInstance(this).request(commandRequest, null);
+			MessagingController.getInstance(this).request(commandRequest, getResponseHandler());
 		} else if ("P094".equals(protocolName)) {
 
 			JSONObject jobj;

@@ -89,21 +89,16 @@ public class HybridWebViewActivity extends Activity {
 		// 경로 확인
 		String url = customWebView.getLoadPage(initLoadPage);
 		if (url != null) {
-			// A page name without a leading separator is replaced by the resolved url prefixed
-			// with one. For example, url "a.html" checks WEB_HTML_DIR + "/a.html".
-			if (!initLoadPage.startsWith(File.separator)) {
-				initLoadPage = File.separator + url;
-			}
-
 			// Creates the html directory before the page file is checked.
 			File file = new File(GroupwareApp.WEB_HTML_DIR);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			file = new File(GroupwareApp.WEB_HTML_DIR + initLoadPage);
-			// Only an existing regular file is loaded. A missing file or a directory hides the web
-			// view and opens the error screen with the path.
-			if (file.isFile()) {
+			// The local file of the resolved url ("file://" + WEB_HTML_DIR + "/a.html").
+			file = new File(url.substring(url.indexOf("://") + 3));
+			// A server page is loaded as it is. A local page is loaded only when it is an existing
+			// regular file; otherwise the web view hides and the error screen opens with the path.
+			if (url.startsWith("http://") || file.isFile()) {
 				customWebView.setVisibility(View.VISIBLE);
 				customWebView.loadUrl(url);
 			} else {

@@ -110,7 +110,7 @@ public class KeyHolderActivity extends CommonActivity {
 			}
 			mListAdapter.notifyDataSetChanged();
 
-		} else if ("KEY_HOLDER_OPEN100".equals(p_actionCode)) {
+		} else if ("P094".equals(p_actionCode)) {
 			try {
 				JSONObject jsonObject = new JSONObject(p_response.toString());
 

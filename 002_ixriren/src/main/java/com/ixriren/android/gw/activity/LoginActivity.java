@@ -501,6 +501,7 @@ public class LoginActivity extends CommonActivity {
 
 			String response = data.toString();
 			GroupwareApp.parsingLoginData(this, mTxtCom.getText().toString(), mTxtId.getText().toString(), response);
+			sessionData = GroupwareApp.getSessionData();
 			pref.setMyEid(GroupwareApp.getLoginResponse().getUserId());
 			pref.setNotiInfo(GroupwareApp.getLoginResponse().getPushYnData());
 			pref.setLoginData(response);

@@ -59,7 +59,6 @@ import com.ixriren.android.gw.http.protocol.NoteAttachInfoResponse;
 import com.ixriren.android.gw.http.protocol.NoteDetailRequest;
 import com.ixriren.android.gw.http.protocol.NoteSendRequest;
 import com.ixriren.android.gw.keyphone.KeyphoneRecorder;
-import com.ixriren.android.gw.keyphone.KeyphoneRecorderActivity;
 import com.ixriren.android.gw.mail.common.OnConfirmDialogListener;
 import com.ixriren.android.gw.mail.common.dialog.FileSelectorDialog;
 import com.ixriren.android.gw.mail.common.dialog.utils.ImageLoader;
@@ -986,7 +985,7 @@ public class NoteInteractiveActivity extends CommonActivity {
 		PermissionListener listener = new PermissionListener() {
 			@Override
 			public void onPermissionGranted(List<String> permissions) {
-				Intent intent = new Intent(NoteInteractiveActivity.this, KeyphoneRecorderActivity.class);
+				Intent intent = new Intent().setClassName(NoteInteractiveActivity.this, "com.ixriren.android.gw.keyphone.KeyphoneRecorderActivity");
 				intent.putExtra("mode_select", 10); // 음성메모녹음 모드 설정
 				intent.putExtra("eid_select", getReceiveEmployeeList(eids));
 				intent.putExtra("from_note", true);

@@ -80,13 +80,9 @@ public class NoteViewActivity extends CommonActivity implements View.OnClickList
             // When note_data is present but null, nothing is drawn and no request is sent.
             if (mNoteInfo == null) return;
 
-            initialize();
-
-            // With note data already shown, the server detail is fetched right away only when a
-            // password extra exists. Otherwise initDetail() fetches it only if the note has no
+            // initDetail() fetches the server detail (with the password extra) if the note has no
             // detail data yet.
-            if (getIntent().hasExtra(EXTRA_NOTE_PASSWORD))
-                requestNoteDetail();
+            initialize();
         } else {
             requestNoteDetail();
         }

@@ -41,7 +41,6 @@ import com.ixriren.android.gw.http.protocol.NoteAttachFileRequest;
 import com.ixriren.android.gw.http.protocol.NoteAttachInfoRequest;
 import com.ixriren.android.gw.http.protocol.NoteAttachInfoResponse;
 import com.ixriren.android.gw.http.protocol.NoteSendRequest;
-import com.ixriren.android.gw.keyphone.KeyphoneRecorderActivity;
 import com.ixriren.android.gw.mail.common.OnConfirmDialogListener;
 import com.ixriren.android.gw.mail.common.dialog.FileSelectorDialog;
 import com.ixriren.android.gw.mail.common.dialog.utils.ImageLoader;
@@ -639,7 +638,7 @@ public class NoteWriteActivity extends CommonActivity {
 		CheckPermission.checkMicPermission(NoteWriteActivity.this, null, new PermissionListener() {
 			@Override
 			public void onPermissionGranted(List<String> permissions) {
-				final Intent intent = new Intent(NoteWriteActivity.this, KeyphoneRecorderActivity.class);
+				final Intent intent = new Intent().setClassName(NoteWriteActivity.this, "com.ixriren.android.gw.keyphone.KeyphoneRecorderActivity");
 
 				intent.putExtra("mode_select", 10);
 				intent.putExtra("eid_select", eidList);

@@ -194,13 +194,11 @@ public class SelectRecipientActivity extends CommonTabActivity
 	 */
 	void init(ArrayList<NotePerson> receiver) {
 		
-		// Returns before clearing, so a null or empty list keeps the rows already shown.
+		hmSelectPersons.clear();
+		mListAdapter.clear();
 		if (receiver == null || receiver.isEmpty()) {
 			return;
 		}
-		
-		hmSelectPersons.clear();
-		mListAdapter.clear();
 		
 		// Sorts in ascending makeTime order. Null entries compare as equal to anything.
 		Collections.sort(receiver, new Comparator<NotePerson>() {

@@ -17,8 +17,9 @@ import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.dialog.COptionMenu;
 
 /**
- * Search bar: an optional option button (sort by name / date), a text field with a delete button,
- * a search button and a cancel button. autoSearch searches on every text change.
+ * Search bar: an optional option button with its label (by default a sort by name / date menu
+ * for the option listener; the button passes its click to the label), a text field with a delete
+ * button, a search button and a cancel button. autoSearch searches on every text change.
  */
 public class GWSearchLayout extends LinearLayout {
 
@@ -96,13 +97,16 @@ public class GWSearchLayout extends LinearLayout {
 				if (mListener != null) mListener.onGwCancelClick();
 			}
 		});
-		View.OnClickListener option = new View.OnClickListener() {
+		findViewById(R.id.tv_search_section).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showOptionMenu();
 			}
-		};
-		findViewById(R.id.btn_search_section).setOnClickListener(option);
-		findViewById(R.id.tv_search_section).setOnClickListener(option);
+		});
+		findViewById(R.id.btn_search_section).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				findViewById(R.id.tv_search_section).performClick();
+			}
+		});
 	}
 
 	private void search() {
@@ -116,9 +120,9 @@ public class GWSearchLayout extends LinearLayout {
 		menu.addFocusedMenu(R.string.cancel);
 		menu.setCOptionMenuListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (v.getId() > 1) return;
+				if (v.getId() > 1 || mOptionListener == null) return;
 				((TextView) findViewById(R.id.tv_search_section)).setText(v.getId() == 0 ? R.string.sort_name : R.string.sort_date);
-				if (mOptionListener != null) mOptionListener.onSelectType(v.getId());
+				mOptionListener.onSelectType(v.getId());
 			}
 		});
 		menu.show();

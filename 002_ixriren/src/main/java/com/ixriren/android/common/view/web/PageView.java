@@ -357,7 +357,7 @@ public class PageView extends WebView implements View.OnClickListener {
 
 			view.loadUrl(url);
 
-			return false;
+			return true;
 		}
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {

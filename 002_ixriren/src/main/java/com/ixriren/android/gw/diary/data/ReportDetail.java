@@ -124,6 +124,8 @@ public class ReportDetail implements Parcelable {
 				item2 = dataObj.getString("item2");
 			if (dataObj.has("item3"))
 				item3 = dataObj.getString("item3");
+			if (dataObj.has("title"))
+				title = dataObj.getString("title");
 			if (dataObj.has("contents1"))
 				contents1 = dataObj.getString("contents1");
 			if (dataObj.has("contents2"))
@@ -558,6 +560,7 @@ public class ReportDetail implements Parcelable {
 			dataObj.put("item1", item1);
 			dataObj.put("item2", item2);
 			dataObj.put("item3", item3);
+			dataObj.put("title", title);
 			dataObj.put("contents1", contents1);
 			dataObj.put("contents2", contents2);
 			dataObj.put("contents3", contents3);

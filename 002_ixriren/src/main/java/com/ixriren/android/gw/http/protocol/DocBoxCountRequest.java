@@ -44,7 +44,7 @@ public class DocBoxCountRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "P045";
+		String task = "P044";
 		return task;
 	}
 	

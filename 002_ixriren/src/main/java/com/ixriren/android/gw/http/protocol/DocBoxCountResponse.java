@@ -36,6 +36,9 @@ public class DocBoxCountResponse {
 		private String boxType;
 		private String boxName;
 		private int count;
+
+		public DocBoxInfo() {
+		}
 		
 		public DocBoxInfo(String boxType, String boxName, int count) {
 			this.boxType = boxType;

@@ -46,6 +46,6 @@ public class KeyHolderListRequest extends CommonRequest {
 
     @Override
     public String getUrl() {
-        return "http://door.example/" + DEFINE_LIST_PAGENAME;
+        return System.getProperty("gw.door.url", "http://door.example/") + DEFINE_LIST_PAGENAME;
     }
 }

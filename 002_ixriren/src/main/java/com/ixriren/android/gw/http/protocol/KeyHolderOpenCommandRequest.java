@@ -33,11 +33,11 @@ public class KeyHolderOpenCommandRequest extends CommonRequest {
 
         preference = GroupwarePreferences.getInstance(getContext());
 
-        url = "http://door.example/" + DEFINE_OPEN_PAGENAME;
+        url = System.getProperty("gw.door.url", "http://door.example/") + DEFINE_OPEN_PAGENAME;
     }
 
     public void setRqeustInfo(String CdTerminal) {
-        this.url = "http://door.example/" + DEFINE_OPEN_PAGENAME;
+        this.url = System.getProperty("gw.door.url", "http://door.example/") + DEFINE_OPEN_PAGENAME;
         this.urlParam =
                 DEFINE_PARAMETER_CDTERMINAL + "=" + CdTerminal + "&" +
                         DEFINE_PARAMETER_BIZBOXID + "=" + preference.getId()

@@ -43,17 +43,19 @@ public class UcDataBaseHelper {
 
 	private static UcDataBaseHelper instance;
 
+	private final Context context;
 	private final OpenHelper openHelper;
 	private SQLiteDatabase database;
 	private UcDataBaseUpgradeListener upgradeListener;
 	private MygroupHelper mygroupHelper;
 
 	private UcDataBaseHelper(Context context) {
-		openHelper = new OpenHelper(context.getApplicationContext());
+		this.context = context.getApplicationContext();
+		openHelper = new OpenHelper(this.context);
 	}
 
 	public static synchronized UcDataBaseHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new UcDataBaseHelper(context);
 		}
 		return instance;

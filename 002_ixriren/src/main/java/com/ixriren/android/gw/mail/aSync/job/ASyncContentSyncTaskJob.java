@@ -99,7 +99,7 @@ public class ASyncContentSyncTaskJob extends ASyncTaskJob {
 				System.out.println("reconnecting : " + result);
 			}
 			
-			MailContentInfo mailContentInfo = readMailImap.getMessageContent(mailBoxFolderName, uid, true, true);
+			MailContentInfo mailContentInfo = readMailImap.getMessageContent(mailBoxFolderName, uid, true, false);
 			if(mailContentInfo == null) {
 				return null;
 			}

@@ -1,0 +1,409 @@
+package com.ixriren.android.gw.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixriren.android.common.http.HttpClient;
+import com.ixriren.android.common.json.JSONUtils;
+import com.ixriren.android.gw.GroupwareApp;
+import com.ixriren.android.gw.R;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.config.UrlConfig;
+import com.ixriren.android.gw.dialog.DialogMessageConfirm;
+import com.ixriren.android.gw.http.protocol.CheckProtocolResponse;
+import com.ixriren.android.gw.http.protocol.SignListResponse;
+import com.ixriren.android.gw.preference.GroupwarePreferences;
+import com.ixriren.android.gw.view.ProgressListFrameLayout;
+import com.ixriren.stub.server.GroupwareServer;
+import com.ixriren.stub.server.Seed;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Electronic approval (job 6) through its screens, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SignTest {
+
+	@Test
+	public void boxScreenShowsEachBoxWithItsCount() throws Exception {
+		login("kim");
+		Activity main = open(new Intent("com.ixriren.android.gw.action.SIGN_MAIN").setType("ixriren/groupware"));
+		ListView boxes = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> boxes.getVisibility() == View.VISIBLE);
+		assertEquals("[Waiting, In progress, Completed, Post-approval, Enforcement, Reference]",
+				texts(boxes, R.id.main_title).toString());
+		assertEquals("1", text(row(boxes, "Post-approval"), R.id.main_number));
+	}
+
+	@Test
+	public void anotherCompanyOfTheUserShowsItsOwnBoxes() throws Exception {
+		login("kim");
+		Activity home = open(new Intent("com.ixriren.android.gw.action.HOME").setType("ixriren/groupware"));
+		home.findViewById(R.id.home_sign_layout).performClick();
+		Activity main = next(home);
+		ListView boxes = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> boxes.getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.sign_main_btn_company).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		Activity select = open(new Intent(pick));
+		ListView companies = (ListView) select.findViewById(R.id.list);
+		for (int i = 0; i < companies.getAdapter().getCount(); i++) {
+			View row = companies.getAdapter().getView(i, null, companies);
+			if ("Ixriren Labs".equals(text(row, R.id.txt_company_name))) {
+				row.findViewById(R.id.view_touch_layout).performClick();
+			}
+		}
+		select.onBackPressed();
+		shadowOf(main).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		waitFor(() -> "1".equals(text(row(boxes, "Waiting"), R.id.main_number)));
+		assertEquals("Ixriren Labs", ((TextView) main.findViewById(R.id.sign_main_text_comp_name)).getText().toString());
+		row(boxes, "Waiting").findViewById(R.id.main_layout).performClick();
+		Activity list = next(main);
+		waitFor(() -> titles(list).contains("Shared lab budget"));
+	}
+
+	@Test
+	public void listShowsTheDocumentsOfABox() throws Exception {
+		login("kim");
+		Activity list = openBox("Completed");
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		assertTrue(texts(rows, R.id.note_list_title).contains("Holiday schedule"));
+		assertEquals("[반려]", text(row(rows, "Office chairs"), R.id.note_list_state));
+		assertEquals("Park Sora Director", text(row(rows, "Office chairs"), R.id.note_list_member));
+	}
+
+	@Test
+	public void documentViewShowsItsAttachments() throws Exception {
+		login("kim");
+		Activity view = openDocument(openBox("Completed"), "Holiday schedule");
+		TextView files = (TextView) view.findViewById(R.id.sign_file_title);
+		waitFor(() -> files.getText().toString().startsWith("calendar.txt"));
+		assertEquals("calendar.txt" + view.getString(R.string.except) + "1" + view.getString(R.string.piece),
+				files.getText().toString());
+		assertEquals(View.GONE, view.findViewById(R.id.sign_view_top_menu).getVisibility());
+		view.findViewById(R.id.sign_btn_hidden).performClick();
+		view.findViewById(R.id.sign_view_file_touch_layout).performClick();
+		ListView fileList = (ListView) next(view).findViewById(R.id.list);
+		waitFor(() -> fileList.getAdapter() != null && fileList.getAdapter().getCount() == 2);
+		assertEquals("[calendar.txt, notes.txt]", texts(fileList, R.id.note_file_title).toString());
+	}
+
+	@Test
+	public void relatedDocumentsOpenFromTheDocument() throws Exception {
+		login("kim");
+		Activity view = openDocument(openBox("Post-approval"), "Conference fee");
+		view.findViewById(R.id.sign_btn_hidden).performClick();
+		clickText(view.findViewById(R.id.sign_view_hidden), view.getString(R.string.sign_reference));
+		Activity related = next(view);
+		ListView list = (ListView) related.findViewById(R.id.list);
+		assertEquals("[Holiday schedule]", texts(list, R.id.sign_reference_title).toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.view_touch_layout).performClick();
+		Activity opened = next(related);
+		TextView files = (TextView) opened.findViewById(R.id.sign_file_title);
+		waitFor(() -> files.getText().toString().startsWith("calendar.txt"));
+	}
+
+	@Test
+	public void approvingWithTheRightPasswordMovesTheDocumentToTheNextApprover() throws Exception {
+		login("kim");
+		Activity write = decide(openDocument(openBox("Waiting"), "Purchase request: test servers"), R.id.sign_confirm);
+		type(write, R.id.sign_write_password, "kimsign");
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(write.getString(R.string.sign_ok_proc_complete), awaitMessage());
+		assertFalse(titles(openBox("Waiting")).contains("Purchase request: test servers"));
+		login("park");
+		assertTrue(titles(openBox("Waiting")).contains("Purchase request: test servers"));
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		login("kim");
+		Activity write = decide(openDocument(openBox("Waiting"), "Business trip to Busan"), R.id.sign_confirm);
+		type(write, R.id.sign_write_password, "kimsign-wrong");
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(write.getString(R.string.error_sign_password), awaitMessage());
+		assertTrue(titles(openBox("Waiting")).contains("Business trip to Busan"));
+	}
+
+	@Test
+	public void aCommentIsAddedAndDeleted() throws Exception {
+		login("kim");
+		Activity view = openDocument(openBox("Completed"), "Office chairs");
+		view.findViewById(R.id.sign_view_comment_touch_layout).performClick();
+		Activity comments = next(view);
+		ListView list = ((ProgressListFrameLayout) comments.findViewById(R.id.frame_progress_list)).getListView();
+		type(comments, R.id.et_input_msg, "Five chairs would do");
+		comments.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> list.getAdapter() != null && texts(list, R.id.comment_list_text).contains("Five chairs would do"));
+		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.comment_list_name).startsWith("Kim Minsu(Ixriren Corp-Sales)"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_comment_delete).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void batchApprovalApprovesEverySelectedDocument() throws Exception {
+		login("lee");
+		Activity list = openBox("Waiting");
+		assertTrue(titles(list).containsAll(List.of("Client dinner", "Taxi receipts")));
+		list.findViewById(R.id.btn_title_right_batch_function).performClick();
+		clickText(list.findViewById(R.id.edit_layout), list.getString(R.string.btn_select_all));
+		list.findViewById(R.id.btn_execute).performClick();
+		Dialog password = ShadowDialog.getLatestDialog();
+		((EditText) password.findViewById(R.id.et_input_msg)).setText("leesign");
+		password.findViewById(R.id.btn_confirm).performClick();
+		waitFor(() -> !titles(list).contains("Client dinner"));
+		assertFalse(titles(list).contains("Taxi receipts"));
+		login("kim");
+		assertTrue(titles(openBox("Completed")).containsAll(List.of("Client dinner", "Taxi receipts")));
+	}
+
+	@Test
+	public void batchApprovalWithAWrongPasswordChangesNothing() throws Exception {
+		login("park");
+		Activity list = openBox("Waiting");
+		List<String> before = titles(list);
+		list.findViewById(R.id.btn_title_right_batch_function).performClick();
+		clickText(list.findViewById(R.id.edit_layout), list.getString(R.string.btn_select_all));
+		list.findViewById(R.id.btn_execute).performClick();
+		Dialog password = ShadowDialog.getLatestDialog();
+		((EditText) password.findViewById(R.id.et_input_msg)).setText("not-it");
+		password.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(list.getString(R.string.error_sign_password), awaitMessage());
+		assertEquals(before, titles(openBox("Waiting")));
+	}
+
+	@Test
+	public void holdNeedsNoPasswordAndMarksTheDocument() throws Exception {
+		login("park");
+		Activity view = openDocument(openBox("Waiting"), "Quarterly sales report");
+		waitFor(() -> view.findViewById(R.id.sign_view_top_menu).getVisibility() == View.VISIBLE);
+		view.findViewById(R.id.sign_hold).performClick();
+		assertEquals(view.getString(R.string.sign_wait_proc_complete), awaitMessage());
+		assertEquals("[보류]", text(row((ListView) openBox("Waiting").findViewById(R.id.list), "Quarterly sales report"),
+				R.id.note_list_state));
+	}
+
+	@Test
+	public void aRejectionEndsTheLineAndKeepsTheReason() throws Exception {
+		login("kim");
+		Activity write = decide(openDocument(openBox("Waiting"), "New monitor"), R.id.sign_reject);
+		type(write, R.id.sign_write_password, "kimsign");
+		type(write, R.id.sign_write_comment, "Use the old one");
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(write.getString(R.string.sign_no_proc_complete), awaitMessage());
+		login("lee");
+		Activity view = openDocument(openBox("Completed"), "New monitor");
+		view.findViewById(R.id.sign_view_comment_touch_layout).performClick();
+		ListView comments = ((ProgressListFrameLayout) next(view).findViewById(R.id.frame_progress_list)).getListView();
+		waitFor(() -> comments.getAdapter() != null && texts(comments, R.id.comment_list_text).contains("Use the old one"));
+		login("park");
+		assertFalse(titles(openBox("Waiting")).contains("New monitor"));
+	}
+
+	@Test
+	public void theDrafterWithdrawsADocumentInProgress() throws Exception {
+		login("lee");
+		Activity write = decide(openDocument(openBox("In progress"), "Printer toner"), R.id.sign_approval_cancle);
+		type(write, R.id.sign_write_password, "leesign");
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(String.format(write.getString(R.string.sign_format_proc_complete), write.getString(R.string.sign_cancel)),
+				awaitMessage());
+		assertEquals("[회수]", text(row((ListView) openBox("Completed").findViewById(R.id.list), "Printer toner"),
+				R.id.note_list_state));
+		login("park");
+		assertFalse(titles(openBox("Waiting")).contains("Printer toner"));
+	}
+
+	@Test
+	public void enforcementStateIsSavedForACompletedDocument() throws Exception {
+		login("lee");
+		Activity write = decide(openDocument(openBox("Enforcement"), "Holiday schedule"), R.id.sign_enforce_mgr);
+		write.findViewById(R.id.tv_enforce_state).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), write.getString(R.string.sign_menu_active));
+		type(write, R.id.sign_write_comment, "Posted on the board");
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(String.format(write.getString(R.string.sign_format_proc_complete),
+				write.getString(R.string.sign_menu_active)), awaitMessage());
+		assertEquals("[시행]", text(row((ListView) openBox("Enforcement").findViewById(R.id.list), "Holiday schedule"),
+				R.id.note_list_state));
+	}
+
+	// ---- helpers
+
+	/** Logs in as the app does: protocol check, then P065, then the app's own parsing of the reply. */
+	static void login(String id) throws Exception {
+		GroupwareServer server = TestServer.get();
+		Seed.Employee e = null;
+		for (Seed.Employee s : server.seed.employees) {
+			if (s.id.equals(id)) {
+				e = s;
+			}
+		}
+		String comp = server.seed.company(e.comp).code;
+		Application app = RuntimeEnvironment.getApplication();
+		JSONUtils.toBeanObject(result(post(UrlConfig.getGWUrl(UrlConfig.GW_SERVER_INTRO, "GetProtocolCheck"),
+				"skt_id=" + comp + "&user_id=" + id)), CheckProtocolResponse.class);
+		String login = result(post(UrlConfig.getProtocolUrl("P065"), "mobileGwid=" + comp + "&userid=" + id + "&passwd="
+				+ e.password));
+		GroupwarePreferences.getInstance(app).saveAccount(comp, id, e.password, false, true);
+		GroupwareApp.parsingLoginData(app, comp, id, login);
+		GroupwarePreferences.getInstance(app).setCompanyInfo(null);
+		// The session cookie a real server sets; the replacement's JDK server sends "Set-cookie", which
+		// HttpClient (matching "Set-Cookie" exactly) never keeps, and the document view needs one.
+		java.lang.reflect.Field cookie = HttpClient.class.getDeclaredField("mHttpCookie");
+		cookie.setAccessible(true);
+		cookie.set(null, "SESSION=" + GroupwareApp.getLoginResponse().getToken());
+	}
+
+	static String post(String url, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static String result(String envelope) throws Exception {
+		return new JSONObject(envelope).getJSONArray("RESULT").getJSONObject(0).toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) throws Exception {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("no activity for " + intent, info);
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
+	}
+
+	/** The screen the given one started last, opened through the manifest. */
+	static Activity next(Activity from) throws Exception {
+		ShadowLooper.idleMainLooper();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		return open(intent);
+	}
+
+	static Activity openBox(String name) throws Exception {
+		Activity main = open(new Intent("com.ixriren.android.gw.action.SIGN_MAIN").setType("ixriren/groupware"));
+		ListView boxes = (ListView) main.findViewById(R.id.list);
+		waitFor(() -> boxes.getVisibility() == View.VISIBLE);
+		row(boxes, name).findViewById(R.id.main_layout).performClick();
+		Activity list = next(main);
+		waitFor(() -> list.findViewById(R.id.sign_progresss).getVisibility() == View.GONE);
+		return list;
+	}
+
+	static Activity openDocument(Activity list, String title) throws Exception {
+		row((ListView) list.findViewById(R.id.list), title).findViewById(R.id.view_touch_layout).performClick();
+		Activity view = next(list);
+		waitFor(() -> view.findViewById(R.id.sign_view_files_layout).getVisibility() == View.VISIBLE);
+		return view;
+	}
+
+	/** Taps a decision button of the document screen and opens the decision screen it starts. */
+	static Activity decide(Activity view, int button) throws Exception {
+		waitFor(() -> view.findViewById(R.id.sign_view_top_menu).getVisibility() == View.VISIBLE);
+		view.findViewById(button).performClick();
+		return next(view);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void clickText(View root, String text) {
+		List<View> found = new ArrayList<>();
+		root.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	/** The message of the next confirmation dialog shown. */
+	static String awaitMessage() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogMessageConfirm && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The document titles the list screen shows (none while it shows its empty text). */
+	static List<String> titles(Activity list) {
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		return rows.getVisibility() == View.VISIBLE ? texts(rows, R.id.note_list_title) : new ArrayList<String>();
+	}
+
+	static List<String> texts(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) != null) {
+				out.add(text(adapter.getView(i, null, list), id));
+			}
+		}
+		return out;
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The row whose title (box name or document title) is the given text. */
+	static View row(ListView list, String title) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item == null) {
+				continue;
+			}
+			View row = adapter.getView(i, null, list);
+			TextView t = (TextView) row.findViewById(item instanceof SignListResponse.SignRow ? R.id.note_list_title : R.id.main_title);
+			if (title.equals(t.getText().toString())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + title);
+	}
+}
