@@ -150,6 +150,10 @@ public class ReadMailImap extends ReadMail {
 				// The source must be writable to take the deleted flag.
 				fromFolder.open(Folder.READ_WRITE);
 				toFolder.open(Folder.READ_WRITE);
+				// The messages may come from a closed folder object: take the same numbers from this one.
+				int[] numbers = new int[messages.length];
+				for (int i = 0; i < messages.length; i++) numbers[i] = messages[i].getMessageNumber();
+				messages = fromFolder.getMessages(numbers);
 
 				// The copy runs before the deleted flag, so a failed copy leaves the source
 				// untouched. Because close(false) does not expunge, moved messages stay in the

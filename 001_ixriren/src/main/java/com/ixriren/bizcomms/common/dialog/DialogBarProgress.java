@@ -49,13 +49,13 @@ public class DialogBarProgress {
 		}
 
 		ProgressBar pb;
-		pb = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+		pb = (ProgressBar) dialog.findViewById(R.id.progressbar_horizontal);
 		if (pb != null) {
 			pb.setMax(max);
 			pb.setProgress(progress);
 		}
 
-		tv = (TextView) dialog.findViewById(R.id.persent);
+		tv = (TextView) dialog.findViewById(R.id.progressbar_text);
 		if (tv != null) {
 			// With "%" the counter shows "45%"; any other unit gives "(45/100)" followed by the
 			// unit.

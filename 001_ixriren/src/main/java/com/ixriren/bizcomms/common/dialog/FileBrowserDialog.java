@@ -31,6 +31,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.ixriren.android.gw.mail.common.dialog.FileControl;
+import com.ixriren.android.gw.mail.common.dialog.FileInfo;
 import com.ixriren.bizcomms.R;
 
 import java.io.File;

@@ -562,7 +562,7 @@ public class HttpClient {
 		// by all instances, and the lock keeps the write atomic with respect to other requests.
 		synchronized (objLock) {
 			for (Header header : responseHeaders) {
-				if ("Set-Cookie".equals(header.getName())) {
+				if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
 					mHttpCookie = header.getValue();
 					break;
 				}

@@ -52,7 +52,8 @@ public class LocalFileContentProvider extends ContentProvider {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return afd;
+        // Not an asset: the file on external storage (openFile).
+        return afd != null ? afd : super.openAssetFile(uri, mode);
     }
 
     @Override

@@ -50,6 +50,7 @@ public class ShareActionActivity extends Activity {
 			// copy at the app's private files.
 			if(path==null || isInAppDataDir(new File(path))){
 				Toast.makeText(this, getString(R.string.error_share_action), 3000).show();
+				finish();
 				return;
 			}
 			
@@ -120,7 +121,7 @@ public class ShareActionActivity extends Activity {
 			}
 		}
 		
-		// Every path reaches this except the rejected one, which returns early.
+		// Every path reaches this except the rejected one, which finishes and returns early.
 		finish();
 	}
 	

@@ -96,10 +96,6 @@ public class ReportSearchListActivity extends CommonActivity
 	 */
 	private 				String				searchWord 				= "";
 	private 				int					currentPage 			= 1;
-	/**
-	 * Assigned only in onCreate. The radio listener swaps the shown adapter but does not change
-	 * this value.
-	 */
 	private 				int					mSortType;			// 목록 정렬 종류
 
 	/**
@@ -217,6 +213,7 @@ public class ReportSearchListActivity extends CommonActivity
 				{ 
 					case R.id.btn_sort_total:
 					{
+						mSortType = SELECT_TOTAL;
 						mListView.setAdapter(mTotalListAdapter);
 						mTotalListAdapter.notifyDataSetChanged();
 						
@@ -225,6 +222,7 @@ public class ReportSearchListActivity extends CommonActivity
 					
 					case R.id.btn_sort_daily:
 					{
+						mSortType = SELECT_DAILY;
 						mListView.setAdapter(mDailyListAdapter);
 						mDailyListAdapter.notifyDataSetChanged();
 						
@@ -233,6 +231,7 @@ public class ReportSearchListActivity extends CommonActivity
 					
 					case R.id.btn_sort_spot:
 					{
+						mSortType = SELECT_SPOT;
 						mListView.setAdapter(mSpotListAdapter);
 						mSpotListAdapter.notifyDataSetChanged();
 						

@@ -129,8 +129,8 @@ public class ReportWriteActivity extends CommonActivity {
         super.setGWTitleButton(R.id.btn_title_left_cancle,R.id.btn_title_right_send);
         super.setGWContent(R.layout.activity_report_write);
 
-        // When this check returns true the method stops here, before mReportData is assigned.
-        // onStart creates it in that case.
+        // When this check returns true the method stops here, before mReportData is assigned, and
+        // onDestroy keeps no draft.
         if(GroupwareApp.isValidationBasicData(this, "com.ixriren.android.gw.action.HOME")) {
             return;
         }
@@ -247,7 +247,7 @@ public class ReportWriteActivity extends CommonActivity {
         GroupwarePreferences pref = GroupwarePreferences.getInstance(this);
         // Only an exit through customFinish discards the form. Any other destruction keeps it as a
         // draft for the next start.
-        if(!mIsNomalFinish) {
+        if(!mIsNomalFinish && mReportData != null) {
             String saveData = mReportData.getJSONdata().toString();
             if(saveData != null && saveData.length() != 0) {
                 pref.setTempWriteContent(getClass().getSimpleName(), mReportData.getJSONdata().toString());

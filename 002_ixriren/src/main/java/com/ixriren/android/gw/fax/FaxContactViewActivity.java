@@ -96,8 +96,9 @@ public class FaxContactViewActivity extends CommonActivity {
 						, ContactsContract.PhoneLookup.DISPLAY_NAME // Name
 						, ContactsContract.CommonDataKinds.Phone.NUMBER 	// Phone Number
 				},
-				ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.Phone.TYPE + " in ('4', '5')",
-				new String[] { contactsID },
+				ContactsContract.Data.RAW_CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.Phone.TYPE + " in ('4', '5') AND "
+						+ ContactsContract.Data.MIMETYPE + "=?",
+				new String[] { contactsID, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE },
 				ContactsContract.Data.RAW_CONTACT_ID + " DESC");
 		try {       		
     		String strNumber;

@@ -80,8 +80,8 @@ public class FaxContactsActivity extends CommonActivity {
 				new String[] { ContactsContract.Data.RAW_CONTACT_ID // id 
 						, ContactsContract.Data.DISPLAY_NAME 	// Name 
 						, ContactsContract.CommonDataKinds.Phone.NUMBER 	// Phone Number 
-				}, ContactsContract.CommonDataKinds.Phone.TYPE + " in ('4', '5')",
-				null,
+				}, ContactsContract.CommonDataKinds.Phone.TYPE + " in ('4', '5') AND " + ContactsContract.Data.MIMETYPE + "=?",
+				new String[] { ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE },
 				ContactsContract.Data.RAW_CONTACT_ID + " DESC");
 
 		try {

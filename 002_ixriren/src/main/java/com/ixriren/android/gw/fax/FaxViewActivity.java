@@ -270,7 +270,7 @@ public class FaxViewActivity extends CommonActivity {
 				case SAVE_END:
 					progress.setVisibility(View.GONE);
 					
-					if (optionMenu == null) optionMenu = new COptionMenu(FaxViewActivity.this);
+					optionMenu = new COptionMenu(FaxViewActivity.this);
 					optionMenu.addMenu(R.string.forward_to_note);
 					optionMenu.addMenu(R.string.forward_to_sms);
 					optionMenu.addFocusedMenu(R.string.cancel);

@@ -664,6 +664,7 @@ public class KeyphoneActivity extends CommonActivity {
 
 				if (data.hasExtra("isVoice")) {
 					if (data.getBooleanExtra("isVoice", false)) {
+						selectList.clear();
 						selectList.add(mShortDialData.getEid());
 						startRecordingActivity();
 					}
@@ -769,6 +770,7 @@ public class KeyphoneActivity extends CommonActivity {
 					else  {
 						// 단축버튼 전송처리부분
 						if (!data.getName().equals("") && !data.getEid().equals("-1")) {
+							selectList.clear();
 							selectList.add(data.getEid());
 							startRecordingActivity();
 
@@ -834,6 +836,7 @@ public class KeyphoneActivity extends CommonActivity {
 					mShortDialAdapter.setMultiSelectMode(false);
 					isSelected = false;
 					int count = 0;
+					selectList.clear();
 					for(int i = 0 ; i < mShortDialAdapter.getCount() ; i++) {
 
 						if(mShortDialAdapter.getItem(i).isSelected() == true) {

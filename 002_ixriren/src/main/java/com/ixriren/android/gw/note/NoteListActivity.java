@@ -96,6 +96,7 @@ public class NoteListActivity extends CommonActivity
 			public void onSelectType(int position) 
 			{
 				searchWord = null;
+				mSortType = position;
 				searchNote(position, searchWord, true, true);
 			}
 		});

@@ -47,6 +47,8 @@ public class SettingNotiInfoActivity extends CommonActivity implements CompoundB
 	
 	/** 전체, 메일, 쪽지, 전자결재, 업무보고, 공지, 자유게시판의 on/off 설정 Type(PUCH_FT_ALL,PUSH_FT_MAIL,PUSH_FT_NOTE,PUSH_FT_APPROVAL,PUSH_FT_REPORT,PUSH_FT_NOTICE,PUSH_FT_FREE) */
 	private SetPushYnRequest.FunctionType mReqType;
+	/** 요청한 on/off 값 */
+	private boolean mReqValue;
 	
 
 	@Override
@@ -155,6 +157,7 @@ public class SettingNotiInfoActivity extends CommonActivity implements CompoundB
 		}
 		// 요청 타입 저장.
 		mReqType = type;
+		mReqValue = value;
 		MessagingController.getInstance(this).request(
 				new SetPushYnRequest(this, sessionData, type, value),
 				getResponseHandler());
@@ -181,7 +184,7 @@ public class SettingNotiInfoActivity extends CommonActivity implements CompoundB
 				mCheckSign.setSelected(value);
 				mNotiInfo.isSign = value;
 			} else if(SetPushYnRequest.FunctionType.PUSH_FT_REPORT.equals(mReqType)) {
-				value= !mCheckReport.isSelected();
+				value = mReqValue;
 				mCheckReport.setSelected(value);
 				mNotiInfo.isReport = value;
 			} else if(SetPushYnRequest.FunctionType.PUSH_FT_NOTICE.equals(mReqType)) {

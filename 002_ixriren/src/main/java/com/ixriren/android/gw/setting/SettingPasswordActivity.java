@@ -56,6 +56,7 @@ public class SettingPasswordActivity extends CommonActivity {
 	protected void onHttpReceive(String serverTrCode, Object serverData) {
 		if ("P019".equals(serverTrCode)) { // 비밀번호 변경 성공
 			removeDialog(0);
+			mPreferences.setPassword(mNewText.getText().toString());
 			finish();
 		}
 	}

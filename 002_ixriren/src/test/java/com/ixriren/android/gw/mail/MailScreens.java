@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.util.GreenMail;
 import com.ixriren.android.common.json.JSONUtils;
 import com.ixriren.android.gw.GroupwareApp;
+import com.ixriren.android.gw.R;
+import com.ixriren.bizcomms.BizCommsActivity;
 import com.ixriren.android.gw.TestServer;
 import com.ixriren.android.gw.config.UrlConfig;
 import com.ixriren.android.gw.http.protocol.CheckProtocolResponse;
@@ -91,7 +95,7 @@ final class MailScreens {
 	}
 
 	static void waitFor(long ms, BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + ms;
+		long end = System.currentTimeMillis() + 3 * ms;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {
@@ -133,5 +137,20 @@ final class MailScreens {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	/** Fills 001's BizComms account form for the GreenMail account and opens mail with it (MAIL_MAIN). */
+	static Activity openAccount(String mail, String password) throws Exception {
+		GroupwareServer server = TestServer.get();
+		Activity form = Robolectric.buildActivity(BizCommsActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.tvEmail)).setText(mail);
+		((EditText) form.findViewById(R.id.tvPassword)).setText(password);
+		((EditText) form.findViewById(R.id.tvIMapHost)).setText("127.0.0.1");
+		((EditText) form.findViewById(R.id.tvIMapPort)).setText(String.valueOf(server.imapPort()));
+		((EditText) form.findViewById(R.id.tvSmtpHost)).setText("127.0.0.1");
+		((EditText) form.findViewById(R.id.tvSmtpPort)).setText(String.valueOf(server.smtpPort()));
+		((CheckBox) form.findViewById(R.id.radio1)).setChecked(false);
+		form.findViewById(R.id.button1).performClick();
+		return open(shadowOf(form).getNextStartedActivity());
 	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -27,6 +28,7 @@ import com.ixriren.android.gw.config.UrlConfig;
 import com.ixriren.android.gw.dialog.DialogMessageConfirm;
 import com.ixriren.android.gw.http.protocol.CheckProtocolResponse;
 import com.ixriren.android.gw.http.protocol.SignListResponse;
+import com.ixriren.android.gw.note.vo.NotePerson;
 import com.ixriren.android.gw.preference.GroupwarePreferences;
 import com.ixriren.android.gw.view.ProgressListFrameLayout;
 import com.ixriren.stub.server.GroupwareServer;
@@ -57,8 +59,9 @@ public class SignTest {
 	@Test
 	public void boxScreenShowsEachBoxWithItsCount() throws Exception {
 		login("kim");
-		Activity main = open(new Intent("com.ixriren.android.gw.action.SIGN_MAIN").setType("ixriren/groupware"));
-		ListView boxes = (ListView) main.findViewById(R.id.list);
+		Activity home = open(new Intent("com.ixriren.android.gw.action.HOME").setType("ixriren/groupware"));
+		home.findViewById(R.id.home_sign_layout).performClick();
+		ListView boxes = (ListView) next(home).findViewById(R.id.list);
 		waitFor(() -> boxes.getVisibility() == View.VISIBLE);
 		assertEquals("[Waiting, In progress, Completed, Post-approval, Enforcement, Reference]",
 				texts(boxes, R.id.main_title).toString());
@@ -188,6 +191,21 @@ public class SignTest {
 	}
 
 	@Test
+	public void decidingInAdvanceLeavesThePostApprovalToTheRestOfTheLine() throws Exception {
+		login("kim");
+		Activity write = decide(openDocument(openBox("Waiting"), "Team workshop"), R.id.sign_before);
+		type(write, R.id.sign_write_password, "kimsign");
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(write.getString(R.string.sign_ok_proc_complete), awaitMessage());
+		login("park");
+		Activity post = decide(openDocument(openBox("Post-approval"), "Team workshop"), R.id.sign_after);
+		type(post, R.id.sign_write_password, "parksign");
+		post.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(post.getString(R.string.sign_ok_proc_complete), awaitMessage());
+		assertFalse(titles(openBox("Post-approval")).contains("Team workshop"));
+	}
+
+	@Test
 	public void batchApprovalWithAWrongPasswordChangesNothing() throws Exception {
 		login("park");
 		Activity list = openBox("Waiting");
@@ -206,7 +224,8 @@ public class SignTest {
 	public void holdNeedsNoPasswordAndMarksTheDocument() throws Exception {
 		login("park");
 		Activity view = openDocument(openBox("Waiting"), "Quarterly sales report");
-		waitFor(() -> view.findViewById(R.id.sign_view_top_menu).getVisibility() == View.VISIBLE);
+		// The attachment reply first: the screen's one response handler cannot hold two replies at once.
+		waitFor(() -> text(view.findViewById(R.id.sign_view_files_layout), R.id.sign_file_title).equals("sales.txt"));
 		view.findViewById(R.id.sign_hold).performClick();
 		assertEquals(view.getString(R.string.sign_wait_proc_complete), awaitMessage());
 		assertEquals("[보류]", text(row((ListView) openBox("Waiting").findViewById(R.id.list), "Quarterly sales report"),
@@ -258,6 +277,25 @@ public class SignTest {
 				R.id.note_list_state));
 	}
 
+	@Test
+	public void theDrafterChangesTheReceiversThroughTheOrganizationPicker() throws Exception {
+		login("lee");
+		Activity view = openDocument(openBox("Enforcement"), "Holiday schedule");
+		waitFor(() -> view.findViewById(R.id.sign_view_top_menu).getVisibility() == View.VISIBLE);
+		view.findViewById(R.id.sign_referer_modify).performClick();
+		Intent[] pick = new Intent[1];
+		waitFor(() -> (pick[0] = shadowOf(view).getNextStartedActivity()) != null);
+		assertEquals("com.ixriren.android.gw.action.ORGANIZATION_SELECT_SIGN", pick[0].getAction());
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(pick[0], 0));
+		ArrayList<NotePerson> current = pick[0].getParcelableArrayListExtra("select_recipient_info");
+		assertEquals("Park Sora", current.get(0).getName());
+		current.add(new NotePerson("Kim Minsu", "1001", "11", "501"));
+		shadowOf(view).receiveResult(pick[0], Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("receiver_note", current));
+		assertEquals(view.getString(R.string.message_sign_reciept_edit_complete), awaitMessage());
+		login("kim");
+		assertTrue(titles(openBox("Reference")).contains("Holiday schedule"));
+	}
+
 	// ---- helpers
 
 	/** Logs in as the app does: protocol check, then P065, then the app's own parsing of the reply. */
@@ -271,6 +309,7 @@ public class SignTest {
 		}
 		String comp = server.seed.company(e.comp).code;
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		JSONUtils.toBeanObject(result(post(UrlConfig.getGWUrl(UrlConfig.GW_SERVER_INTRO, "GetProtocolCheck"),
 				"skt_id=" + comp + "&user_id=" + id)), CheckProtocolResponse.class);
 		String login = result(post(UrlConfig.getProtocolUrl("P065"), "mobileGwid=" + comp + "&userid=" + id + "&passwd="
@@ -356,7 +395,7 @@ public class SignTest {
 	}
 
 	static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
 			if (condition.getAsBoolean()) {

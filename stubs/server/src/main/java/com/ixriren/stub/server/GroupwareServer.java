@@ -63,6 +63,8 @@ public class GroupwareServer {
         public String fileName;
         public byte[] file;
         public Seed.Employee user;
+        /** A session cookie to send back (Set-Cookie). */
+        public String cookie;
 
         public String param(String key) {
             String v = params.get(key);
@@ -223,6 +225,9 @@ public class GroupwareServer {
             out = envelope("-99", String.valueOf(e), null);
         }
         ex.getResponseHeaders().set("Content-Type", outType);
+        if (call.cookie != null) {
+            ex.getResponseHeaders().set("Set-Cookie", call.cookie);
+        }
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);

@@ -55,6 +55,7 @@ public class LoginServices {
         }
         Seed.Company company = server.seed.company(e.comp);
         String token = server.newSession(e);
+        call.cookie = "GWSESSION=" + token + "; path=/";
         String mailId = e.mail.substring(0, e.mail.indexOf('@'));
         String domain = e.mail.substring(e.mail.indexOf('@') + 1);
         List<Map<String, Object>> companies = new ArrayList<>();
@@ -81,9 +82,9 @@ public class LoginServices {
                 "Email_Address", e.mail, "Email_Protocol", "IMAP", "Receive_Host", "127.0.0.1",
                 "Receive_Port", String.valueOf(server.imapPort()), "Smtp_Host", "127.0.0.1",
                 "Smtp_Port", String.valueOf(server.smtpPort()), "Receive_is_SSL", false, "Smtp_is_SSL", false,
-                "is_Push", true, "EA_YN", "Y", "phone_reg", PUSH_IDS.getOrDefault(e.eid, ""), "UPDOC_YN", "0",
+                "is_Push", SettingServices.isPush(e.eid), "EA_YN", "Y", "phone_reg", PUSH_IDS.getOrDefault(e.eid, ""), "UPDOC_YN", "0",
                 "UPNOTE_YN", "1", "UPORGANIZTION_YN", organizationChanged ? "1" : "0", "MT2_Auth", e.doorAuth,
-                "pushYnData", row("mail", "1", "note", "1", "approval", "1", "report", "1", "notice", "1", "free", "1"),
+                "pushYnData", SettingServices.pushYnData(e.eid),
                 "COMPANY", companies, "contentVersion", List.of(), "DataVersion", List.of(), "logoData", List.of(),
                 "BaseData", baseData);
     }

@@ -115,6 +115,41 @@ public class Seed {
         public List<String> members = new ArrayList<>();
     }
 
+    /** A business card group: div "A" is the owner's own, "B" is shared in the company. */
+    public static class CardGroup {
+        public String comp;
+        public String owner;
+        public String div;
+        public String id;
+        public String name;
+    }
+
+    /** A business card in a group. */
+    public static class Card {
+        public String id;
+        public String group;
+        public String name;
+        public String company;
+        public String dept;
+        public String duty;
+        public String mail;
+        public String phone;
+        public String tel;
+        public String fax;
+        public String address;
+        public String note;
+    }
+
+    /** A company's fax line (receive number). */
+    public static class FaxLine {
+        public String comp;
+        public String number;
+        public String name;
+    }
+
+    public List<CardGroup> cardGroups = new ArrayList<>();
+    public List<Card> cards = new ArrayList<>();
+    public List<FaxLine> faxLines = new ArrayList<>();
     public List<Company> companies = new ArrayList<>();
     public List<Department> departments = new ArrayList<>();
     public List<Employee> employees = new ArrayList<>();

@@ -122,7 +122,7 @@ class SignServices {
         List<Doc> out = new ArrayList<>();
         for (Doc d : docs.values()) {
             if (d.seed.comp.equals(comp) && inBox(d, box, me.eid)) {
-                out.add(0, d);
+                out.add(d);
             }
         }
         out.sort((a, b) -> (b.seed.date + b.seed.time).compareTo(a.seed.date + a.seed.time));

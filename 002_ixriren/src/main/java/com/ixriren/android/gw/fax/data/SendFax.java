@@ -52,14 +52,14 @@ public class SendFax implements Parcelable {
 	}
 	/**
 	 * A value of zero means no reservation and is sent as an empty string. Otherwise the millis
-	 * are formatted as yyyy-MM-dd hh:mm:ss in the device's default time zone.
+	 * are formatted as yyyy-MM-dd kk:mm:ss (24 h) in the device's default time zone.
 	 */
 	@JsonProperty("reserve_dt")
 	public String getReserveDate() {
 		if (reserve_dt == 0) {
 			return "";
 		}
-		return DateFormat.format("yyyy-MM-dd hh:mm:ss", reserve_dt).toString();
+		return DateFormat.format("yyyy-MM-dd kk:mm:ss", reserve_dt).toString();
 	}
 	
 	public void addRecivers(FaxReciver recivers) {

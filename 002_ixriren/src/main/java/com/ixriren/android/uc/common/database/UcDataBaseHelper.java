@@ -56,6 +56,9 @@ public class UcDataBaseHelper {
 
 	public static synchronized UcDataBaseHelper getInstance(Context context) {
 		if (instance == null || instance.context != context.getApplicationContext()) {
+			if (instance != null) {
+				instance.close();
+			}
 			instance = new UcDataBaseHelper(context);
 		}
 		return instance;
@@ -129,6 +132,9 @@ public class UcDataBaseHelper {
 	}
 
 	public Cursor searchEmployeeInDepartment(String pid) {
+		if (pid == null) {
+			return query("EMPLOYEE", null, "pid is null", null, "ename ASC");
+		}
 		return query("EMPLOYEE", null, "pid=?", new String[] { pid }, "ename ASC");
 	}
 

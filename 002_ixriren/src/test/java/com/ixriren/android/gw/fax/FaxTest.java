@@ -1,0 +1,146 @@
+package com.ixriren.android.gw.fax;
+
+import static com.ixriren.android.gw.fax.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ixriren.android.gw.R;
+import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 10: fax boxes, writing and sending a fax, the sent box and the fax view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBundleDialogActivity.class)
+public class FaxTest {
+
+	@Test
+	public void faxToTwoNumbersWithFileAndReservationIsInTheSentBoxAndItsView() throws Exception {
+		logIn("kim", "kim1234");
+		FaxMainActivity main = open(typed("FAX_MAIN"));
+		ListView list = main.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+
+		main.findViewById(R.id.btn_title_right_write).performClick();
+		Intent send = shadowOf(main).getNextStartedActivityForResult().intent;
+		Activity write = open(send);
+		typeInto(write, write.findViewById(R.id.layout_send_num), "025550190");
+		menu(write, write.findViewById(R.id.recv_num), 0);
+		typeInto(write, null, "0312003009");
+		menu(write, write.findViewById(R.id.recv_num), 2);
+		Intent numbersIntent = shadowOf(write).getNextStartedActivityForResult().intent;
+		Activity numbers = open(numbersIntent);
+		ListView numberList = numbers.findViewById(R.id.list);
+		waitFor(() -> numberList.getAdapter().getCount() == 2);
+		numberList.getAdapter().getView(1, null, numberList).performClick();
+		shadowOf(write).receiveResult(numbersIntent, shadowOf(numbers).getResultCode(), shadowOf(numbers).getResultIntent());
+		typeInto(write, write.findViewById(R.id.layout_subject), "Price list");
+
+		write.findViewById(R.id.setting_reserve_yn).performClick();
+		Intent reserveIntent = shadowOf(write).getNextStartedActivityForResult().intent;
+		Activity reserve = open(reserveIntent);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		((View) reserve.findViewById(R.id.tv_reserve_date).getParent()).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		((View) reserve.findViewById(R.id.tv_reserve_time).getParent()).performClick();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(15, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		reserve.findViewById(R.id.btn_title_right_confirm).performClick();
+		shadowOf(write).receiveResult(reserveIntent, shadowOf(reserve).getResultCode(), shadowOf(reserve).getResultIntent());
+		String when = android.text.format.DateFormat.format("yyyy-MM-dd", tomorrow) + " 15:00:00";
+		assertEquals(when, text(write.getWindow().getDecorView(), R.id.fax_reserve_date));
+
+		File file = new File(write.getFilesDir(), "prices.txt");
+		Files.write(file.toPath(), "Bolts 120\nNuts 80".getBytes(StandardCharsets.UTF_8));
+		menu(write, write.findViewById(R.id.fax_send_file), 0);
+		Intent files = shadowOf(write).getNextStartedActivityForResult().intent;
+		shadowOf(write).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra("AttachFiles", new String[] { file.getAbsolutePath() }));
+
+		write.findViewById(R.id.btn_title_right_send).performClick();
+		waitFor(write::isFinishing);
+		shadowOf(main).receiveResult(send, shadowOf(write).getResultCode(), null);
+
+		waitFor(() -> "2".equals(rowText(list, 1, R.id.main_number)));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.main_layout).performClick();
+		waitFor(() -> rows(list) == 2);
+		List<String> sent = new ArrayList<>();
+		for (int i = 1; i <= 2; i++) {
+			sent.add(rowText(list, i, R.id.fax_list_num));
+			assertEquals(when, rowText(list, i, R.id.fax_list_date));
+		}
+		assertEquals("[02-555-0191, 031-200-3009]", sent.toString());
+
+		list.getAdapter().getView(1, null, list).performClick();
+		Activity view = open(shadowOf(main).getNextStartedActivity());
+		waitFor(() -> shadowOf((WebView) view.findViewById(R.id.webview)).getLastLoadedUrl() != null);
+		assertEquals("02-555-0190", text(view.getWindow().getDecorView(), R.id.fax_view_send_num));
+		assertEquals("Price list", text(view.getWindow().getDecorView(), R.id.sign_view_memo));
+		assertTrue(shadowOf((WebView) view.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("imagecache.png"));
+	}
+
+	@Test
+	public void sendingWithoutReceiverShowsWhatIsMissing() throws Exception {
+		logIn("kim", "kim1234");
+		Activity write = open(typed("FAX_SEND"));
+		write.findViewById(R.id.btn_title_right_send).performClick();
+		assertEquals(write.getString(R.string.error_fax_reciver),
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+		assertTrue(!write.isFinishing());
+	}
+
+	/** Taps the row and types text in the WIDE_WRITE screen it opens (row null: the screen is already asked for). */
+	private static void typeInto(Activity write, View row, String text) {
+		if (row != null) {
+			row.performClick();
+		}
+		Intent wide = shadowOf(write).getNextStartedActivityForResult().intent;
+		assertEquals("com.ixriren.android.gw.action.WIDE_WRITE", wide.getAction());
+		shadowOf(write).receiveResult(wide, Activity.RESULT_OK, new Intent().putExtra("write_text", text));
+	}
+
+	/** Taps the row and picks entry index of the option menu it shows. */
+	private static void menu(Activity write, View row, int index) {
+		((View) row.getParent()).performClick();
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu)).getChildAt(index).performClick();
+	}
+
+	private static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a.getCount() - ((android.widget.HeaderViewListAdapter) a).getHeadersCount()
+				- ((android.widget.HeaderViewListAdapter) a).getFootersCount();
+	}
+
+	private static String rowText(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+}

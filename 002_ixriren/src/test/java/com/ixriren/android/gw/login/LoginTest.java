@@ -1,0 +1,217 @@
+package com.ixriren.android.gw.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixriren.android.common.http.error.TmozErrorInfo;
+import com.ixriren.android.gw.R;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.preference.C2DMPreferences;
+import com.ixriren.android.gw.preference.GroupwarePreferences;
+import com.ixriren.android.uc.common.database.UcDataBaseHelper;
+import com.ixriren.stub.server.LoginServices;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 1 and 2: log in from the launcher screen and use Home, against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBundleDialogActivity.class)
+public class LoginTest {
+	private final List<Intent> started = new ArrayList<Intent>();
+
+	@Before
+	public void setUp() {
+		TestServer.get();
+		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(C2DMPreferences.class, "mInstance", null);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@Test
+	public void goodLoginReachesHomeWithOrganizationAndNotesStored() throws Exception {
+		Activity home = logIn("ixr", "kim", "kim1234");
+		SQLiteDatabase db = UcDataBaseHelper.getInstance(home).getDatabase();
+		assertEquals(4, DatabaseUtils.queryNumEntries(db, "EMPLOYEE"));
+		assertEquals(4, DatabaseUtils.queryNumEntries(db, "PART"));
+		assertEquals(2, DatabaseUtils.queryNumEntries(db, "MYMEMBER"));
+		assertEquals(2, DatabaseUtils.queryNumEntries(db, "NOTE_DATA", "type='0'"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "NOTE_DATA", "type='1'"));
+		assertEquals("▼ Ixriren Corp", text(home, R.id.home_comp_name));
+	}
+
+	@Test
+	public void homeShowsTheUnreadMailBadge() throws Exception {
+		GreenMailUtil.sendTextEmail("kim@ixriren.test", "lee@ixriren.test", "Lunch", "At noon?",
+				TestServer.get().greenMail().getSmtp().getServerSetup());
+		Activity home = logIn("ixr", "kim", "kim1234");
+		waitFor(() -> text(home, R.id.home_mail_number).length() > 0);
+		assertTrue(home.findViewById(R.id.home_mail_layout).isSelected());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServerMessage() throws Exception {
+		Activity login = type("ixr", "kim", "wrong");
+		Intent error = waitForStart("com.ixriren.android.gw.action.ERROR");
+		TmozErrorInfo info = error.getParcelableExtra("extra_error_info");
+		assertEquals("The company code, ID or password is not correct.(UC10002)", info.getDescription());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.view_login).getVisibility());
+	}
+
+	@Test
+	public void emptyPasswordShowsTheMessage() throws Exception {
+		type("ixr", "kim", "");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_login_pw),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void disabledTileShowsThatTheMenuCannotBeUsed() throws Exception {
+		Activity home = logIn("ixr", "kim", "kim1234");
+		View fax = home.findViewById(R.id.home_cloud_layout);
+		assertFalse(fax.isEnabled());
+		fax.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(home.getString(R.string.error_cannot_use_menu), text(dialog.getWindow().getDecorView(), R.id.message));
+		started.clear();
+		home.findViewById(R.id.home_note_layout).performClick();
+		assertEquals("com.ixriren.android.gw.action.NOTE_GROUP_LIST", waitForStart("com.ixriren.android.gw.action.NOTE_GROUP_LIST").getAction());
+	}
+
+	@Test
+	public void companySwitchShowsTheOtherCompany() throws Exception {
+		Activity home = logIn("ixr", "kim", "kim1234");
+		home.findViewById(R.id.home_comp_name).performClick();
+		Intent select = waitForStart("com.ixriren.android.gw.action.SELECT_COMPANY");
+		Activity company = open(new Intent(select));
+		ListView list = company.findViewById(R.id.list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.view_touch_layout).performClick();
+		company.onBackPressed();
+		shadowOf(home).receiveResult(select, shadowOf(company).getResultCode(), null);
+		org.robolectric.util.ReflectionHelpers.callInstanceMethod(home, "onStart");
+		assertEquals(Activity.RESULT_OK, shadowOf(company).getResultCode());
+		assertEquals("▼ Ixriren Labs", text(home, R.id.home_comp_name));
+	}
+
+	@Test
+	public void doorKeyOpensTheTappedDoor() throws Exception {
+		System.setProperty("gw.door.url", TestServer.get().url() + "/");
+		Activity home = logIn("ixr", "kim", "kim1234");
+		long t = SystemClock.uptimeMillis();
+		View root = home.findViewById(R.id.root_layout);
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 700, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 500, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 100, 0));
+		Activity keys = open(waitForStart("com.ixriren.android.gw.action.KEY_HOLDER"));
+		final ListView list = keys.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("Server room", text(row, R.id.key_holder_name));
+		int before = LoginServices.DOORS_OPENED.size();
+		row.findViewById(R.id.view_touch_layout).performClick();
+		waitFor(() -> LoginServices.DOORS_OPENED.size() > before);
+		assertEquals("501:T02", LoginServices.DOORS_OPENED.get(before));
+	}
+
+	/** Starts the launcher screen, passes the permission check and types the fields and taps login. */
+	private Activity type(String comp, String id, String password) throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity login = open(launch);
+		open(waitForStart("com.ixriren.android.gw.permission.CheckPermissionActivity"));
+		ShadowLooper.idleMainLooper();
+		((TextView) login.findViewById(R.id.login_comcode_edit)).setText(comp);
+		((TextView) login.findViewById(R.id.login_id_edit)).setText(id);
+		((TextView) login.findViewById(R.id.login_password_edit)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		return login;
+	}
+
+	private Activity logIn(String comp, String id, String password) throws Exception {
+		type(comp, id, password);
+		return open(waitForStart("com.ixriren.android.gw.action.HOME"));
+	}
+
+	/** The first started activity whose action (or component) is name, waiting up to 10 s. */
+	private Intent waitForStart(String name) throws Exception {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				started.add(next);
+			}
+			for (Intent i : started) {
+				if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) {
+					started.remove(i);
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity open(Intent intent) throws Exception {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("no activity for " + intent, info);
+		if (intent.getComponent() == null) {
+			intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		return Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}

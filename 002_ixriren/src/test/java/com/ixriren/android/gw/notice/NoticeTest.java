@@ -1,0 +1,393 @@
+package com.ixriren.android.gw.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixriren.android.gw.GroupwareApp;
+import com.ixriren.android.gw.R;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.activity.LoginActivity;
+import com.ixriren.stub.server.NoticeServices;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 5: notice boards: the board tree, a board's list, a post with its files, writing, comments, deleting. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+	private Application app;
+
+	@Before
+	public void login() {
+		TestServer.get();
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		LoginActivity login = (LoginActivity) start(new Intent("com.ixriren.android.gw.action.LOGIN").setType("ixriren/groupware"));
+		((TextView) login.findViewById(R.id.login_comcode_edit)).setText("ixr");
+		((TextView) login.findViewById(R.id.login_id_edit)).setText("kim");
+		((TextView) login.findViewById(R.id.login_password_edit)).setText("kim1234");
+		login.onLogin(null);
+		waitFor(() -> !GroupwareApp.isValidationBasicData(null));
+		shadowOf(app).clearNextStartedActivities();
+	}
+
+	@Test
+	public void boardTreeAndSubLevelAndListComeFromTheServer() {
+		Activity tree = start(new Intent("com.ixriren.android.gw.action.NOTICE_GROUP").setType("ixriren/groupware"));
+		ExpandableListView list = (ExpandableListView) tree.findViewById(R.id.list);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		String shown = treeText(list);
+		assertTrue(shown, shown.contains("Company Notices") && shown.contains("Boards") && shown.contains("Free Board")
+				&& shown.contains("Team Boards") && !shown.contains("Development") && !shown.contains("Labs"));
+
+		Activity depth = start(openFromTree(list, "Team Boards"));
+		assertTrue(listText((ListView) depth.findViewById(R.id.list)).contains("Development"));
+
+		Activity board = start(openFromTree(list, "Company Notices"));
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Year-end office closing"));
+		assertTrue(listText(posts).contains("Park Sora Director"));
+		assertEquals(View.GONE, board.findViewById(R.id.btn_title_right_add).getVisibility());
+	}
+
+	@Test
+	public void postWithFilesIsListedAndShown() throws Exception {
+		Activity board = openBoard("Free Board");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
+
+		Activity write = start(tap(board.findViewById(R.id.btn_title_right_add), "NOTICE_WRITE"));
+		((TextView) write.findViewById(R.id.tv_subject)).setText("Team dinner");
+		((TextView) write.findViewById(R.id.note_write_text)).setText("Thursday at seven.");
+		File menu = file("menu.txt", 3000);
+		File map = file("map.txt", 5000);
+		write.findViewById(R.id.btn_search_file).performClick();
+		Intent picker = tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu)).getChildAt(0), "FileSelectorDialog");
+		shadowOf(write).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("AttachFiles", new String[] { menu.getAbsolutePath(), map.getAbsolutePath() }));
+		write.findViewById(R.id.btn_title_right_send).performClick();
+		waitFor(write::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+
+		shadowOf(board).callOnActivityResult(NoticeListActivity.REQUEST_WRITE, Activity.RESULT_OK, null);
+		waitFor(() -> listText(posts).startsWith("Team dinner"));
+		View row = posts.getAdapter().getView(0, null, posts);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.note_list_file).getVisibility());
+
+		Activity view = start(tap(row.findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
+		waitFor(() -> "Team dinner".equals(text(view, R.id.notice_subject)));
+		assertEquals("Kim Minsu", text(view, R.id.notice_writer_name));
+		assertTrue(text(view, R.id.note_file_title).startsWith("menu.txt"));
+
+		Activity files = start(tap(view.findViewById(R.id.view_touch_layout), "NOTICE_FILE_LIST"));
+		String shown = listText((ListView) files.findViewById(R.id.list));
+		assertTrue(shown, shown.contains("menu.txt 2 KB") && shown.contains("map.txt 4 KB"));
+	}
+
+	private File file(String name, int size) throws Exception {
+		File f = new File(app.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[size]);
+		}
+		return f;
+	}
+
+	@Test
+	public void commentIsAddedAndDeleted() {
+		Activity board = openBoard("Free Board");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
+		Activity view = openPost(board, posts, "Lunch on Friday?");
+		waitFor(() -> "Lunch on Friday?".equals(text(view, R.id.notice_subject)));
+
+		Activity comments = start(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
+		ListView list = (ListView) comments.findViewById(R.id.list);
+		waitFor(() -> comments.findViewById(R.id.view_progresss).getVisibility() == View.GONE);
+		((TextView) comments.findViewById(R.id.et_input_msg)).setText("Count me in");
+		comments.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> list.getAdapter() != null && listText(list).contains("Count me in"));
+		assertTrue(listText(list).contains("Kim Minsu ["));
+
+		View row = rowWith(list, "Count me in");
+		row.findViewById(R.id.btn_comment_delete).performClick();
+		waitFor(() -> !listText(list).contains("Count me in"));
+		for (NoticeServices.Post p : NoticeServices.of(TestServer.get()).posts) {
+			for (NoticeServices.Comment c : p.comments) {
+				assertFalse(c.content.equals("Count me in"));
+			}
+		}
+	}
+
+	@Test
+	public void commentFilesOpenInTheFileList() throws Exception {
+		Activity board = openBoard("Free Board");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
+		Activity view = openPost(board, posts, "Lunch on Friday?");
+		waitFor(() -> "Lunch on Friday?".equals(text(view, R.id.notice_subject)));
+		Activity comments = start(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
+		waitFor(() -> comments.findViewById(R.id.view_progresss).getVisibility() == View.GONE);
+
+		comments.findViewById(R.id.btn_attachfile).performClick();
+		Intent picker = tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu)).getChildAt(0), "FileSelectorDialog");
+		shadowOf(comments).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("AttachFiles", new String[] { file("shop.txt", 2048).getAbsolutePath() }));
+		((TextView) comments.findViewById(R.id.et_input_msg)).setText("Here is the shop");
+		comments.findViewById(R.id.btn_send).performClick();
+		ListView list = (ListView) comments.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && listText(list).contains("Here is the shop"));
+
+		View row = rowWith(list, "Here is the shop");
+		assertEquals("(1)", ((TextView) row.findViewById(R.id.notice_comment_attachfile_count)).getText().toString());
+		Activity files = start(tap(row.findViewById(R.id.notice_comment_attachfile_img), "NOTICE_FILE_LIST"));
+		assertTrue(listText((ListView) files.findViewById(R.id.list)).contains("shop.txt 2 KB"));
+	}
+
+	@Test
+	public void replyIsListedUnderItsPost() {
+		Activity board = openBoard("Free Board");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
+		Activity view = openPost(board, posts, "Lunch on Friday?");
+		waitFor(() -> view.findViewById(R.id.btn_reply).isEnabled());
+
+		Activity write = start(tap(view.findViewById(R.id.btn_reply), "NOTICE_WRITE"));
+		((TextView) write.findViewById(R.id.tv_subject)).setText("Re: noodles please");
+		((TextView) write.findViewById(R.id.note_write_text)).setText("Count me in.");
+		write.findViewById(R.id.btn_title_right_send).performClick();
+		waitFor(write::isFinishing);
+
+		ListView again = (ListView) openBoard("Free Board").findViewById(R.id.list);
+		waitFor(() -> again.getAdapter() != null && listText(again).contains("Re: noodles please"));
+		String shown = listText(again);
+		assertTrue(shown, shown.indexOf("Lunch on Friday?") < shown.indexOf("Re: noodles please"));
+		ViewGroup icons = (ViewGroup) rowWith(again, "Re: noodles please").findViewById(R.id.note_list_reply);
+		assertEquals(1, icons.getChildCount());
+	}
+
+	@Test
+	public void writerDeletesANoticeOfTheNoticeKind() {
+		Activity board = openBoard("Company Notices");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("New expense policy"));
+		Activity view = openPost(board, posts, "New expense policy");
+		waitFor(() -> "New expense policy".equals(text(view, R.id.notice_subject)));
+		assertTrue(view.findViewById(R.id.btn_delete).isEnabled());
+
+		view.findViewById(R.id.btn_delete).performClick();
+		waitFor(view::isFinishing);
+		assertTrue(shadowOf(view).getResultIntent().getBooleanExtra("ext_delete", false));
+		for (NoticeServices.Post p : NoticeServices.of(TestServer.get()).posts) {
+			assertFalse(p.subject.equals("New expense policy"));
+		}
+	}
+
+	@Test
+	public void othersPostsCannotBeDeleted() {
+		Activity board = openBoard("Company Notices");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Year-end office closing"));
+		Activity view = openPost(board, posts, "Year-end office closing");
+		waitFor(() -> "Year-end office closing".equals(text(view, R.id.notice_subject)));
+		assertFalse(view.findViewById(R.id.btn_delete).isEnabled());
+		assertFalse(view.findViewById(R.id.btn_reply).isEnabled());
+	}
+
+	@Test
+	public void aNewPostShowsOnAnEmptyBoard() {
+		Activity tree = start(new Intent("com.ixriren.android.gw.action.NOTICE_GROUP").setType("ixriren/groupware"));
+		ExpandableListView list = (ExpandableListView) tree.findViewById(R.id.list);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		Activity depth = start(openFromTree(list, "Team Boards"));
+		ListView boards = (ListView) depth.findViewById(R.id.list);
+		Activity board = start(tap(rowWith(boards, "Development").findViewById(R.id.notice_item_layout), "NOTICE_LIST"));
+		waitFor(() -> board.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
+
+		Activity write = start(tap(board.findViewById(R.id.btn_title_right_add), "NOTICE_WRITE"));
+		((TextView) write.findViewById(R.id.tv_subject)).setText("First build is green");
+		((TextView) write.findViewById(R.id.note_write_text)).setText("All tests pass.");
+		write.findViewById(R.id.btn_title_right_send).performClick();
+		waitFor(write::isFinishing);
+		shadowOf(board).callOnActivityResult(NoticeListActivity.REQUEST_WRITE, Activity.RESULT_OK, null);
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("First build is green"));
+		assertEquals(View.GONE, board.findViewById(R.id.view_empty).getVisibility());
+	}
+
+	@Test
+	public void moreShowsTheNextPageWithoutLosingARow() {
+		NoticeServices server = NoticeServices.of(TestServer.get());
+		for (int i = 1; i <= 17; i++) {
+			server.add("1001", "102", "502", String.format("Idea %02d", i), "<p>idea</p>");
+		}
+		Activity board = openBoard("Anonymous Board");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Idea 17"));
+		assertEquals(15 + 1, posts.getAdapter().getCount());
+		assertFalse(listText(posts).contains("Lee Jiwon"));
+		assertTrue(listText(posts).contains("Anonymous"));
+
+		posts.getAdapter().getView(15, null, posts).performClick();
+		waitFor(() -> listText(posts).contains("Idea 01"));
+		String shown = listText(posts);
+		for (int i = 1; i <= 17; i++) {
+			assertTrue(shown, shown.contains(String.format("Idea %02d", i)));
+		}
+	}
+
+	private Activity openBoard(String name) {
+		Activity tree = start(new Intent("com.ixriren.android.gw.action.NOTICE_GROUP").setType("ixriren/groupware"));
+		ExpandableListView list = (ExpandableListView) tree.findViewById(R.id.list);
+		waitFor(() -> list.getExpandableListAdapter() != null);
+		return start(openFromTree(list, name));
+	}
+
+	private Activity openPost(Activity board, ListView posts, String subject) {
+		return start(tap(rowWith(posts, subject).findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
+	}
+
+	/** Taps the tree row of that name and returns the screen it asks for. */
+	private Intent openFromTree(ExpandableListView list, String name) {
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			View v = a.getGroupView(g, true, null, list);
+			if (texts(v).startsWith(name + " ") && v.findViewById(R.id.notice_item_layout) != null) {
+				return tap(v.findViewById(R.id.notice_item_layout), "NOTICE_LIST");
+			}
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				v = a.getChildView(g, c, false, null, list);
+				if (texts(v).startsWith(name + " ")) {
+					return tap(v.findViewById(R.id.notice_item_layout),
+							texts(v).contains("+") ? "NOTICE_DEPTH_LIST" : "NOTICE_LIST");
+				}
+			}
+		}
+		throw new AssertionError("no board " + name + " in " + treeText(list));
+	}
+
+	/** Taps the view and returns the screen it starts, by its action or class name. */
+	private Intent tap(View v, String screen) {
+		shadowOf(app).clearNextStartedActivities();
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
+			if (("com.ixriren.android.gw.action." + screen).equals(i.getAction())
+					|| (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + screen))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no " + screen + " started");
+	}
+
+	private Activity start(Intent intent) {
+		assertNotNull(intent);
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			assertNotNull("no activity for " + intent, info);
+			name = info.activityInfo.name;
+		}
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Activity> cls = (Class<Activity>) Class.forName(name);
+			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+			ShadowLooper.idleMainLooper();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View rowWith(ListView list, String text) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View v = a.getView(i, null, list);
+			if (texts(v).contains(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + listText(list));
+	}
+
+	private static String treeText(ExpandableListView list) {
+		StringBuilder sb = new StringBuilder();
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			sb.append(texts(a.getGroupView(g, true, null, list))).append('|');
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				sb.append(texts(a.getChildView(g, c, false, null, list))).append('|');
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String listText(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			sb.append(texts(a.getView(i, null, list))).append('|');
+		}
+		return sb.toString();
+	}
+
+	private static String texts(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString() + " ";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}

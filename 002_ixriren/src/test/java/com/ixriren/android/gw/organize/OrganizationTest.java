@@ -1,0 +1,423 @@
+package com.ixriren.android.gw.organize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixriren.android.gw.GroupwareApp;
+import com.ixriren.android.gw.R;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.activity.LoginActivity;
+import com.ixriren.android.gw.note.vo.NotePerson;
+import com.ixriren.android.gw.permission.CheckPermissionActivity;
+import com.ixriren.android.gw.preference.GroupwarePreferences;
+import com.ixriren.android.gw.receiver.OrganizeReceiver;
+import com.ixriren.android.gw.view.GWSearchLayout;
+import com.ixriren.android.uc.common.database.UcDataBaseHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 3: the organization chart, its picker, member profiles, my groups, over the chart that login downloads. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = OrganizationTest.TabParentShadow.class)
+public class OrganizationTest {
+	/** Robolectric answers getParent() from its own field; a tab started by LocalActivityManager has the real one. */
+	@Implements(Activity.class)
+	public static class TabParentShadow extends ShadowActivity {
+		@RealObject
+		private Activity real;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			Activity parent = super.getParent();
+			return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
+		}
+	}
+
+	private Application app;
+
+	@Before
+	public void login() throws Exception {
+		TestServer.get();
+		app = RuntimeEnvironment.getApplication();
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+		// Each test has a new application: the preferences singleton must not keep the last one's.
+		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
+		enableLocalActivities();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
+		LoginActivity login = (LoginActivity) start(new Intent("com.ixriren.android.gw.action.LOGIN").setType("ixriren/groupware"));
+		((TextView) login.findViewById(R.id.login_comcode_edit)).setText("ixr");
+		((TextView) login.findViewById(R.id.login_id_edit)).setText("kim");
+		((TextView) login.findViewById(R.id.login_password_edit)).setText("kim1234");
+		login.onLogin(null);
+		waitFor(() -> OrganizationUtils.getMember(app, "502") != null
+				&& GroupwarePreferences.getInstance(app).getSqNum().length() > 0);
+	}
+
+	@Test
+	public void browseToADepartmentAndOpenAMember() {
+		OrganizationMainActivity main = (OrganizationMainActivity) start(
+				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+		Activity tab = tab(main, "2");
+		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.list);
+		// The tab opens at the user's department (Sales); its breadcrumb leads up to Head Office.
+		clickText(list, "Head Office");
+		View development = row(list.getExpandableListAdapter(), list, "Development");
+		development.findViewById(R.id.organize_group_layout).performClick();
+		View lee = row(list.getExpandableListAdapter(), list, "Lee Jiwon Engineer");
+		lee.findViewById(R.id.organize_member_layout).performClick();
+
+		Activity profile = start(started("com.ixriren.android.gw.action.ORGANIZATION_INFO"));
+		assertEquals("Lee Jiwon Engineer", text(profile, R.id.organize_info_name));
+		assertEquals("Ixriren Corp-Head Office-Development", text(profile, R.id.organize_info_team));
+		assertTrue(listText((ListView) profile.findViewById(R.id.list)).contains("lee@ixriren.test"));
+		waitFor(() -> ((ImageView) profile.findViewById(R.id.organize_info_picture)).getDrawable() != null);
+	}
+
+	@Test
+	public void searchByName() {
+		OrganizationMainActivity main = (OrganizationMainActivity) start(
+				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+		Activity tab = tab(main, "search");
+		ListView list = (ListView) tab.findViewById(R.id.list);
+		GWSearchLayout search = (GWSearchLayout) list.getAdapter().getView(0, null, list);
+		search.getEditText().setText("park");
+		ShadowLooper.idleMainLooper();
+		String shown = listText(list);
+		assertTrue(shown, shown.contains("Park Sora Director"));
+		assertTrue(shown, !shown.contains("Lee Jiwon"));
+	}
+
+	@Test
+	public void pickerReturnsTheCheckedMembersAndDepartmentInReceiverNote() {
+		Intent pick = new Intent("com.ixriren.android.gw.action.ORGANIZATION_SELECT_NOTE").setType("ixriren/groupware");
+		OrganizationMainActivity main = (OrganizationMainActivity) start(pick);
+		Activity tab = tab(main, "2");
+		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.list);
+		clickText(list, "Head Office");
+		check(row(list.getExpandableListAdapter(), list, "Sales"));
+		row(list.getExpandableListAdapter(), list, "Development").findViewById(R.id.organize_group_layout).performClick();
+		check(row(list.getExpandableListAdapter(), list, "Lee Jiwon Engineer"));
+		check(row(list.getExpandableListAdapter(), list, "Park Sora Director"));
+
+		main.findViewById(R.id.btn_title_right_confirm).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
+		ArrayList<NotePerson> got = shadowOf(main).getResultIntent().getParcelableArrayListExtra("receiver_note");
+		List<String> keys = new ArrayList<>();
+		for (NotePerson p : got) {
+			keys.add(p.isPartInfo() ? "dept:" + p.deptId : "user:" + p.userId);
+		}
+		assertEquals(3, keys.size());
+		assertTrue(keys.toString(), keys.contains("dept:11") && keys.contains("user:502") && keys.contains("user:503"));
+	}
+
+	@Test
+	public void myGroupsRefreshShowsTheServersGroups() {
+		OrganizationMainActivity main = (OrganizationMainActivity) start(
+				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+		UcDataBaseHelper.getInstance(app).getDatabase().delete("MYGROUP", null, null);
+		Activity tab = tab(main, "4");
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.organize_empty).getVisibility());
+		main.findViewById(R.id.btn_reflash_mygroup).performClick();
+		waitFor(() -> ((ExpandableListView) tab.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() > 0);
+		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.list);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		String shown = groupsText(list);
+		assertTrue(shown, shown.contains("Project team") && shown.contains("Lee Jiwon Engineer") && shown.contains("Park Sora Director"));
+	}
+
+	@Test
+	public void phoneContactPickReturnsTheCheckedAddress() {
+		Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
+		ArrayList<NotePerson> before = new ArrayList<>();
+		before.add(new NotePerson("Typed", "typed@example.test"));
+		Activity contacts = start(new Intent("com.ixriren.android.gw.action.PHONECONTACTS").setType("ixriren/groupware")
+				.putParcelableArrayListExtra("receiver_note", before));
+		Robolectric.buildActivity(CheckPermissionActivity.class, started(CheckPermissionActivity.class.getName())).setup();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) contacts.findViewById(R.id.list);
+		View row = list.getAdapter().getView(rowOf(list, "Hong Gildong"), null, list);
+		check(row);
+		contacts.findViewById(R.id.btn_title_right_confirm).performClick();
+
+		ArrayList<NotePerson> got = shadowOf(contacts).getResultIntent().getParcelableArrayListExtra("receiver_note");
+		List<String> mails = new ArrayList<>();
+		for (NotePerson p : got) {
+			mails.add(p.email);
+		}
+		assertEquals(2, mails.size());
+		assertTrue(mails.toString(), mails.contains("typed@example.test") && mails.contains("hong@example.test"));
+	}
+
+	@Test
+	public void backgroundUpdateIsSwappedInWhenTheChartOpens() {
+		GroupwarePreferences pref = GroupwarePreferences.getInstance(app);
+		pref.setLastorderdt("20000101000000");
+		UcDataBaseHelper.getInstance(app).getDatabase().delete("EMPLOYEE", "eid=?", new String[] { "503" });
+		OrganizeReceiver.startOrganizeReceiver(app, GroupwareApp.getSessionData(), OrganizeReceiver.UPDATE_ORGANIZE_ALL);
+		waitFor(() -> !"20000101000000".equals(pref.getTemporaryLastorderdt()) && !OrganizeReceiver.isUpdateRunning());
+		assertNull(OrganizationUtils.getMember(app, "503"));
+
+		start(new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+		assertEquals("Park Sora", OrganizationUtils.getMember(app, "503").getEname());
+		assertEquals(pref.getTemporaryLastorderdt(), pref.getLastorderdt());
+	}
+
+	@Test
+	public void cancellingASearchWithoutResultsShowsTheTreeAgain() {
+		OrganizationMainActivity main = (OrganizationMainActivity) start(
+				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+		ExpandableListView list = (ExpandableListView) tab(main, "2").findViewById(R.id.list);
+		GWSearchLayout search = (GWSearchLayout) list.getAdapter().getView(0, null, list);
+		search.getEditText().setText("nowhere");
+		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+		search.findViewById(R.id.btn_search_cancel).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(groupsText(list), groupsText(list).contains("Head Office"));
+	}
+
+	@Test
+	public void memberWithoutProfileRowStillOpens() {
+		UcDataBaseHelper.getInstance(app).getDatabase().delete("PROFILE", "eid=?", new String[] { "503" });
+		Intent intent = new Intent("com.ixriren.android.gw.action.ORGANIZATION_INFO")
+				.putExtra("data", OrganizationUtils.getMember(app, "503"));
+		Activity profile = start(intent);
+		assertEquals("Park Sora Director", text(profile, R.id.organize_info_name));
+		assertEquals(6, ((ListView) profile.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	/** The device's contacts: two people, one with an e-mail address. */
+	public static class DeviceContacts extends android.content.ContentProvider {
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (uri.getPath().startsWith("/contacts")) {
+				android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
+				c.addRow(new Object[] { 1, "Hong Gildong", 0 });
+				c.addRow(new Object[] { 2, "No Mail", 1 });
+				return c;
+			}
+			android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] { "display_name", "data1", "data2" });
+			if ("1".equals(args[0])) {
+				c.addRow(new Object[] { "Hong Gildong", "hong@example.test", 1 });
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static int rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + listText(list));
+	}
+
+	/**
+	 * The tabs are started by LocalActivityManager through ActivityThread, which asks its system context's package
+	 * manager for the SDK sandbox package; Robolectric's package service has no answer for that one call.
+	 */
+	private void enableLocalActivities() throws Exception {
+		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"),
+				"currentActivityThread"), "mSystemContext", app.getBaseContext());
+		Object pm = app.getBaseContext().getPackageManager();
+		Object service = ReflectionHelpers.getField(pm, "mPM");
+		Class<?> type = Class.forName("android.content.pm.IPackageManager");
+		ReflectionHelpers.setField(pm, "mPM", java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(),
+				new Class<?>[] { type }, (proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName())
+						? "com.android.sdksandbox" : method.invoke(service, args)));
+	}
+
+	/** The next started intent with that action or class. */
+	private Intent started(String actionOrClass) {
+		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+			if (actionOrClass.equals(i.getAction())
+					|| i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName())) {
+				return i;
+			}
+		}
+		throw new AssertionError("not started: " + actionOrClass);
+	}
+
+	private static void check(View row) {
+		row.findViewById(R.id.organize_list_check).performClick();
+	}
+
+	private Activity start(Intent intent) {
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("no activity for " + intent, info);
+		try {
+			@SuppressWarnings("unchecked")
+			Class<Activity> cls = (Class<Activity>) Class.forName(info.activityInfo.name);
+			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+			ShadowLooper.idleMainLooper();
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Activity tab(OrganizationMainActivity main, String tag) {
+		main.findViewById(R.id.organize_top_menu).findViewWithTag(tag).performClick();
+		ShadowLooper.idleMainLooper();
+		return main.getLocalActivityManager().getActivity(tag);
+	}
+
+	private static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A group or child row of the tree whose texts contain the text. */
+	private static View row(ExpandableListAdapter a, ExpandableListView list, String text) {
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			View v = a.getGroupView(g, true, null, list);
+			if (texts(v).contains(text)) {
+				return v;
+			}
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				v = a.getChildView(g, c, false, null, list);
+				if (texts(v).contains(text)) {
+					return v;
+				}
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + groupsText(list));
+	}
+
+	/** Clicks the header view (breadcrumb) whose texts contain the text. */
+	private static void clickText(ExpandableListView list, String text) {
+		List<View> all = new ArrayList<>();
+		for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+			all.addAll(headers(list.getAdapter().getView(i, null, list)));
+		}
+		for (View v : all) {
+			if (texts(v).contains(text) && v.hasOnClickListeners()) {
+				v.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no header " + text);
+	}
+
+	private static List<View> headers(View v) {
+		List<View> out = new ArrayList<>();
+		if (v.hasOnClickListeners()) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(headers(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	private static String groupsText(ExpandableListView list) {
+		StringBuilder sb = new StringBuilder();
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			sb.append(texts(a.getGroupView(g, true, null, list))).append('|');
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				sb.append(texts(a.getChildView(g, c, false, null, list))).append('|');
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String listText(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			sb.append(texts(a.getView(i, null, list))).append('|');
+		}
+		return sb.toString();
+	}
+
+	private static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString() + " ";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
