@@ -52,6 +52,7 @@ public final class Screens {
 	public static Activity logIn(String id, String password) throws Exception {
 		TestServer.get();
 		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
+		GroupwarePreferences.getInstance(RuntimeEnvironment.getApplication());
 		ReflectionHelpers.setStaticField(C2DMPreferences.class, "mInstance", null);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,

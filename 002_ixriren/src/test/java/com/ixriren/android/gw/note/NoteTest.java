@@ -307,6 +307,7 @@ public class NoteTest {
 	/** A fresh device: no saved preferences, no note sync still running from an earlier test, free space, permissions. */
 	static void reset(Application app) {
 		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
+		GroupwarePreferences.getInstance(RuntimeEnvironment.getApplication());
 		ReflectionHelpers.setStaticField(NoteReceiver.class, "isBusy", false);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

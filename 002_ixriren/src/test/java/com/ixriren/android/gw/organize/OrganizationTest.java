@@ -78,6 +78,7 @@ public class OrganizationTest {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
 		// Each test has a new application: the preferences singleton must not keep the last one's.
 		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
+		GroupwarePreferences.getInstance(RuntimeEnvironment.getApplication());
 		enableLocalActivities();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
