@@ -2,7 +2,6 @@ package com.ixriren.android.gw.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -29,27 +27,21 @@ import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 import com.ixriren.stub.server.LoginServices;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 and 2: log in from the launcher screen and use Home, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBundleDialogActivity.class)
-public class LoginTest {
-	private final List<Intent> started = new ArrayList<Intent>();
+public class LoginTest extends Launcher {
 
 	@Before
 	public void setUp() {
@@ -148,71 +140,5 @@ public class LoginTest {
 		row.findViewById(R.id.view_touch_layout).performClick();
 		waitFor(() -> LoginServices.DOORS_OPENED.size() > before);
 		assertEquals("501:T02", LoginServices.DOORS_OPENED.get(before));
-	}
-
-	/** Starts the launcher screen, passes the permission check and types the fields and taps login. */
-	private Activity type(String comp, String id, String password) throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity login = open(launch);
-		open(waitForStart("com.ixriren.android.gw.permission.CheckPermissionActivity"));
-		ShadowLooper.idleMainLooper();
-		((TextView) login.findViewById(R.id.login_comcode_edit)).setText(comp);
-		((TextView) login.findViewById(R.id.login_id_edit)).setText(id);
-		((TextView) login.findViewById(R.id.login_password_edit)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		return login;
-	}
-
-	private Activity logIn(String comp, String id, String password) throws Exception {
-		type(comp, id, password);
-		return open(waitForStart("com.ixriren.android.gw.action.HOME"));
-	}
-
-	/** The first started activity whose action (or component) is name, waiting up to 10 s. */
-	private Intent waitForStart(String name) throws Exception {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				started.add(next);
-			}
-			for (Intent i : started) {
-				if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) {
-					started.remove(i);
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity open(Intent intent) throws Exception {
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		assertNotNull("no activity for " + intent, info);
-		if (intent.getComponent() == null) {
-			intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-		}
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.ListView;
@@ -27,6 +26,7 @@ import com.ixriren.android.gw.activity.C2dmActivity;
 import com.ixriren.android.gw.activity.HomeActivity;
 import com.ixriren.android.gw.activity.LoginActivity;
 import com.ixriren.android.gw.c2dm.service.FcmListenerService;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
 import com.ixriren.android.gw.note.vo.NoteFileInfo;
 import com.ixriren.android.gw.note.vo.SendNote;
@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,9 +59,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 /** Jobs 14-16: settings, push, share into the app and the download folder, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowBundleDialogActivity.class)
-public class SettingTest {
+public class SettingTest extends Launcher {
 	private static final String TYPE = "ixriren/groupware";
-	private final List<Intent> started = new ArrayList<Intent>();
 
 	@Before
 	public void setUp() {
@@ -214,64 +212,7 @@ public class SettingTest {
 		return password;
 	}
 
-	/** Logs in through the launcher screen (as LoginTest does) and opens Home. */
 	private Activity logIn(String id, String password) throws Exception {
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity login = open(launch);
-		open(waitForStart("com.ixriren.android.gw.permission.CheckPermissionActivity"));
-		ShadowLooper.idleMainLooper();
-		((TextView) login.findViewById(R.id.login_comcode_edit)).setText("ixr");
-		((TextView) login.findViewById(R.id.login_id_edit)).setText(id);
-		((TextView) login.findViewById(R.id.login_password_edit)).setText(password);
-		login.findViewById(R.id.btn_login).performClick();
-		return open(waitForStart("com.ixriren.android.gw.action.HOME"));
-	}
-
-	/** The first started activity whose action (or component) is name, waiting up to 10 s. */
-	private Intent waitForStart(String name) throws Exception {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			Intent next;
-			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-				started.add(next);
-			}
-			for (Intent i : started) {
-				if (name.equals(i.getAction()) || i.getComponent() != null && name.equals(i.getComponent().getClassName())) {
-					started.remove(i);
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return found[0];
-	}
-
-	@SuppressWarnings("unchecked")
-	private static Activity open(Intent intent) throws Exception {
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		assertNotNull("no activity for " + intent, info);
-		if (intent.getComponent() == null) {
-			intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-		}
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	private static String text(android.view.View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return logIn("ixr", id, password);
 	}
 }
