@@ -1,6 +1,5 @@
 package com.ixriren.android.gw.bussinescard;
 
-import static com.ixriren.android.gw.fax.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,18 +10,24 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixriren.android.gw.R;
-import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.android.gw.view.GWSearchLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 11: business cards, searched by name in the user's own group, and a card's detail with its photo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBundleDialogActivity.class)
-public class BussinesCardTest {
+public class BussinesCardTest extends Launcher {
+
+	@Before
+	public void setUp() {
+		TestServer.get();
+		reset();
+	}
 
 	@Test
 	public void searchFindsTheSeededCardAndOpensItsDetail() throws Exception {

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,29 +24,21 @@ import com.ixriren.android.common.json.JSONUtils;
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
-import com.ixriren.android.gw.activity.LoginActivity;
 import com.ixriren.android.gw.config.ActionConfig;
 import com.ixriren.android.gw.config.UrlConfig;
 import com.ixriren.android.gw.doc.data.SendDoc;
-import com.ixriren.android.gw.http.protocol.CheckProtocolResponse;
 import com.ixriren.android.gw.http.protocol.DocSendRequest;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.android.gw.note.vo.NotePerson;
 import com.ixriren.android.gw.organize.OrganizationUtils;
-import com.ixriren.android.gw.preference.GroupwarePreferences;
-import com.ixriren.stub.server.Seed;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,28 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Diary pages, work reports, the document box and the hybrid web screen (job 7), against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class DiaryTest {
+public class DiaryTest extends Launcher {
 	private Application app;
 
 	@Before
 	public void login() throws Exception {
 		TestServer.get();
 		app = RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
-		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
-		GroupwarePreferences.getInstance(app);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
-		LoginActivity login = (LoginActivity) open(new Intent("com.ixriren.android.gw.action.LOGIN").setType("ixriren/groupware"));
-		((TextView) login.findViewById(R.id.login_comcode_edit)).setText("ixr");
-		((TextView) login.findViewById(R.id.login_id_edit)).setText("kim");
-		((TextView) login.findViewById(R.id.login_password_edit)).setText("kim1234");
-		login.onLogin(null);
+		reset(Manifest.permission.READ_EXTERNAL_STORAGE);
+		type("ixr", "kim", "kim1234");
 		waitFor(() -> OrganizationUtils.getMember(app, "502") != null && GroupwareApp.getLoginResponse() != null);
 		while (shadowOf(app).getNextStartedActivity() != null) {
 			ShadowLooper.idleMainLooper();
@@ -105,7 +85,7 @@ public class DiaryTest {
 		write.findViewById(R.id.btn_title_right_send).performClick();
 		waitFor(() -> message().equals(write.getString(R.string.report_send_complete)));
 
-		switchUser("lee");
+		signIn("lee");
 		Activity box = open(typed("REPORT_LIST_RECEIVED"));
 		ListView list = (ListView) box.findViewById(R.id.list);
 		waitFor(() -> rows(list).contains("Weekly sales"));
@@ -121,7 +101,7 @@ public class DiaryTest {
 	public void aCommentIsAddedToAReport() throws Exception {
 		post("P030", "state=I&kind=4&recive_id=502&report_id=0&report_sts=2&report_ref=&report_dt=20261217"
 				+ "&title=Server+outage&contents1=Down+for+an+hour&contents2=");
-		switchUser("lee");
+		signIn("lee");
 		Activity view = openRow(open(typed("REPORT_LIST_RECEIVED")), "Server outage");
 		waitFor(() -> text(view, R.id.tv_report_text).equals("Down for an hour"));
 		view.findViewById(R.id.comment).performClick();
@@ -150,16 +130,16 @@ public class DiaryTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		waitFor(view::isFinishing);
 		assertTrue(shadowOf(view).getResultIntent().getBooleanExtra("extra_delete", false));
-		switchUser("lee");
+		signIn("lee");
 		assertFalse(received().contains("Old news"));
 
-		switchUser("kim");
+		signIn("kim");
 		post("P030", "state=I&kind=4&recive_id=502&report_id=0&report_sts=2&report_ref=&report_dt=20261217"
 				+ "&title=Read+news&contents1=x&contents2=");
-		switchUser("lee");
+		signIn("lee");
 		Activity opened = openRow(open(typed("REPORT_LIST_RECEIVED")), "Read news");
 		waitFor(() -> opened.findViewById(R.id.view_progresss).getVisibility() == View.GONE);
-		switchUser("kim");
+		signIn("kim");
 		Activity read = openRow(open(typed("REPORT_LIST_SEND")), "Read news");
 		waitFor(() -> read.findViewById(R.id.view_progresss).getVisibility() == View.GONE);
 		assertEquals(View.GONE, read.findViewById(R.id.delete).getVisibility());
@@ -173,17 +153,17 @@ public class DiaryTest {
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm)).performClick();
 		Activity saved = open(typed("REPORT_LIST_SAVED"));
 		waitFor(() -> rows((ListView) saved.findViewById(R.id.list)).contains("Budget draft"));
-		switchUser("lee");
+		signIn("lee");
 		assertFalse(received().contains("Budget draft"));
 
-		switchUser("kim");
+		signIn("kim");
 		Activity draft = openRow(open(typed("REPORT_LIST_SAVED")), "Budget draft");
 		assertEquals("com.ixriren.android.gw.action.REPORT_SAVED", draft.getIntent().getAction());
 		waitFor(() -> text(draft, R.id.tv_subject).equals("Budget draft"));
 		assertEquals("Lee Jiwon", text(draft, R.id.tv_recipt_person_w));
 		draft.findViewById(R.id.btn_title_right_send).performClick();
 		waitFor(() -> message().equals(draft.getString(R.string.report_send_complete)));
-		switchUser("lee");
+		signIn("lee");
 		assertTrue(received().contains("Budget draft"));
 	}
 
@@ -321,50 +301,9 @@ public class DiaryTest {
 		return boxes;
 	}
 
-	/** Logs in as another seeded user, keeping the organization the first login downloaded. */
-	private void switchUser(String id) throws Exception {
-		Seed.Employee e = null;
-		for (Seed.Employee s : TestServer.get().seed.employees) {
-			e = s.id.equals(id) ? s : e;
-		}
-		JSONUtils.toBeanObject(result(post(UrlConfig.getGWUrl(UrlConfig.GW_SERVER_INTRO, "GetProtocolCheck"), null,
-				"skt_id=ixr&user_id=" + id)), CheckProtocolResponse.class);
-		String login = result(post(UrlConfig.getProtocolUrl("P065"), null, "mobileGwid=ixr&userid=" + id + "&passwd=" + e.password));
-		GroupwarePreferences.getInstance(app).saveAccount("ixr", id, e.password, false, true);
-		GroupwareApp.parsingLoginData(app, "ixr", id, login);
-	}
-
-	private static String result(String envelope) throws Exception {
-		return new JSONObject(envelope).getJSONArray("RESULT").getJSONObject(0).toString();
-	}
-
 	/** A service call as the logged-in user. */
 	private static String post(String code, String form) throws Exception {
 		return post(UrlConfig.getProtocolUrl(code), GroupwareApp.getLoginResponse().getToken(), form);
-	}
-
-	private static String post(String url, String token, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		if (token != null) {
-			c.setRequestProperty("URL_TOKEN", token);
-		}
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static Intent typed(String action) {
-		return new Intent("com.ixriren.android.gw.action." + action).setType("ixriren/groupware");
 	}
 
 	/** The next activity started with that action; others started meanwhile (the login's Home) are passed over. */
@@ -377,45 +316,10 @@ public class DiaryTest {
 		return null;
 	}
 
-	private Activity next(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		while (intent != null && "com.ixriren.android.gw.action.HOME".equals(intent.getAction())) {
-			intent = shadowOf(from).getNextStartedActivity();
-		}
-		assertNotNull("nothing started", intent);
-		return open(intent);
-	}
-
-	@SuppressWarnings("unchecked")
-	private Activity open(Intent intent) throws Exception {
-		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		assertNotNull("no activity for " + intent, info);
-		Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
-		ShadowLooper.idleMainLooper();
-		return a;
-	}
-
 	/** The message of the dialog on top, or "" when none shows one. */
 	private static String message() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView m = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.message);
 		return m == null ? "" : m.getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -1,6 +1,5 @@
 package com.ixriren.android.gw.fax;
 
-import static com.ixriren.android.gw.fax.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixriren.android.gw.R;
-import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.login.Launcher;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,34 +26,39 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 10: fax boxes, writing and sending a fax, the sent box and the fax view. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBundleDialogActivity.class)
-public class FaxTest {
+public class FaxTest extends Launcher {
+
+	@Before
+	public void setUp() {
+		TestServer.get();
+		reset();
+	}
 
 	@Test
 	public void faxToTwoNumbersWithFileAndReservationIsInTheSentBoxAndItsView() throws Exception {
 		logIn("kim", "kim1234");
-		FaxMainActivity main = open(typed("FAX_MAIN"));
+		FaxMainActivity main = (FaxMainActivity) open(typed("FAX_MAIN"));
 		ListView list = main.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 3);
 
 		main.findViewById(R.id.btn_title_right_write).performClick();
 		Intent send = shadowOf(main).getNextStartedActivityForResult().intent;
-		Activity write = open(send);
+		Activity write = open(new Intent(send));
 		typeInto(write, write.findViewById(R.id.layout_send_num), "025550190");
 		menu(write, write.findViewById(R.id.recv_num), 0);
 		typeInto(write, null, "0312003009");
 		menu(write, write.findViewById(R.id.recv_num), 2);
 		Intent numbersIntent = shadowOf(write).getNextStartedActivityForResult().intent;
-		Activity numbers = open(numbersIntent);
+		Activity numbers = open(new Intent(numbersIntent));
 		ListView numberList = numbers.findViewById(R.id.list);
 		waitFor(() -> numberList.getAdapter().getCount() == 2);
 		numberList.getAdapter().getView(1, null, numberList).performClick();
@@ -62,7 +67,7 @@ public class FaxTest {
 
 		write.findViewById(R.id.setting_reserve_yn).performClick();
 		Intent reserveIntent = shadowOf(write).getNextStartedActivityForResult().intent;
-		Activity reserve = open(reserveIntent);
+		Activity reserve = open(new Intent(reserveIntent));
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		((View) reserve.findViewById(R.id.tv_reserve_date).getParent()).performClick();

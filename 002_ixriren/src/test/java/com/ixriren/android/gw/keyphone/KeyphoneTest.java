@@ -1,17 +1,18 @@
 package com.ixriren.android.gw.keyphone;
 
-import static com.ixriren.android.gw.fax.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.GridView;
 
 import com.ixriren.android.gw.R;
-import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.android.gw.note.vo.NotePerson;
 
 import java.nio.charset.StandardCharsets;
@@ -20,18 +21,23 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12: a speed-dial slot set through the profile pick, and a recorded voice note sent to a colleague. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBundleDialogActivity.class)
-public class KeyphoneTest {
+public class KeyphoneTest extends Launcher {
+
+	@Before
+	public void setUp() {
+		TestServer.get();
+		reset(Manifest.permission.RECORD_AUDIO);
+	}
 
 	@Test
 	public void slotSetIsSavedAndReadBack() throws Exception {
@@ -41,7 +47,7 @@ public class KeyphoneTest {
 		assertEquals(24, grid.getAdapter().getCount());
 		grid.getAdapter().getView(5, null, grid).findViewById(R.id.btn_dial).performClick();
 		Intent edit = shadowOf(keyphone).getNextStartedActivityForResult().intent;
-		Activity profile = open(edit);
+		Activity profile = open(new Intent(edit));
 		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
 		assertEquals("com.ixriren.android.gw.action.ORGANIZATION_SELECT_EMPLOYEE", pick.getAction());
 		ArrayList<NotePerson> picked = new ArrayList<>();
@@ -61,7 +67,7 @@ public class KeyphoneTest {
 		logIn("park", "park1234");
 		ArrayList<String> to = new ArrayList<>();
 		to.add("502");
-		KeyphoneRecorderActivity recorder = open(new Intent("com.ixriren.android.gw.action.KEYPHONE_RECORDER")
+		KeyphoneRecorderActivity recorder = (KeyphoneRecorderActivity) open(new Intent("com.ixriren.android.gw.action.KEYPHONE_RECORDER")
 				.putExtra("mode_select", 10).putStringArrayListExtra("eid_select", to));
 		open(waitForStart("com.ixriren.android.gw.permission.CheckPermissionActivity"));
 		waitFor(() -> ReflectionHelpers.getField(recorder, "mRecorder") != null);

@@ -4,25 +4,154 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixriren.android.common.json.JSONUtils;
+import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.config.UrlConfig;
+import com.ixriren.android.gw.http.protocol.CheckProtocolResponse;
+import com.ixriren.android.gw.preference.C2DMPreferences;
+import com.ixriren.android.gw.preference.GroupwarePreferences;
+import com.ixriren.stub.server.Seed;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Drives the app from its launcher screen in tests: log in, find the screens it starts, wait. */
 public class Launcher {
+	static {
+		try {
+			// Android's URLConnection.getContent() hands back the body stream for images too; the JDK's decodes them.
+			java.net.URLConnection.setContentHandlerFactory(mime -> mime.startsWith("image/") ? new java.net.ContentHandler() {
+				@Override
+				public Object getContent(java.net.URLConnection c) throws java.io.IOException {
+					return c.getInputStream();
+				}
+			} : null);
+		} catch (Error alreadySet) {
+			// set by an earlier test class
+		}
+	}
+
 	protected final List<Intent> started = new ArrayList<Intent>();
+
+	/**
+	 * A fresh device for each test's new application: no preferences singleton kept from the last one, free space,
+	 * the phone state and storage permissions and any others given.
+	 */
+	protected static void reset(String... permissions) {
+		Application app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
+		GroupwarePreferences.getInstance(app);
+		ReflectionHelpers.setStaticField(C2DMPreferences.class, "mInstance", null);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app).grantPermissions(permissions);
+	}
+
+	/** Logs in a seeded user of company ixr through the launcher screen and returns Home. */
+	protected Activity logIn(String id, String password) throws Exception {
+		return logIn("ixr", id, password);
+	}
+
+	/** Logs in the seeded user (id) without the screens, as the login screen does: protocol check, P065, parsing. */
+	protected static void signIn(String id) throws Exception {
+		Seed.Employee e = employee(id);
+		String comp = TestServer.get().seed.company(e.comp).code;
+		Application app = RuntimeEnvironment.getApplication();
+		JSONUtils.toBeanObject(result(post(UrlConfig.getGWUrl(UrlConfig.GW_SERVER_INTRO, "GetProtocolCheck"), null,
+				"skt_id=" + comp + "&user_id=" + id)), CheckProtocolResponse.class);
+		String login = result(post(UrlConfig.getProtocolUrl("P065"), null, "mobileGwid=" + comp + "&userid=" + id + "&passwd=" + e.password));
+		GroupwarePreferences.getInstance(app).saveAccount(comp, id, e.password, false, true);
+		GroupwareApp.parsingLoginData(app, comp, id, login);
+		GroupwarePreferences.getInstance(app).setMyEid(GroupwareApp.getLoginResponse().getUserId());
+		GroupwarePreferences.getInstance(app).setCompanyInfo(null);
+	}
+
+	/** The seeded employee of that login id or eid. */
+	protected static Seed.Employee employee(String idOrEid) {
+		for (Seed.Employee e : TestServer.get().seed.employees) {
+			if (e.id.equals(idOrEid) || e.eid.equals(idOrEid)) {
+				return e;
+			}
+		}
+		throw new IllegalArgumentException(idOrEid);
+	}
+
+	/** One service call as the seeded user (id or eid), straight to the server; the RESULT row. */
+	protected static JSONObject asUser(String idOrEid, String code, String form) throws Exception {
+		String token = TestServer.get().newSession(employee(idOrEid));
+		return new JSONObject(post(TestServer.get().url() + "/svc/" + code, token, form)).getJSONArray("RESULT").getJSONObject(0);
+	}
+
+	/** Posts the form (with the session token, if any) and returns the body of the answer. */
+	protected static String post(String url, String token, String form) throws Exception {
+		return post(url, token, form, "application/x-www-form-urlencoded");
+	}
+
+	protected static String post(String url, String token, String body, String type) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", type);
+		if (token != null) {
+			c.setRequestProperty("URL_TOKEN", token);
+		}
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	protected static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The RESULT row of a server answer, as text. */
+	protected static String result(String envelope) throws Exception {
+		return new JSONObject(envelope).getJSONArray("RESULT").getJSONObject(0).toString();
+	}
+
+	/** An intent for the app's screen of that action (com.ixriren.android.gw.action.ACTION, the app's type). */
+	protected static Intent typed(String action) {
+		return new Intent("com.ixriren.android.gw.action." + action).setType("ixriren/groupware");
+	}
+
+	/** The screen the given one started last (passing over Home), opened through the manifest. */
+	protected static Activity next(Activity from) throws Exception {
+		ShadowLooper.idleMainLooper();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && "com.ixriren.android.gw.action.HOME".equals(intent.getAction())) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull("nothing started", intent);
+		return open(intent);
+	}
 
 	/** Starts the launcher screen, passes the permission check and types the fields and taps login. */
 	protected Activity type(String comp, String id, String password) throws Exception {

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,37 +19,25 @@ import android.widget.TextView;
 import com.ixriren.android.common.http.error.TmozErrorInfo;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
-import com.ixriren.android.gw.preference.C2DMPreferences;
-import com.ixriren.android.gw.preference.GroupwarePreferences;
 import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 import com.ixriren.stub.server.LoginServices;
 import com.icegreen.greenmail.util.GreenMailUtil;
-
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 and 2: log in from the launcher screen and use Home, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBundleDialogActivity.class)
 public class LoginTest extends Launcher {
 
 	@Before
 	public void setUp() {
 		TestServer.get();
-		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
-		GroupwarePreferences.getInstance(RuntimeEnvironment.getApplication());
-		ReflectionHelpers.setStaticField(C2DMPreferences.class, "mInstance", null);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		reset();
 	}
 
 	@Test

@@ -1,11 +1,5 @@
 package com.ixriren.android.gw.mail;
 
-import static com.ixriren.android.gw.mail.MailScreens.holds;
-import static com.ixriren.android.gw.mail.MailScreens.login;
-import static com.ixriren.android.gw.mail.MailScreens.open;
-import static com.ixriren.android.gw.mail.MailScreens.openAccount;
-import static com.ixriren.android.gw.mail.MailScreens.row;
-import static com.ixriren.android.gw.mail.MailScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** IMAP/SMTP mail (job 9) from the BizComms account form, against GreenMail. */
 @RunWith(RobolectricTestRunner.class)
-public class ImapMailTest {
+public class ImapMailTest extends MailScreens {
 
 	static void click(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -53,18 +47,18 @@ public class ImapMailTest {
 
 		Activity folders = openAccount("kim@ixriren.test", "kim1234");
 		ListView boxes = folders.findViewById(R.id.checkListView);
-		waitFor(20000, () -> row(boxes, R.id.mailBoxName, "Archive") >= 0);
+		waitFor(() -> row(boxes, R.id.mailBoxName, "Archive") >= 0);
 		click(boxes, row(boxes, R.id.mailBoxName, "INBOX"));
 
 		Activity list = open(shadowOf(folders).getNextStartedActivity());
 		ListView mails = list.findViewById(R.id.checkListView);
-		waitFor(15000, () -> row(mails, R.id.msgSubject, "Quarterly plan") >= 0 && row(mails, R.id.msgSubject, "Lunch") >= 0);
+		waitFor(() -> row(mails, R.id.msgSubject, "Quarterly plan") >= 0 && row(mails, R.id.msgSubject, "Lunch") >= 0);
 		click(mails, row(mails, R.id.msgSubject, "Quarterly plan"));
 
 		Intent detail = shadowOf(list).getNextStartedActivity();
-		Activity content = open(detail);
+		Activity content = open(new Intent(detail));
 		WebView body = content.findViewById(R.id.wv_content);
-		waitFor(10000, () -> shadowOf(body).getLastLoadedUrl() != null);
+		waitFor(() -> shadowOf(body).getLastLoadedUrl() != null);
 		String page = new String(Files.readAllBytes(new File(shadowOf(body).getLastLoadedUrl().substring(7)).toPath()));
 		assertTrue(page, page.contains("see the attached plan"));
 		assertTrue(((TextView) content.findViewById(R.id.note_file_title)).getText().toString().contains("plan.txt"));
@@ -74,18 +68,18 @@ public class ImapMailTest {
 		assertEquals("lee@ixriren.test", ((TextView) write.findViewById(R.id.et_receiver)).getText().toString().replaceAll(".*<|>.*|,", ""));
 		((TextView) write.findViewById(R.id.messageContent)).setText("Looks good");
 		write.findViewById(R.id.btn_title_right_send).performClick();
-		waitFor(15000, () -> holds("lee@ixriren.test", "INBOX", "Quarterly plan"));
+		waitFor(() -> holds("lee@ixriren.test", "INBOX", "Quarterly plan"));
 
 		content.findViewById(R.id.btn_move).performClick();
 		ShadowActivity.IntentForResult moveIntent = shadowOf(content).getNextStartedActivityForResult();
-		Activity move = open(moveIntent.intent);
+		Activity move = open(new Intent(moveIntent.intent));
 		ListView targets = move.findViewById(R.id.checkListView);
 		int archive = row(targets, R.id.mailBoxName, "Archive");
 		targets.getAdapter().getView(archive, null, targets).performClick();
 		targets.getAdapter().getView(archive, null, targets);
 		move.findViewById(R.id.titlebar_btn_R).performClick();
 		shadowOf(content).receiveResult(moveIntent.intent, Activity.RESULT_OK, shadowOf(move).getResultIntent());
-		waitFor(15000, () -> content.isFinishing());
+		waitFor(() -> content.isFinishing());
 		assertTrue(holds("kim@ixriren.test", "Archive", "Quarterly plan"));
 
 		shadowOf(list).receiveResult(detail, Activity.RESULT_OK, null);

@@ -1,9 +1,5 @@
 package com.ixriren.android.gw.mail;
 
-import static com.ixriren.android.gw.mail.MailScreens.login;
-import static com.ixriren.android.gw.mail.MailScreens.open;
-import static com.ixriren.android.gw.mail.MailScreens.openAccount;
-import static com.ixriren.android.gw.mail.MailScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,14 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Rules the mail jobs rest on: a refused IMAP login, the address check of the address input. */
 @RunWith(RobolectricTestRunner.class)
-public class MailRulesTest {
+public class MailRulesTest extends MailScreens {
 
 	@Test
 	public void refusedImapLoginShowsTheErrorAndOffersRetry() throws Exception {
 		login("park");
 		MailHelper.getInstance("imap", "park@ixriren.test").getReadMail().disconnect();
 		Activity folders = openAccount("park@ixriren.test", "not-the-password");
-		waitFor(20000, () -> folders.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE
+		waitFor(() -> folders.findViewById(R.id.btn_refresh).getVisibility() == View.VISIBLE
 				&& ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Login failed"));
 		assertEquals(0, ((ListView) folders.findViewById(R.id.checkListView)).getAdapter().getCount());

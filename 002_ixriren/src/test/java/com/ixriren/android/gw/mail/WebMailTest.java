@@ -1,11 +1,5 @@
 package com.ixriren.android.gw.mail;
 
-import static com.ixriren.android.gw.mail.MailScreens.folder;
-import static com.ixriren.android.gw.mail.MailScreens.holds;
-import static com.ixriren.android.gw.mail.MailScreens.login;
-import static com.ixriren.android.gw.mail.MailScreens.open;
-import static com.ixriren.android.gw.mail.MailScreens.row;
-import static com.ixriren.android.gw.mail.MailScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,11 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Web mail through the groupware server (job 8): send, list, read, move, read flag, delete. */
 @RunWith(RobolectricTestRunner.class)
-public class WebMailTest {
-
-	static Intent typed(String action) {
-		return new Intent("com.ixriren.android.gw.action." + action).setType("ixriren/groupware");
-	}
+public class WebMailTest extends MailScreens {
 
 	static boolean seen(MailFolder f, String subject) throws Exception {
 		for (StoredMessage m : f.getNonDeletedMessages()) {
@@ -69,24 +59,24 @@ public class WebMailTest {
 		((TextView) write.findViewById(R.id.et_subject)).setText("Team dinner");
 		((TextView) write.findViewById(R.id.messageContent)).setText("Friday at seven");
 		write.findViewById(R.id.btn_title_right_send).performClick();
-		waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(5000, () -> write.isFinishing());
+		waitFor(() -> write.isFinishing());
 		assertTrue(holds("lee@ixriren.test", "INBOX", "Team dinner"));
 		assertTrue(holds("kim@ixriren.test", "Sent", "Team dinner"));
 
 		login("lee");
 		Activity list = open(typed("WEB_MAIL_LIST"));
 		ListView mails = list.findViewById(R.id.list);
-		waitFor(10000, () -> row(mails, R.id.msgSubject, "Team dinner") >= 0 && row(mails, R.id.msgSubject, "Budget") >= 0);
+		waitFor(() -> row(mails, R.id.msgSubject, "Team dinner") >= 0 && row(mails, R.id.msgSubject, "Budget") >= 0);
 		int dinner = row(mails, R.id.msgSubject, "Team dinner");
 		assertTrue(mails.getAdapter().getView(dinner, null, mails).findViewById(R.id.msgSubject).isSelected());
 
 		mails.getAdapter().getView(dinner, null, mails).findViewById(R.id.listInfoLayout).performClick();
 		Intent contentIntent = shadowOf(list).getNextStartedActivityForResult().intent;
-		Activity content = open(contentIntent);
+		Activity content = open(new Intent(contentIntent));
 		WebView body = content.findViewById(R.id.wv_content);
-		waitFor(10000, () -> shadowOf(body).getLastLoadedUrl() != null);
+		waitFor(() -> shadowOf(body).getLastLoadedUrl() != null);
 		String page = new String(Files.readAllBytes(new File(shadowOf(body).getLastLoadedUrl().substring(7)).toPath()));
 		assertTrue(page, page.contains("Friday at seven"));
 		assertTrue(((TextView) content.findViewById(R.id.tv_sender)).getText().toString().contains("kim@ixriren.test"));
@@ -94,15 +84,15 @@ public class WebMailTest {
 
 		content.findViewById(R.id.btn_move).performClick();
 		ShadowActivity.IntentForResult moveIntent = shadowOf(content).getNextStartedActivityForResult();
-		Activity boxes = open(moveIntent.intent);
+		Activity boxes = open(new Intent(moveIntent.intent));
 		ListView boxList = boxes.findViewById(R.id.list);
-		waitFor(10000, () -> row(boxList, R.id.mailBoxName, "Spam") >= 0);
+		waitFor(() -> row(boxList, R.id.mailBoxName, "Spam") >= 0);
 		int spam = row(boxList, R.id.mailBoxName, "Spam");
 		boxList.performItemClick(boxList.getAdapter().getView(spam, null, boxList), spam, spam);
 		shadowOf(content).receiveResult(moveIntent.intent, Activity.RESULT_OK, shadowOf(boxes).getResultIntent());
-		waitFor(10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(5000, () -> content.isFinishing());
+		waitFor(() -> content.isFinishing());
 		assertTrue(holds("lee@ixriren.test", "Spam", "Team dinner"));
 		shadowOf(list).receiveResult(contentIntent, Activity.RESULT_OK, shadowOf(content).getResultIntent());
 		assertEquals(-1, row(mails, R.id.msgSubject, "Team dinner"));
@@ -113,11 +103,11 @@ public class WebMailTest {
 		ViewGroup editButtons = list.findViewById(R.id.edit_layout);
 		editButtons.getChildAt(0).performClick();
 		menu(0);
-		waitFor(10000, () -> seenQuietly("Budget"));
+		waitFor(() -> seenQuietly("Budget"));
 
 		editButtons.getChildAt(2).performClick();
 		menu(0);
-		waitFor(10000, () -> row(mails, R.id.msgSubject, "Budget") < 0);
+		waitFor(() -> row(mails, R.id.msgSubject, "Budget") < 0);
 		assertTrue(holds("lee@ixriren.test", "Trash", "Budget"));
 		assertFalse(holds("lee@ixriren.test", "INBOX", "Budget"));
 	}

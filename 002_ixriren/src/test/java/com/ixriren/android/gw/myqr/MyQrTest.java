@@ -1,6 +1,5 @@
 package com.ixriren.android.gw.myqr;
 
-import static com.ixriren.android.gw.fax.Screens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,17 +12,23 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.ixriren.android.gw.R;
-import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
+import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.login.Launcher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Job 13: the QR screen shows a code holding the user's mail address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBundleDialogActivity.class)
-public class MyQrTest {
+public class MyQrTest extends Launcher {
+
+	@Before
+	public void setUp() {
+		TestServer.get();
+		reset();
+	}
 
 	@Test
 	public void qrCodeDecodesToTheUsersAddress() throws Exception {

@@ -1,17 +1,11 @@
 package com.ixriren.android.gw.note;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,49 +14,36 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixriren.android.common.http.error.TmozErrorInfo;
-import com.ixriren.android.common.json.JSONUtils;
-import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
-import com.ixriren.android.gw.config.UrlConfig;
-import com.ixriren.android.gw.http.protocol.CheckProtocolResponse;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.android.gw.note.vo.NotePerson;
 import com.ixriren.android.gw.preference.GroupwarePreferences;
 import com.ixriren.android.gw.receiver.NoteReceiver;
-import com.ixriren.stub.server.GroupwareServer;
 import com.ixriren.stub.server.Seed;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Notes between employees (job 4) through their screens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class NoteTest {
+public class NoteTest extends Launcher {
 
 	@Test
 	public void noteWithAttachmentReachesThePickedColleague() throws Exception {
 		login("kim");
-		Activity write = open(new Intent("com.ixriren.android.gw.action.NOTE_WRITE"));
+		Activity write = open(typed("NOTE_WRITE"));
 		pick(write, new NotePerson("Lee Jiwon", "1001", "12", "502"));
 		assertEquals("Lee Jiwon", ((TextView) write.findViewById(R.id.tv_person_info)).getText().toString().trim());
 
@@ -84,7 +65,7 @@ public class NoteTest {
 		assertEquals("quarterly plan", get(stored.getString("fpath")));
 
 		login("lee");
-		ListView groups = (ListView) open(new Intent("com.ixriren.android.gw.action.NOTE_GROUP_LIST")).findViewById(R.id.list);
+		ListView groups = (ListView) open(typed("NOTE_GROUP_LIST")).findViewById(R.id.list);
 		waitFor(() -> texts(groups, R.id.note_list_title).contains("Plan attached"));
 		assertEquals(View.VISIBLE, row(groups, "Plan attached").findViewById(R.id.note_list_file).getVisibility());
 	}
@@ -92,7 +73,7 @@ public class NoteTest {
 	@Test
 	public void noteToADepartmentReachesEveryMember() throws Exception {
 		login("kim");
-		Activity write = open(new Intent("com.ixriren.android.gw.action.NOTE_WRITE"));
+		Activity write = open(typed("NOTE_WRITE"));
 		pick(write, new NotePerson("Development", "1001", "12"));
 		assertEquals("|502|503|", send(write, "Release on Friday").getStringExtra("interactive_group_id"));
 		for (String member : new String[] { "lee", "park" }) {
@@ -103,7 +84,7 @@ public class NoteTest {
 	@Test
 	public void deletedConversationLeavesTheList() throws Exception {
 		login("lee");
-		Activity groups = open(new Intent("com.ixriren.android.gw.action.NOTE_GROUP_LIST"));
+		Activity groups = open(typed("NOTE_GROUP_LIST"));
 		ListView list = (ListView) groups.findViewById(R.id.list);
 		waitFor(() -> texts(list, R.id.note_list_member).contains("Park Sora"));
 		int count = texts(list, R.id.note_list_member).size();
@@ -116,7 +97,7 @@ public class NoteTest {
 	@Test
 	public void messageTypedInAConversationIsSentAndShown() throws Exception {
 		loginThroughScreen("kim");
-		Activity talk = open(new Intent("com.ixriren.android.gw.action.NOTE_INTERACTIVE_LIST").putExtra("interactive_group_id", "|502|"));
+		Activity talk = open(typed("NOTE_INTERACTIVE_LIST").putExtra("interactive_group_id", "|502|"));
 		((EditText) talk.findViewById(R.id.et_input_msg)).setText("See you at lunch");
 		talk.findViewById(R.id.btn_send).performClick();
 		ListView messages = (ListView) talk.findViewById(R.id.list);
@@ -127,7 +108,7 @@ public class NoteTest {
 	@Test
 	public void conversationListShowsTheSyncedNotes() throws Exception {
 		login("lee");
-		Activity groups = open(new Intent("com.ixriren.android.gw.action.NOTE_GROUP_LIST"));
+		Activity groups = open(typed("NOTE_GROUP_LIST"));
 		ListView list = (ListView) groups.findViewById(R.id.list);
 		waitFor(() -> texts(list, R.id.note_list_member).containsAll(List.of("Kim Minsu", "Kim Minsu,Park Sora")));
 		row(list, R.id.note_list_member, "Kim Minsu,Park Sora").findViewById(R.id.view_touch_layout).performClick();
@@ -235,7 +216,7 @@ public class NoteTest {
 
 	/** The note menu (which syncs the notes by P059) and then the box behind one of its rows. */
 	static Activity synced(int box) throws Exception {
-		Activity main = open(new Intent("com.ixriren.android.gw.action.NOTE_MAIN"));
+		Activity main = open(typed("NOTE_MAIN"));
 		waitFor(() -> !"0".equals(GroupwarePreferences.getInstance(main).getRevMsgId()));
 		main.findViewById(box).findViewById(R.id.main_layout).performClick();
 		return next(main);
@@ -251,7 +232,7 @@ public class NoteTest {
 					+ "\r\nContent-Disposition: form-data; name=\"partnum\"\r\n\r\n1\r\n--" + b
 					+ "\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\"" + names[i] + "\"\r\n\r\n"
 					+ "content of " + names[i] + "\r\n--" + b + "--\r\n";
-			post(url("P023"), token(from), body, "multipart/form-data;boundary=" + b);
+			post(TestServer.get().url() + "/svc/P023", TestServer.get().newSession(employee(from)), body, "multipart/form-data;boundary=" + b);
 		}
 		Seed.Employee to = employee(toEid);
 		String mid = String.valueOf(System.nanoTime() % 100000);
@@ -261,115 +242,30 @@ public class NoteTest {
 		return mid;
 	}
 
-	static Seed.Employee employee(String idOrEid) {
-		for (Seed.Employee e : TestServer.get().seed.employees) {
-			if (e.id.equals(idOrEid) || e.eid.equals(idOrEid)) {
-				return e;
-			}
-		}
-		throw new IllegalArgumentException(idOrEid);
-	}
-
-	static String url(String code) {
-		return TestServer.get().url() + "/svc/" + code;
-	}
-
-	static String token(String id) {
-		return TestServer.get().newSession(employee(id));
-	}
-
-	/** One service call as the given user, straight to the server; the RESULT row. */
-	static JSONObject asUser(String id, String code, String form) throws Exception {
-		return new JSONObject(post(url(code), token(id), form, "application/x-www-form-urlencoded"))
-				.getJSONArray("RESULT").getJSONObject(0);
-	}
-
 	static JSONObject last(JSONArray list) throws Exception {
 		return list.getJSONObject(list.length() - 1);
 	}
 
+	/** Logs in without the screens on a fresh device. */
 	static void login(String id) throws Exception {
-		GroupwareServer server = TestServer.get();
-		Seed.Employee e = employee(id);
-		String comp = server.seed.company(e.comp).code;
-		Application app = RuntimeEnvironment.getApplication();
-		reset(app);
-		JSONUtils.toBeanObject(result(post(UrlConfig.getGWUrl(UrlConfig.GW_SERVER_INTRO, "GetProtocolCheck"), null,
-				"skt_id=" + comp + "&user_id=" + id, "application/x-www-form-urlencoded")), CheckProtocolResponse.class);
-		String login = result(post(UrlConfig.getProtocolUrl("P065"), null,
-				"mobileGwid=" + comp + "&userid=" + id + "&passwd=" + e.password, "application/x-www-form-urlencoded"));
-		GroupwarePreferences.getInstance(app).saveAccount(comp, id, e.password, false, true);
-		GroupwareApp.parsingLoginData(app, comp, id, login);
-		GroupwarePreferences.getInstance(app).setMyEid(GroupwareApp.getLoginResponse().getUserId());
-		GroupwarePreferences.getInstance(app).setCompanyInfo(null);
+		fresh();
+		signIn(id);
 	}
 
-	/** A fresh device: no saved preferences, no note sync still running from an earlier test, free space, permissions. */
-	static void reset(Application app) {
-		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
-		GroupwarePreferences.getInstance(RuntimeEnvironment.getApplication());
+	/** A fresh device (see Launcher.reset) with no note sync still running from an earlier test. */
+	static void fresh() {
+		TestServer.get();
+		reset();
 		ReflectionHelpers.setStaticField(NoteReceiver.class, "isBusy", false);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	/** Logs in on the login screen, which also stores the organization and the notes, and waits for Home. */
-	static void loginThroughScreen(String id) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		reset(app);
-		Activity login = open(new Intent("com.ixriren.android.gw.action.LOGIN"));
-		Seed.Employee e = employee(id);
-		((TextView) login.findViewById(R.id.login_comcode_edit)).setText(TestServer.get().seed.company(e.comp).code);
-		((TextView) login.findViewById(R.id.login_id_edit)).setText(id);
-		((TextView) login.findViewById(R.id.login_password_edit)).setText(e.password);
-		login.findViewById(R.id.btn_login).performClick();
-		Intent[] home = new Intent[1];
-		waitFor(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null
-				&& "com.ixriren.android.gw.action.HOME".equals(home[0].getAction()));
+	void loginThroughScreen(String id) throws Exception {
+		fresh();
+		type("ixr", id, employee(id).password);
+		waitForStart("com.ixriren.android.gw.action.HOME");
 		// The login screen sets a VM policy whose penalty is death; on this host that would end the test JVM.
 		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-	}
-
-	static String post(String url, String token, String body, String type) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", type);
-		if (token != null) {
-			c.setRequestProperty("URL_TOKEN", token);
-		}
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static String get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static String result(String envelope) throws Exception {
-		return new JSONObject(envelope).getJSONArray("RESULT").getJSONObject(0).toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	static Activity open(Intent intent) throws Exception {
-		if (intent.getType() == null && intent.getComponent() == null) {
-			intent.setType("ixriren/groupware");
-		}
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		assertNotNull("no activity for " + intent, info);
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
-	}
-
-	static Activity next(Activity from) throws Exception {
-		ShadowLooper.idleMainLooper();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		return open(intent);
 	}
 
 	static void clickText(View root, String text) {
@@ -409,19 +305,5 @@ public class NoteTest {
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-		}
 	}
 }

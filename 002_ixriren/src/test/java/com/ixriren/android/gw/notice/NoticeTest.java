@@ -2,7 +2,6 @@ package com.ixriren.android.gw.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -22,18 +20,16 @@ import android.widget.TextView;
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
-import com.ixriren.android.gw.activity.LoginActivity;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.stub.server.NoticeServices;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,37 +37,32 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 5: notice boards: the board tree, a board's list, a post with its files, writing, comments, deleting. */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeTest {
+public class NoticeTest extends Launcher {
 	private Application app;
 
 	@Before
-	public void login() {
+	public void login() throws Exception {
 		TestServer.get();
 		app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-		LoginActivity login = (LoginActivity) start(new Intent("com.ixriren.android.gw.action.LOGIN").setType("ixriren/groupware"));
-		((TextView) login.findViewById(R.id.login_comcode_edit)).setText("ixr");
-		((TextView) login.findViewById(R.id.login_id_edit)).setText("kim");
-		((TextView) login.findViewById(R.id.login_password_edit)).setText("kim1234");
-		login.onLogin(null);
+		reset(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		type("ixr", "kim", "kim1234");
 		waitFor(() -> !GroupwareApp.isValidationBasicData(null));
 		shadowOf(app).clearNextStartedActivities();
 	}
 
 	@Test
-	public void boardTreeAndSubLevelAndListComeFromTheServer() {
-		Activity tree = start(new Intent("com.ixriren.android.gw.action.NOTICE_GROUP").setType("ixriren/groupware"));
+	public void boardTreeAndSubLevelAndListComeFromTheServer() throws Exception {
+		Activity tree = open(typed("NOTICE_GROUP"));
 		ExpandableListView list = (ExpandableListView) tree.findViewById(R.id.list);
 		waitFor(() -> list.getExpandableListAdapter() != null);
 		String shown = treeText(list);
 		assertTrue(shown, shown.contains("Company Notices") && shown.contains("Boards") && shown.contains("Free Board")
 				&& shown.contains("Team Boards") && !shown.contains("Development") && !shown.contains("Labs"));
 
-		Activity depth = start(openFromTree(list, "Team Boards"));
+		Activity depth = open(openFromTree(list, "Team Boards"));
 		assertTrue(listText((ListView) depth.findViewById(R.id.list)).contains("Development"));
 
-		Activity board = start(openFromTree(list, "Company Notices"));
+		Activity board = open(openFromTree(list, "Company Notices"));
 		ListView posts = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Year-end office closing"));
 		assertTrue(listText(posts).contains("Park Sora Director"));
@@ -84,7 +75,7 @@ public class NoticeTest {
 		ListView posts = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
 
-		Activity write = start(tap(board.findViewById(R.id.btn_title_right_add), "NOTICE_WRITE"));
+		Activity write = open(tap(board.findViewById(R.id.btn_title_right_add), "NOTICE_WRITE"));
 		((TextView) write.findViewById(R.id.tv_subject)).setText("Team dinner");
 		((TextView) write.findViewById(R.id.note_write_text)).setText("Thursday at seven.");
 		File menu = file("menu.txt", 3000);
@@ -98,16 +89,17 @@ public class NoticeTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
 
 		shadowOf(board).callOnActivityResult(NoticeListActivity.REQUEST_WRITE, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the list refreshes 1.5 s later
 		waitFor(() -> listText(posts).startsWith("Team dinner"));
 		View row = posts.getAdapter().getView(0, null, posts);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.note_list_file).getVisibility());
 
-		Activity view = start(tap(row.findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
+		Activity view = open(tap(row.findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
 		waitFor(() -> "Team dinner".equals(text(view, R.id.notice_subject)));
 		assertEquals("Kim Minsu", text(view, R.id.notice_writer_name));
 		assertTrue(text(view, R.id.note_file_title).startsWith("menu.txt"));
 
-		Activity files = start(tap(view.findViewById(R.id.view_touch_layout), "NOTICE_FILE_LIST"));
+		Activity files = open(tap(view.findViewById(R.id.view_touch_layout), "NOTICE_FILE_LIST"));
 		String shown = listText((ListView) files.findViewById(R.id.list));
 		assertTrue(shown, shown.contains("menu.txt 2 KB") && shown.contains("map.txt 4 KB"));
 	}
@@ -121,14 +113,14 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void commentIsAddedAndDeleted() {
+	public void commentIsAddedAndDeleted() throws Exception {
 		Activity board = openBoard("Free Board");
 		ListView posts = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
 		Activity view = openPost(board, posts, "Lunch on Friday?");
 		waitFor(() -> "Lunch on Friday?".equals(text(view, R.id.notice_subject)));
 
-		Activity comments = start(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
+		Activity comments = open(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
 		ListView list = (ListView) comments.findViewById(R.id.list);
 		waitFor(() -> comments.findViewById(R.id.view_progresss).getVisibility() == View.GONE);
 		((TextView) comments.findViewById(R.id.et_input_msg)).setText("Count me in");
@@ -153,7 +145,7 @@ public class NoticeTest {
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
 		Activity view = openPost(board, posts, "Lunch on Friday?");
 		waitFor(() -> "Lunch on Friday?".equals(text(view, R.id.notice_subject)));
-		Activity comments = start(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
+		Activity comments = open(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
 		waitFor(() -> comments.findViewById(R.id.view_progresss).getVisibility() == View.GONE);
 
 		comments.findViewById(R.id.btn_attachfile).performClick();
@@ -167,19 +159,19 @@ public class NoticeTest {
 
 		View row = rowWith(list, "Here is the shop");
 		assertEquals("(1)", ((TextView) row.findViewById(R.id.notice_comment_attachfile_count)).getText().toString());
-		Activity files = start(tap(row.findViewById(R.id.notice_comment_attachfile_img), "NOTICE_FILE_LIST"));
+		Activity files = open(tap(row.findViewById(R.id.notice_comment_attachfile_img), "NOTICE_FILE_LIST"));
 		assertTrue(listText((ListView) files.findViewById(R.id.list)).contains("shop.txt 2 KB"));
 	}
 
 	@Test
-	public void replyIsListedUnderItsPost() {
+	public void replyIsListedUnderItsPost() throws Exception {
 		Activity board = openBoard("Free Board");
 		ListView posts = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
 		Activity view = openPost(board, posts, "Lunch on Friday?");
 		waitFor(() -> view.findViewById(R.id.btn_reply).isEnabled());
 
-		Activity write = start(tap(view.findViewById(R.id.btn_reply), "NOTICE_WRITE"));
+		Activity write = open(tap(view.findViewById(R.id.btn_reply), "NOTICE_WRITE"));
 		((TextView) write.findViewById(R.id.tv_subject)).setText("Re: noodles please");
 		((TextView) write.findViewById(R.id.note_write_text)).setText("Count me in.");
 		write.findViewById(R.id.btn_title_right_send).performClick();
@@ -194,7 +186,7 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void writerDeletesANoticeOfTheNoticeKind() {
+	public void writerDeletesANoticeOfTheNoticeKind() throws Exception {
 		Activity board = openBoard("Company Notices");
 		ListView posts = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("New expense policy"));
@@ -211,7 +203,7 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void othersPostsCannotBeDeleted() {
+	public void othersPostsCannotBeDeleted() throws Exception {
 		Activity board = openBoard("Company Notices");
 		ListView posts = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Year-end office closing"));
@@ -222,28 +214,29 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void aNewPostShowsOnAnEmptyBoard() {
-		Activity tree = start(new Intent("com.ixriren.android.gw.action.NOTICE_GROUP").setType("ixriren/groupware"));
+	public void aNewPostShowsOnAnEmptyBoard() throws Exception {
+		Activity tree = open(typed("NOTICE_GROUP"));
 		ExpandableListView list = (ExpandableListView) tree.findViewById(R.id.list);
 		waitFor(() -> list.getExpandableListAdapter() != null);
-		Activity depth = start(openFromTree(list, "Team Boards"));
+		Activity depth = open(openFromTree(list, "Team Boards"));
 		ListView boards = (ListView) depth.findViewById(R.id.list);
-		Activity board = start(tap(rowWith(boards, "Development").findViewById(R.id.notice_item_layout), "NOTICE_LIST"));
+		Activity board = open(tap(rowWith(boards, "Development").findViewById(R.id.notice_item_layout), "NOTICE_LIST"));
 		waitFor(() -> board.findViewById(R.id.view_empty).getVisibility() == View.VISIBLE);
 
-		Activity write = start(tap(board.findViewById(R.id.btn_title_right_add), "NOTICE_WRITE"));
+		Activity write = open(tap(board.findViewById(R.id.btn_title_right_add), "NOTICE_WRITE"));
 		((TextView) write.findViewById(R.id.tv_subject)).setText("First build is green");
 		((TextView) write.findViewById(R.id.note_write_text)).setText("All tests pass.");
 		write.findViewById(R.id.btn_title_right_send).performClick();
 		waitFor(write::isFinishing);
 		shadowOf(board).callOnActivityResult(NoticeListActivity.REQUEST_WRITE, Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the list refreshes 1.5 s later
 		ListView posts = (ListView) board.findViewById(R.id.list);
 		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("First build is green"));
 		assertEquals(View.GONE, board.findViewById(R.id.view_empty).getVisibility());
 	}
 
 	@Test
-	public void moreShowsTheNextPageWithoutLosingARow() {
+	public void moreShowsTheNextPageWithoutLosingARow() throws Exception {
 		NoticeServices server = NoticeServices.of(TestServer.get());
 		for (int i = 1; i <= 17; i++) {
 			server.add("1001", "102", "502", String.format("Idea %02d", i), "<p>idea</p>");
@@ -263,15 +256,15 @@ public class NoticeTest {
 		}
 	}
 
-	private Activity openBoard(String name) {
-		Activity tree = start(new Intent("com.ixriren.android.gw.action.NOTICE_GROUP").setType("ixriren/groupware"));
+	private Activity openBoard(String name) throws Exception {
+		Activity tree = open(typed("NOTICE_GROUP"));
 		ExpandableListView list = (ExpandableListView) tree.findViewById(R.id.list);
 		waitFor(() -> list.getExpandableListAdapter() != null);
-		return start(openFromTree(list, name));
+		return open(openFromTree(list, name));
 	}
 
-	private Activity openPost(Activity board, ListView posts, String subject) {
-		return start(tap(rowWith(posts, subject).findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
+	private Activity openPost(Activity board, ListView posts, String subject) throws Exception {
+		return open(tap(rowWith(posts, subject).findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
 	}
 
 	/** Taps the tree row of that name and returns the screen it asks for. */
@@ -305,42 +298,6 @@ public class NoticeTest {
 			}
 		}
 		throw new AssertionError("no " + screen + " started");
-	}
-
-	private Activity start(Intent intent) {
-		assertNotNull(intent);
-		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
-		if (name == null) {
-			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-			assertNotNull("no activity for " + intent, info);
-			name = info.activityInfo.name;
-		}
-		try {
-			@SuppressWarnings("unchecked")
-			Class<Activity> cls = (Class<Activity>) Class.forName(name);
-			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-			ShadowLooper.idleMainLooper();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static View rowWith(ListView list, String text) {

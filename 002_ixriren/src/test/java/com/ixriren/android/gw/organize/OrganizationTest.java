@@ -1,7 +1,6 @@
 package com.ixriren.android.gw.organize;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -24,7 +21,8 @@ import android.widget.TextView;
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
-import com.ixriren.android.gw.activity.LoginActivity;
+import com.ixriren.android.gw.login.Launcher;
+import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
 import com.ixriren.android.gw.note.vo.NotePerson;
 import com.ixriren.android.gw.permission.CheckPermissionActivity;
 import com.ixriren.android.gw.preference.GroupwarePreferences;
@@ -34,7 +32,6 @@ import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,18 +43,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: the organization chart, its picker, member profiles, my groups, over the chart that login downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OrganizationTest.TabParentShadow.class)
-public class OrganizationTest {
-	/** Robolectric answers getParent() from its own field; a tab started by LocalActivityManager has the real one. */
+public class OrganizationTest extends Launcher {
+	/**
+	 * Robolectric answers getParent() from its own field; a tab started by LocalActivityManager has the real one.
+	 * (Both shadow Activity: this one stands in for the ShadowBundleDialogActivity of robolectric.properties.)
+	 */
 	@Implements(Activity.class)
-	public static class TabParentShadow extends ShadowActivity {
+	public static class TabParentShadow extends ShadowBundleDialogActivity {
 		@RealObject
 		private Activity real;
 
@@ -75,26 +73,17 @@ public class OrganizationTest {
 	public void login() throws Exception {
 		TestServer.get();
 		app = RuntimeEnvironment.getApplication();
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
-		// Each test has a new application: the preferences singleton must not keep the last one's.
-		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
-		GroupwarePreferences.getInstance(RuntimeEnvironment.getApplication());
+		reset(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
 		enableLocalActivities();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
-		LoginActivity login = (LoginActivity) start(new Intent("com.ixriren.android.gw.action.LOGIN").setType("ixriren/groupware"));
-		((TextView) login.findViewById(R.id.login_comcode_edit)).setText("ixr");
-		((TextView) login.findViewById(R.id.login_id_edit)).setText("kim");
-		((TextView) login.findViewById(R.id.login_password_edit)).setText("kim1234");
-		login.onLogin(null);
+		type("ixr", "kim", "kim1234");
 		waitFor(() -> OrganizationUtils.getMember(app, "502") != null
 				&& GroupwarePreferences.getInstance(app).getSqNum().length() > 0);
 	}
 
 	@Test
-	public void browseToADepartmentAndOpenAMember() {
-		OrganizationMainActivity main = (OrganizationMainActivity) start(
-				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+	public void browseToADepartmentAndOpenAMember() throws Exception {
+		OrganizationMainActivity main = (OrganizationMainActivity) open(
+				typed("ORGANIZATION"));
 		Activity tab = tab(main, "2");
 		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.list);
 		// The tab opens at the user's department (Sales); its breadcrumb leads up to Head Office.
@@ -104,7 +93,7 @@ public class OrganizationTest {
 		View lee = row(list.getExpandableListAdapter(), list, "Lee Jiwon Engineer");
 		lee.findViewById(R.id.organize_member_layout).performClick();
 
-		Activity profile = start(started("com.ixriren.android.gw.action.ORGANIZATION_INFO"));
+		Activity profile = open(started("com.ixriren.android.gw.action.ORGANIZATION_INFO"));
 		assertEquals("Lee Jiwon Engineer", text(profile, R.id.organize_info_name));
 		assertEquals("Ixriren Corp-Head Office-Development", text(profile, R.id.organize_info_team));
 		assertTrue(listText((ListView) profile.findViewById(R.id.list)).contains("lee@ixriren.test"));
@@ -112,9 +101,9 @@ public class OrganizationTest {
 	}
 
 	@Test
-	public void searchByName() {
-		OrganizationMainActivity main = (OrganizationMainActivity) start(
-				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+	public void searchByName() throws Exception {
+		OrganizationMainActivity main = (OrganizationMainActivity) open(
+				typed("ORGANIZATION"));
 		Activity tab = tab(main, "search");
 		ListView list = (ListView) tab.findViewById(R.id.list);
 		GWSearchLayout search = (GWSearchLayout) list.getAdapter().getView(0, null, list);
@@ -126,9 +115,9 @@ public class OrganizationTest {
 	}
 
 	@Test
-	public void pickerReturnsTheCheckedMembersAndDepartmentInReceiverNote() {
-		Intent pick = new Intent("com.ixriren.android.gw.action.ORGANIZATION_SELECT_NOTE").setType("ixriren/groupware");
-		OrganizationMainActivity main = (OrganizationMainActivity) start(pick);
+	public void pickerReturnsTheCheckedMembersAndDepartmentInReceiverNote() throws Exception {
+		Intent pick = typed("ORGANIZATION_SELECT_NOTE");
+		OrganizationMainActivity main = (OrganizationMainActivity) open(pick);
 		Activity tab = tab(main, "2");
 		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.list);
 		clickText(list, "Head Office");
@@ -149,9 +138,9 @@ public class OrganizationTest {
 	}
 
 	@Test
-	public void myGroupsRefreshShowsTheServersGroups() {
-		OrganizationMainActivity main = (OrganizationMainActivity) start(
-				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+	public void myGroupsRefreshShowsTheServersGroups() throws Exception {
+		OrganizationMainActivity main = (OrganizationMainActivity) open(
+				typed("ORGANIZATION"));
 		UcDataBaseHelper.getInstance(app).getDatabase().delete("MYGROUP", null, null);
 		Activity tab = tab(main, "4");
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.organize_empty).getVisibility());
@@ -164,11 +153,11 @@ public class OrganizationTest {
 	}
 
 	@Test
-	public void phoneContactPickReturnsTheCheckedAddress() {
+	public void phoneContactPickReturnsTheCheckedAddress() throws Exception {
 		Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
 		ArrayList<NotePerson> before = new ArrayList<>();
 		before.add(new NotePerson("Typed", "typed@example.test"));
-		Activity contacts = start(new Intent("com.ixriren.android.gw.action.PHONECONTACTS").setType("ixriren/groupware")
+		Activity contacts = open(typed("PHONECONTACTS")
 				.putParcelableArrayListExtra("receiver_note", before));
 		Robolectric.buildActivity(CheckPermissionActivity.class, started(CheckPermissionActivity.class.getName())).setup();
 		ShadowLooper.idleMainLooper();
@@ -187,7 +176,7 @@ public class OrganizationTest {
 	}
 
 	@Test
-	public void backgroundUpdateIsSwappedInWhenTheChartOpens() {
+	public void backgroundUpdateIsSwappedInWhenTheChartOpens() throws Exception {
 		GroupwarePreferences pref = GroupwarePreferences.getInstance(app);
 		pref.setLastorderdt("20000101000000");
 		UcDataBaseHelper.getInstance(app).getDatabase().delete("EMPLOYEE", "eid=?", new String[] { "503" });
@@ -195,15 +184,15 @@ public class OrganizationTest {
 		waitFor(() -> !"20000101000000".equals(pref.getTemporaryLastorderdt()) && !OrganizeReceiver.isUpdateRunning());
 		assertNull(OrganizationUtils.getMember(app, "503"));
 
-		start(new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+		open(typed("ORGANIZATION"));
 		assertEquals("Park Sora", OrganizationUtils.getMember(app, "503").getEname());
 		assertEquals(pref.getTemporaryLastorderdt(), pref.getLastorderdt());
 	}
 
 	@Test
-	public void cancellingASearchWithoutResultsShowsTheTreeAgain() {
-		OrganizationMainActivity main = (OrganizationMainActivity) start(
-				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
+	public void cancellingASearchWithoutResultsShowsTheTreeAgain() throws Exception {
+		OrganizationMainActivity main = (OrganizationMainActivity) open(
+				typed("ORGANIZATION"));
 		ExpandableListView list = (ExpandableListView) tab(main, "2").findViewById(R.id.list);
 		GWSearchLayout search = (GWSearchLayout) list.getAdapter().getView(0, null, list);
 		search.getEditText().setText("nowhere");
@@ -214,11 +203,11 @@ public class OrganizationTest {
 	}
 
 	@Test
-	public void memberWithoutProfileRowStillOpens() {
+	public void memberWithoutProfileRowStillOpens() throws Exception {
 		UcDataBaseHelper.getInstance(app).getDatabase().delete("PROFILE", "eid=?", new String[] { "503" });
 		Intent intent = new Intent("com.ixriren.android.gw.action.ORGANIZATION_INFO")
 				.putExtra("data", OrganizationUtils.getMember(app, "503"));
-		Activity profile = start(intent);
+		Activity profile = open(intent);
 		assertEquals("Park Sora Director", text(profile, R.id.organize_info_name));
 		assertEquals(6, ((ListView) profile.findViewById(R.id.list)).getAdapter().getCount());
 	}
@@ -305,41 +294,10 @@ public class OrganizationTest {
 		row.findViewById(R.id.organize_list_check).performClick();
 	}
 
-	private Activity start(Intent intent) {
-		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		assertNotNull("no activity for " + intent, info);
-		try {
-			@SuppressWarnings("unchecked")
-			Class<Activity> cls = (Class<Activity>) Class.forName(info.activityInfo.name);
-			Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-			ShadowLooper.idleMainLooper();
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private static Activity tab(OrganizationMainActivity main, String tag) {
 		main.findViewById(R.id.organize_top_menu).findViewWithTag(tag).performClick();
 		ShadowLooper.idleMainLooper();
 		return main.getLocalActivityManager().getActivity(tag);
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A group or child row of the tree whose texts contain the text. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
@@ -27,10 +26,8 @@ import com.ixriren.android.gw.activity.HomeActivity;
 import com.ixriren.android.gw.activity.LoginActivity;
 import com.ixriren.android.gw.c2dm.service.FcmListenerService;
 import com.ixriren.android.gw.login.Launcher;
-import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
 import com.ixriren.android.gw.note.vo.NoteFileInfo;
 import com.ixriren.android.gw.note.vo.SendNote;
-import com.ixriren.android.gw.preference.C2DMPreferences;
 import com.ixriren.android.gw.preference.GroupwarePreferences;
 import com.ixriren.stub.server.SettingServices;
 import com.google.firebase.messaging.RemoteMessage;
@@ -49,28 +46,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Jobs 14-16: settings, push, share into the app and the download folder, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBundleDialogActivity.class)
 public class SettingTest extends Launcher {
 	private static final String TYPE = "ixriren/groupware";
 
 	@Before
 	public void setUp() {
 		TestServer.get();
-		ReflectionHelpers.setStaticField(GroupwarePreferences.class, "mInstance", null);
-		GroupwarePreferences.getInstance(RuntimeEnvironment.getApplication());
-		ReflectionHelpers.setStaticField(C2DMPreferences.class, "mInstance", null);
-		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		reset();
 	}
 
 	@After
@@ -210,9 +199,5 @@ public class SettingTest extends Launcher {
 		((TextView) password.findViewById(R.id.setting_password_confirm)).setText(next);
 		password.findViewById(R.id.btn_title_right_confirm).performClick();
 		return password;
-	}
-
-	private Activity logIn(String id, String password) throws Exception {
-		return logIn("ixr", id, password);
 	}
 }

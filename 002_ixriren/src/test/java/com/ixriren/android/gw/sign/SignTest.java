@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,46 +16,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixriren.android.common.http.HttpClient;
-import com.ixriren.android.common.json.JSONUtils;
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
-import com.ixriren.android.gw.config.UrlConfig;
 import com.ixriren.android.gw.dialog.DialogMessageConfirm;
-import com.ixriren.android.gw.http.protocol.CheckProtocolResponse;
 import com.ixriren.android.gw.http.protocol.SignListResponse;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.android.gw.note.vo.NotePerson;
-import com.ixriren.android.gw.preference.GroupwarePreferences;
 import com.ixriren.android.gw.view.ProgressListFrameLayout;
-import com.ixriren.stub.server.GroupwareServer;
-import com.ixriren.stub.server.Seed;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Electronic approval (job 6) through its screens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class SignTest {
+public class SignTest extends Launcher {
 
 	@Test
 	public void boxScreenShowsEachBoxWithItsCount() throws Exception {
 		login("kim");
-		Activity home = open(new Intent("com.ixriren.android.gw.action.HOME").setType("ixriren/groupware"));
+		Activity home = open(typed("HOME"));
 		home.findViewById(R.id.home_sign_layout).performClick();
 		ListView boxes = (ListView) next(home).findViewById(R.id.list);
 		waitFor(() -> boxes.getVisibility() == View.VISIBLE);
@@ -71,7 +53,7 @@ public class SignTest {
 	@Test
 	public void anotherCompanyOfTheUserShowsItsOwnBoxes() throws Exception {
 		login("kim");
-		Activity home = open(new Intent("com.ixriren.android.gw.action.HOME").setType("ixriren/groupware"));
+		Activity home = open(typed("HOME"));
 		home.findViewById(R.id.home_sign_layout).performClick();
 		Activity main = next(home);
 		ListView boxes = (ListView) main.findViewById(R.id.list);
@@ -298,25 +280,11 @@ public class SignTest {
 
 	// ---- helpers
 
-	/** Logs in as the app does: protocol check, then P065, then the app's own parsing of the reply. */
+	/** Logs in as the app does (Launcher.signIn), with the session cookie of a real server. */
 	static void login(String id) throws Exception {
-		GroupwareServer server = TestServer.get();
-		Seed.Employee e = null;
-		for (Seed.Employee s : server.seed.employees) {
-			if (s.id.equals(id)) {
-				e = s;
-			}
-		}
-		String comp = server.seed.company(e.comp).code;
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		JSONUtils.toBeanObject(result(post(UrlConfig.getGWUrl(UrlConfig.GW_SERVER_INTRO, "GetProtocolCheck"),
-				"skt_id=" + comp + "&user_id=" + id)), CheckProtocolResponse.class);
-		String login = result(post(UrlConfig.getProtocolUrl("P065"), "mobileGwid=" + comp + "&userid=" + id + "&passwd="
-				+ e.password));
-		GroupwarePreferences.getInstance(app).saveAccount(comp, id, e.password, false, true);
-		GroupwareApp.parsingLoginData(app, comp, id, login);
-		GroupwarePreferences.getInstance(app).setCompanyInfo(null);
+		TestServer.get();
+		reset();
+		signIn(id);
 		// The session cookie a real server sets; the replacement's JDK server sends "Set-cookie", which
 		// HttpClient (matching "Set-Cookie" exactly) never keeps, and the document view needs one.
 		java.lang.reflect.Field cookie = HttpClient.class.getDeclaredField("mHttpCookie");
@@ -324,38 +292,8 @@ public class SignTest {
 		cookie.set(null, "SESSION=" + GroupwareApp.getLoginResponse().getToken());
 	}
 
-	static String post(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	static String result(String envelope) throws Exception {
-		return new JSONObject(envelope).getJSONArray("RESULT").getJSONObject(0).toString();
-	}
-
-	@SuppressWarnings("unchecked")
-	static Activity open(Intent intent) throws Exception {
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		assertNotNull("no activity for " + intent, info);
-		return Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
-	}
-
-	/** The screen the given one started last, opened through the manifest. */
-	static Activity next(Activity from) throws Exception {
-		ShadowLooper.idleMainLooper();
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", intent);
-		return open(intent);
-	}
-
 	static Activity openBox(String name) throws Exception {
-		Activity main = open(new Intent("com.ixriren.android.gw.action.SIGN_MAIN").setType("ixriren/groupware"));
+		Activity main = open(typed("SIGN_MAIN"));
 		ListView boxes = (ListView) main.findViewById(R.id.list);
 		waitFor(() -> boxes.getVisibility() == View.VISIBLE);
 		row(boxes, name).findViewById(R.id.main_layout).performClick();
@@ -394,20 +332,6 @@ public class SignTest {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
 	}
 
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			Thread.sleep(20);
-		}
-	}
-
 	/** The document titles the list screen shows (none while it shows its empty text). */
 	static List<String> titles(Activity list) {
 		ListView rows = (ListView) list.findViewById(R.id.list);
@@ -423,10 +347,6 @@ public class SignTest {
 			}
 		}
 		return out;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The row whose title (box name or document title) is the given text. */
