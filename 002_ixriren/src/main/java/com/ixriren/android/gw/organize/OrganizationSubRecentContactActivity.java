@@ -9,8 +9,11 @@ import com.ixriren.android.gw.CommonActivity;
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.organize.adapter.MemberAdapter;
+import com.ixriren.android.gw.organize.adapter.OnOrganizeListener;
 import com.ixriren.android.gw.organize.vo.EmployeeInfo;
 import com.ixriren.android.gw.organize.vo.RecentContactSet;
+
+import java.util.ArrayList;
 
 /**
  * Lists the employees of the RecentContactSet passed in the intent.
@@ -49,7 +52,20 @@ public class OrganizationSubRecentContactActivity extends CommonActivity{
 		}
 
 		mListView = (ListView) findViewById(R.id.list);
-		listAdapter = new MemberAdapter(this, R.layout.view_list_row_organize_member, currentRecentContact.getList());
+		listAdapter = new MemberAdapter(this, R.layout.view_list_row_organize_member, new ArrayList<EmployeeInfo>());
+		listAdapter.setOnOrganizeListener(new OnOrganizeListener<EmployeeInfo>() {
+			@Override
+			public void onListClick(EmployeeInfo item) {
+			}
+
+			@Override
+			public void onCheckMode(EmployeeInfo item, int selectType, int selectMode, boolean isCheck) {
+				OrganizationMainActivity.checkSelectData(OrganizationSubRecentContactActivity.this, item, selectType, isCheck);
+				if (mSelectMode == 1000 && !OrganizationMainActivity.HM_SELECT_PERSONS.isEmpty()) {
+					goBack(null);
+				}
+			}
+		});
 		listAdapter.setSelectMode(mSelectMode);
 		listAdapter.setSelectType(mSelectType);
 		listAdapter.setFromOrg(mFromOrg);
@@ -64,6 +80,7 @@ public class OrganizationSubRecentContactActivity extends CommonActivity{
 	 */
 	public void initData() {
 		for (EmployeeInfo e : currentRecentContact.getList()) {
+			listAdapter.add(e);
 		}
 
 	}
@@ -82,7 +99,10 @@ public class OrganizationSubRecentContactActivity extends CommonActivity{
 	 ** @param v
 	 */
 	public void goAllSelect(View v) {
-
+		for (EmployeeInfo e : currentRecentContact.getList()) {
+			OrganizationMainActivity.checkSelectData(this, e, mSelectType, true);
+		}
+		listAdapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -149,6 +149,26 @@ public class OrganizationTest {
 	}
 
 	@Test
+	public void memberTickedInARecentSetReachesTheNoteWriter() {
+		// Login's note sync stores the seeded note Kim sent to Lee and Park as a recent set.
+		waitFor(() -> !OrganizationUtils.getRecentContact(app).isEmpty());
+		Activity write = start(new Intent("com.ixriren.android.gw.action.NOTE_WRITE").setType("ixriren/groupware"));
+		write.findViewById(R.id.btn_person_add).performClick();
+		Intent pick = shadowOf(write).getNextStartedActivityForResult().intent;
+		OrganizationMainActivity main = (OrganizationMainActivity) start(new Intent(pick));
+		ListView sets = (ListView) tab(main, "1").findViewById(R.id.list);
+		sets.getAdapter().getView(rowOf(sets, "Park Sora"), null, sets).findViewById(R.id.organize_member_layout).performClick();
+		Activity set = start(started("com.ixriren.android.gw.action.SUB_RECENTCONTACTS"));
+		ListView members = (ListView) set.findViewById(R.id.list);
+		check(members.getAdapter().getView(rowOf(members, "Lee Jiwon Engineer"), null, members));
+		set.findViewById(R.id.btn_title_left_cancle).performClick();
+
+		main.findViewById(R.id.btn_title_right_confirm).performClick();
+		shadowOf(write).receiveResult(pick, shadowOf(main).getResultCode(), shadowOf(main).getResultIntent());
+		assertEquals("Lee Jiwon", text(write, R.id.tv_person_info).trim());
+	}
+
+	@Test
 	public void myGroupsRefreshShowsTheServersGroups() {
 		OrganizationMainActivity main = (OrganizationMainActivity) start(
 				new Intent("com.ixriren.android.gw.action.ORGANIZATION").setType("ixriren/groupware"));
