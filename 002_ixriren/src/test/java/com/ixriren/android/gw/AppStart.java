@@ -1,12 +1,17 @@
 package com.ixriren.android.gw;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixriren.android.common.http.error.TmozErrorInfo;
 import com.ixriren.android.gw.login.Launcher;
 
 import java.io.FileOutputStream;
@@ -16,13 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start: opens the app from its launcher intent under Robolectric, against the server that
  * -Dgw.url names, logs in as a person would (company code, id and password from -Dgw.company, -Dgw.id,
  * -Dgw.password; a seeded user by default) and writes the login screen to target/first-screen.png and Home
- * to target/home-screen.png. Not part of the test run.
+ * to target/home-screen.png, or prints the message the login screen answers with. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,9 +46,23 @@ public class AppStart extends Launcher {
         ((TextView) login.findViewById(R.id.login_password_edit)).setText(System.getProperty("gw.password", "kim1234"));
         shot(login, "target/first-screen.png");
         login.findViewById(R.id.btn_login).performClick();
+        // Home, or the message the login screen answers with: a dialog (an empty field) or the error screen.
+        waitFor(() -> message() != null || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (next == null || "com.ixriren.android.gw.action.ERROR".equals(next.getAction())) {
+            System.out.println("the login screen says: " + (next == null ? message()
+                    : ((TmozErrorInfo) next.getParcelableExtra("extra_error_info")).getDescription()));
+            return;
+        }
         Activity home = open(waitForStart("com.ixriren.android.gw.action.HOME"));
         ShadowLooper.idleMainLooper();
         shot(home, "target/home-screen.png");
+    }
+
+    static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog ? null
+                : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static void shot(Activity activity, String file) throws Exception {
