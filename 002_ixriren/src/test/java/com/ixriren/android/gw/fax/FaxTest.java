@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.ixriren.android.gw.R;
+import com.ixriren.android.gw.login.Launcher;
 import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class FaxTest {
 
 	@Test
-	public void faxToTwoNumbersWithFileAndReservationIsInTheSentBoxAndItsView() throws Exception {
+	public void faxToTwoNumbersWithFileAndReservationIsInTheReservedBoxAndItsView() throws Exception {
 		logIn("kim", "kim1234");
 		FaxMainActivity main = open(typed("FAX_MAIN"));
 		ListView list = main.findViewById(R.id.list);
@@ -90,8 +91,8 @@ public class FaxTest {
 		waitFor(write::isFinishing);
 		shadowOf(main).receiveResult(send, shadowOf(write).getResultCode(), null);
 
-		waitFor(() -> "2".equals(rowText(list, 1, R.id.main_number)));
-		list.getAdapter().getView(1, null, list).findViewById(R.id.main_layout).performClick();
+		waitFor(() -> "2".equals(rowText(list, 2, R.id.main_number)));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.main_layout).performClick();
 		waitFor(() -> rows(list) == 2);
 		List<String> sent = new ArrayList<>();
 		for (int i = 1; i <= 2; i++) {
@@ -106,6 +107,34 @@ public class FaxTest {
 		assertEquals("02-555-0190", text(view.getWindow().getDecorView(), R.id.fax_view_send_num));
 		assertEquals("Price list", text(view.getWindow().getDecorView(), R.id.sign_view_memo));
 		assertTrue(shadowOf((WebView) view.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("imagecache.png"));
+	}
+
+	@Test
+	public void faxToAnotherCompanysLineIsInItsReceivedBox() throws Exception {
+		logIn("kim", "kim1234");
+		Activity write = open(typed("FAX_SEND"));
+		typeInto(write, write.findViewById(R.id.layout_send_num), "025550190");
+		menu(write, write.findViewById(R.id.recv_num), 0);
+		typeInto(write, null, "025550290");
+		typeInto(write, write.findViewById(R.id.layout_subject), "Order 7");
+		File file = new File(write.getFilesDir(), "order.txt");
+		Files.write(file.toPath(), "Order 7".getBytes(StandardCharsets.UTF_8));
+		menu(write, write.findViewById(R.id.fax_send_file), 0);
+		shadowOf(write).receiveResult(shadowOf(write).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("AttachFiles", new String[] { file.getAbsolutePath() }));
+		write.findViewById(R.id.btn_title_right_send).performClick();
+		waitFor(write::isFinishing);
+
+		new Launcher() {
+			void receive() throws Exception {
+				logIn("ixr2", "choi", "choi1234").findViewById(R.id.home_cloud_layout).performClick();
+				ListView list = open(waitForStart("com.ixriren.android.gw.action.FAX_MAIN")).findViewById(R.id.list);
+				waitFor(() -> "1".equals(rowText(list, 0, R.id.main_number)));
+				list.getAdapter().getView(0, null, list).findViewById(R.id.main_layout).performClick();
+				waitFor(() -> rows(list) == 1);
+				assertEquals("02-555-0190 Order 7", rowText(list, 1, R.id.fax_list_num) + " " + rowText(list, 1, R.id.fax_list_note));
+			}
+		}.receive();
 	}
 
 	@Test

@@ -19,13 +19,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixriren.android.common.http.error.TmozErrorInfo;
+import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.config.UrlConfig;
 import com.ixriren.android.gw.preference.C2DMPreferences;
 import com.ixriren.android.gw.preference.GroupwarePreferences;
 import com.ixriren.android.uc.common.database.UcDataBaseHelper;
+import com.ixriren.stub.server.GroupwareServer;
 import com.ixriren.stub.server.LoginServices;
 import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 
 import org.junit.Before;
@@ -73,6 +81,28 @@ public class LoginTest extends Launcher {
 		Activity home = logIn("ixr", "kim", "kim1234");
 		waitFor(() -> text(home, R.id.home_mail_number).length() > 0);
 		assertTrue(home.findViewById(R.id.home_mail_layout).isSelected());
+	}
+
+	@Test
+	public void homeShowsTheApprovalBadgeWithADocumentThatArrived() throws Exception {
+		GroupwareServer server = TestServer.get();
+		HttpURLConnection kim = (HttpURLConnection) new URL(server.url() + "/svc/P013").openConnection();
+		kim.setDoOutput(true);
+		kim.setRequestProperty("URL_TOKEN", server.newSession(server.seed.employee("501")));
+		kim.getOutputStream().write("docID=D1010&signType=1&password=kimsign".getBytes(StandardCharsets.UTF_8));
+		assertTrue(new String(kim.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"CD_ERR\":\"0\""));
+		Activity home = logIn("ixr", "park", "park1234");
+		waitFor(() -> "3".equals(text(home, R.id.home_sign_number)));
+	}
+
+	@Test
+	public void labsLoginUnpacksTheWebContentAndItsMonthDiaryOpensTheHybridPage() throws Exception {
+		logIn("ixr2", "choi", "choi1234").findViewById(R.id.home_diary_layout).performClick();
+		assertTrue(new File(GroupwareApp.WEB_HTML_DIR, "diary/index.html").isFile());
+		Activity diary = open(waitForStart("com.ixriren.android.gw.action.DIARY_MAIN"));
+		diary.findViewById(R.id.diary_month).findViewById(R.id.main_layout).performClick();
+		Intent hybrid = waitForStart("com.ixriren.android.gw.action.HYBRID_WEBACTIVY");
+		assertEquals(UrlConfig.getProtocolUrl("P075"), hybrid.getStringExtra("extra_load_page"));
 	}
 
 	@Test

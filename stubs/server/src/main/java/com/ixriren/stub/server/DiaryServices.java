@@ -386,17 +386,21 @@ class DiaryServices {
         return row("doc_count", String.valueOf(docs.size()));
     }
 
-    /** The diary page: month (search false) or an employee's diary (search true), for GwWebView or the hybrid screen. */
+    /**
+     * The diary page: month (search false) or an employee's diary (search true), for GwWebView or the hybrid screen
+     * (with a link to the web content's guide).
+     */
     static Raw page(Call call, boolean search, boolean hybrid) {
         String svc = "http://" + call.header("Host") + "/svc/";
         String html = PAGE.replace("$SEARCH", String.valueOf(search)).replace("$HYBRID", String.valueOf(hybrid))
-                .replace("$SVC", svc).replace("$TITLE", search ? "Employee diary" : "My month diary");
+                .replace("$SVC", svc).replace("$TITLE", search ? "Employee diary" : "My month diary")
+                .replace("$GUIDE", hybrid ? "<p><a href=\"app://goto;Page;" + LoginServices.WEB + "/index.html;push\">Guide</a></p>" : "");
         return new Raw(html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
     static final String PAGE = """
             <!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
-            <title>$TITLE</title></head><body><h3>$TITLE</h3><div id="who"></div>
+            <title>$TITLE</title></head><body><h3>$TITLE</h3>$GUIDE<div id="who"></div>
             <select id="emp" onchange="load()" style="display:none"></select>
             <input id="month" type="month" onchange="load()"><ul id="list"></ul>
             <form id="add" onsubmit="add();return false">

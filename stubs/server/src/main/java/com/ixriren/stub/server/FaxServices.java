@@ -10,7 +10,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -19,8 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /** The replacement server's fax service codes: boxes, lists, views and sending; sent faxes live in memory. */
 class FaxServices {
@@ -35,6 +32,8 @@ class FaxServices {
         String receiveName;
         String note;
         boolean read;
+        /** Read in the receiving company's Received box. */
+        boolean receivedRead;
         final List<Integer> pages = new ArrayList<>();
     }
 
@@ -59,17 +58,32 @@ class FaxServices {
         server.page("/faxpage", FaxServices::page);
     }
 
-    /** The caller's faxes of a box; the reserved box holds those whose time is still to come. */
+    /**
+     * The faxes of a box: received are those gone out to one of the caller's company's fax lines; of the caller's
+     * own, reserved are those whose time is still to come, sent the others.
+     */
     synchronized List<Fax> box(Seed.Employee me, String box) {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         List<Fax> rows = new ArrayList<>();
         for (int i = faxes.size() - 1; i >= 0; i--) {
             Fax f = faxes.get(i);
-            if (f.owner == me && (SENT.equals(box) || RESERVED.equals(box) && !f.reserve.isEmpty() && f.reserve.compareTo(now) > 0)) {
+            boolean out = f.reserve.isEmpty() || f.reserve.compareTo(now) <= 0;
+            if (RECEIVED.equals(box) ? out && line(f.receiveNum, me.comp)
+                    : f.owner == me && (SENT.equals(box) ? out : RESERVED.equals(box) && !out)) {
                 rows.add(f);
             }
         }
         return rows;
+    }
+
+    /** Whether the number is one of the company's fax lines; digits are compared, as the fax network dials them. */
+    boolean line(String number, String comp) {
+        for (Seed.FaxLine l : server.seed.faxLines) {
+            if (l.comp.equals(comp) && l.number.replaceAll("\\D", "").equals(number.replaceAll("\\D", ""))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** P037: each box with its count. */
@@ -90,6 +104,7 @@ class FaxServices {
         int page = Math.max(1, (int) NoteServices.number(call.param("page_no")));
         List<Map<String, Object>> rows = new ArrayList<>();
         int skip = (page - 1) * size;
+        boolean received = RECEIVED.equals(call.param("boxtype"));
         for (Fax f : box(call.me(), call.param("boxtype"))) {
             if (!text.isEmpty() && !(f.receiveNum + " " + f.sendNum + " " + f.note + " " + f.receiveName).contains(text)) {
                 continue;
@@ -101,17 +116,20 @@ class FaxServices {
                 break;
             }
             rows.add(row("faxid", f.id, "fax_dt", f.date, "send_num", f.sendNum, "receive_num", f.receiveNum, "note", f.note,
-                    "read_yn", f.read ? "Y" : "N"));
+                    "read_yn", (received ? f.receivedRead : f.read) ? "Y" : "N"));
         }
         return row("LIST", rows);
     }
 
-    /** P039: a fax with one image URL per page; viewing marks it read. */
+    /** P039: a fax of the box with one image URL per page; viewing marks it read there. */
     synchronized Object detail(Call call) throws Fault {
-        Seed.Employee me = call.me();
-        for (Fax f : faxes) {
-            if (f.owner == me && f.id.equals(call.param("faxid"))) {
-                f.read = true;
+        for (Fax f : box(call.me(), call.param("boxtype"))) {
+            if (f.id.equals(call.param("faxid"))) {
+                if (RECEIVED.equals(call.param("boxtype"))) {
+                    f.receivedRead = true;
+                } else {
+                    f.read = true;
+                }
                 List<Map<String, Object>> urls = new ArrayList<>();
                 for (int id : f.pages) {
                     urls.add(row("faxurl", "http://" + call.header("Host") + "/faxpage?id=" + id));
@@ -203,8 +221,6 @@ class FaxServices {
             g.drawString(line, 40, y += 16);
         }
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return new GroupwareServer.Raw(out.toByteArray(), "image/png");
+        return GroupwareServer.png(img);
     }
 }

@@ -6,6 +6,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Replacement for the groupware server that the app talks to (the real one cannot be reached from here).
@@ -168,8 +171,14 @@ public class GroupwareServer {
         for (String code : services.keySet()) {
             protocol.add(row("TASK_CD", code, "PROTOCOL_URL", url() + "/svc/" + code));
         }
+        Map<String, String> functions = new LinkedHashMap<>(seed.functions);
+        for (Seed.Company c : seed.companies) {
+            if (c.code.equals(call.param("skt_id"))) {
+                functions.putAll(c.functions);
+            }
+        }
         List<Map<String, Object>> function = new ArrayList<>();
-        for (Map.Entry<String, String> f : seed.functions.entrySet()) {
+        for (Map.Entry<String, String> f : functions.entrySet()) {
             function.add(row("FUNCTION_CD", f.getKey(), "ENABLE_YN", f.getValue()));
         }
         return row("CHECK_YN", "Y", "PROTOCOL", protocol, "FUNCTION", function,
@@ -296,6 +305,13 @@ public class GroupwareServer {
         String token = UUID.randomUUID().toString();
         sessions.put(token, e);
         return token;
+    }
+
+    /** A reply of the image as PNG. */
+    static Raw png(BufferedImage img) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new Raw(out.toByteArray(), "image/png");
     }
 
     static byte[] read(InputStream in) throws IOException {

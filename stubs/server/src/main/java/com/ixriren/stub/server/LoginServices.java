@@ -5,15 +5,28 @@ import static com.ixriren.stub.server.GroupwareServer.row;
 import com.ixriren.stub.server.GroupwareServer.Call;
 import com.ixriren.stub.server.GroupwareServer.Fault;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** The replacement server's login service codes: login (P065), push id (P084), door keys (P093, P094). */
+/**
+ * The replacement server's login service codes: login (P065), push id (P084), door keys (P093, P094); and what a login
+ * hands out to download: the web content (a zip of the diary guide) and a company's logo (a PNG of its colour).
+ */
 public class LoginServices {
+    /** The folder under the app's web root that the web content unpacks into. */
+    public static final String WEB = "diary";
+
     /** The push id each employee's device registered, by eid. */
     public static final Map<String, String> PUSH_IDS = new ConcurrentHashMap<>();
     /** Each door opened, as "eid:terminal", in order. */
@@ -31,6 +44,12 @@ public class LoginServices {
         server.page("/smart-door-mt2_list.aspx", call -> page(row("LIST", doors(server, byLogin(server, call)))));
         server.page("/smart-door-open_bizbox_ios.aspx",
                 call -> page(row("Result", open(server, byLogin(server, call), call.param("cdterminal")))));
+        server.page("/web/" + WEB + ".zip", call -> new GroupwareServer.Raw(webZip(), "application/zip"));
+        for (Seed.Company c : server.seed.companies) {
+            if (c.logo != null) {
+                server.page("/logo/" + c.code + ".png", call -> logo(c.logo));
+            }
+        }
     }
 
     static Object login(GroupwareServer server, Call call) throws Fault {
@@ -77,6 +96,12 @@ public class LoginServices {
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
+        List<Map<String, Object>> content = company.webContent ? List.of(row("contentType", "html", "version",
+                Integer.toHexString(GUIDE.hashCode()), "path", WEB, "contentUrl", server.url() + "/web/" + WEB + ".zip"))
+                : List.of();
+        // For the app's display_type (mdpi); the version changes with the colour.
+        List<Map<String, Object>> logos = company.logo == null ? List.of() : List.of(row("displayType", "mdpi", "url",
+                server.url() + "/logo/" + company.code + ".png", "version", company.logo.substring(1)));
         return row("TOKEN", token, "userid", e.eid, "grpid", company.code, "LoginCompanyID", e.comp, "LoginDeptID", e.dept,
                 "emailid", mailId, "NM_COM", company.name, "NM_POSITION", e.position, "MEM_NM", e.name,
                 "Email_Address", e.mail, "Email_Protocol", "IMAP", "Receive_Host", "127.0.0.1",
@@ -85,9 +110,42 @@ public class LoginServices {
                 "is_Push", SettingServices.isPush(e.eid), "EA_YN", "Y", "phone_reg", PUSH_IDS.getOrDefault(e.eid, ""), "UPDOC_YN", "0",
                 "UPNOTE_YN", "1", "UPORGANIZTION_YN", organizationChanged ? "1" : "0", "MT2_Auth", e.doorAuth,
                 "pushYnData", SettingServices.pushYnData(e.eid),
-                "COMPANY", companies, "contentVersion", List.of(), "DataVersion", List.of(), "logoData", List.of(),
+                "COMPANY", companies, "contentVersion", content, "DataVersion", List.of(), "logoData", logos,
                 "BaseData", baseData);
     }
+
+    /** The web content: the diary guide, which the hybrid diary pages (P075, P076) open. */
+    static byte[] webZip() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(GUIDE.getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
+    }
+
+    /** A logo of one colour (#RRGGBB). */
+    static GroupwareServer.Raw logo(String colour) throws IOException {
+        BufferedImage img = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.decode(colour));
+        g.fillRect(0, 0, 80, 80);
+        g.dispose();
+        return GroupwareServer.png(img);
+    }
+
+    static final String GUIDE = """
+            <!DOCTYPE html><html><head><meta charset="utf-8"><meta name="viewport" content="width=device-width">
+            <title>Diary guide</title></head><body><h3>Diary guide</h3><p id="who"></p>
+            <p>My month diary lists your appointments of the month you pick; Add puts one in on the day and time you type.</p>
+            <p>Employee diary lists the appointments of the colleague you pick.</p>
+            <p><a href="app://goto;Pop;">Close</a></p>
+            <script>
+            function onBaseData(json) { document.getElementById('who').textContent = 'For ' + JSON.parse(json).user_nm; }
+            function androidBack() { location.href = 'app://goto;Pop;'; }
+            location.href = 'app://call;BaseData;onBaseData;';
+            </script></body></html>
+            """;
 
     /** The door terminals of the employee's company; none without door rights. */
     static List<Map<String, Object>> doors(GroupwareServer server, Seed.Employee e) {

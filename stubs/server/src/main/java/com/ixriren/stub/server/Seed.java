@@ -11,6 +11,12 @@ public class Seed {
         public String code;
         public String id;
         public String name;
+        /** Its menu flags that differ from the seed's functions. */
+        public Map<String, String> functions = new LinkedHashMap<>();
+        /** Whether its logins get the web content (contentVersion: the diary guide, unpacked into LoginServices.WEB). */
+        public boolean webContent;
+        /** The colour (#RRGGBB) of the logo its logins get (logoData); none when null. */
+        public String logo;
     }
 
     public static class Department {
@@ -159,7 +165,7 @@ public class Seed {
     public List<SignDoc> signDocs = new ArrayList<>();
     public List<Board> boards = new ArrayList<>();
     public List<Post> posts = new ArrayList<>();
-    /** The menu flags that GetProtocolCheck sends as FUNCTION (code to "Y" or "N"). */
+    /** The menu flags that GetProtocolCheck sends as FUNCTION (code to "Y" or "N"), unless a company sets its own. */
     public Map<String, String> functions = new LinkedHashMap<>();
 
     public Company company(String id) {

@@ -78,6 +78,7 @@ class SignServices {
         server.register("P103", s::receipts);
         server.register("P104", s::receiptEdit);
         server.page("/sign/file", s::download);
+        NoteServices.COUNTS.put("approval_count", me -> s.waiting(me));
     }
 
     // ---- boxes and rows
@@ -118,7 +119,10 @@ class SignServices {
 
     List<Doc> box(Call call, String box) throws Fault {
         Seed.Employee me = call.me();
-        String comp = call.param("CompanyID").isEmpty() ? me.comp : call.param("CompanyID");
+        return box(call.param("CompanyID").isEmpty() ? me.comp : call.param("CompanyID"), me, box);
+    }
+
+    List<Doc> box(String comp, Seed.Employee me, String box) {
         List<Doc> out = new ArrayList<>();
         for (Doc d : docs.values()) {
             if (d.seed.comp.equals(comp) && inBox(d, box, me.eid)) {
@@ -127,6 +131,11 @@ class SignServices {
         }
         out.sort((a, b) -> (b.seed.date + b.seed.time).compareTo(a.seed.date + a.seed.time));
         return out;
+    }
+
+    /** Home's approval badge (P059 approval_count): the documents in the employee's Waiting box of the own company. */
+    synchronized int waiting(Seed.Employee me) {
+        return box(me.comp, me, "001").size();
     }
 
     synchronized Object boxes(Call call) throws Fault {
