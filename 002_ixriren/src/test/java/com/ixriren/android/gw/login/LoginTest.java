@@ -17,11 +17,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixriren.android.common.http.error.TmozErrorInfo;
+import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
+import com.ixriren.android.gw.config.UrlConfig;
 import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 import com.ixriren.stub.server.LoginServices;
 import com.icegreen.greenmail.util.GreenMailUtil;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +63,25 @@ public class LoginTest extends Launcher {
 		Activity home = logIn("ixr", "kim", "kim1234");
 		waitFor(() -> text(home, R.id.home_mail_number).length() > 0);
 		assertTrue(home.findViewById(R.id.home_mail_layout).isSelected());
+	}
+
+	@Test
+	public void homeShowsTheApprovalBadgeWithADocumentThatArrived() throws Exception {
+		// kim approves D1010, which moves on to park's Waiting box.
+		assertTrue(post(TestServer.get().url() + "/svc/P013", TestServer.get().newSession(employee("kim")),
+				"docID=D1010&signType=1&password=kimsign").contains("\"CD_ERR\":\"0\""));
+		Activity home = logIn("ixr", "park", "park1234");
+		waitFor(() -> "3".equals(text(home, R.id.home_sign_number)));
+	}
+
+	@Test
+	public void labsLoginUnpacksTheWebContentAndItsMonthDiaryOpensTheHybridPage() throws Exception {
+		logIn("ixr2", "choi", "choi1234").findViewById(R.id.home_diary_layout).performClick();
+		assertTrue(new File(GroupwareApp.WEB_HTML_DIR, "diary/index.html").isFile());
+		Activity diary = open(waitForStart("com.ixriren.android.gw.action.DIARY_MAIN"));
+		diary.findViewById(R.id.diary_month).findViewById(R.id.main_layout).performClick();
+		Intent hybrid = waitForStart("com.ixriren.android.gw.action.HYBRID_WEBACTIVY");
+		assertEquals(UrlConfig.getProtocolUrl("P075"), hybrid.getStringExtra("extra_load_page"));
 	}
 
 	@Test
