@@ -820,13 +820,15 @@ public final class StringUtils {
 		return amt == null ? null : getCommaNumber(amt.toString(), true);
 	}
 
+	/** Like getPhoneNumStyle(String, String) with "-", for display: text that is no phone number is returned as given. */
 	public static String getPhoneNumStyle(String number) {
-		return getPhoneNumStyle(number, "-");
+		String styled = getPhoneNumStyle(number, "-");
+		return styled == null ? number : styled;
 	}
 
 	/**
 	 * Phone number in groups: "0212345678" gives "02-1234-5678", "01012345678" gives "010-1234-5678",
-	 * "15881234" gives "1588-1234". Other lengths are returned as given.
+	 * "15881234" gives "1588-1234". Other text is no phone number and gives null.
 	 */
 	public static String getPhoneNumStyle(String number, String separator) {
 		if (number == null) return null;
@@ -839,7 +841,7 @@ public final class StringUtils {
 		} else if (d.length() >= 10 && d.length() <= 11) {
 			head = 3;
 		} else {
-			return number;
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		if (head > 0) sb.append(d.substring(0, head)).append(separator);

@@ -5,41 +5,44 @@ import android.util.Base64;
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.RuntimeCryptoException;
+import org.bouncycastle.crypto.engines.SEEDEngine;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
- * Encrypts short texts kept on the device with a 128-bit block cipher (AES, as the platform offers
- * no SEED cipher); the key is made from the given key text. Output is Base64.
+ * Encrypts short texts kept on the device with the 128-bit block cipher SEED (ECB, PKCS7 padding);
+ * the key is made from the given key text. Output is Base64.
  */
 public class SecurityUtil {
 
-	private static Cipher getCipher(int mode, String key) throws UnsupportedEncodingException {
+	private static byte[] doFinal(boolean encrypt, String key, byte[] in) throws UnsupportedEncodingException {
 		try {
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
-			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cipher.init(mode, new SecretKeySpec(digest, 0, 16, "AES"));
-			return cipher;
-		} catch (GeneralSecurityException e) {
+			PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher(new SEEDEngine());
+			cipher.init(encrypt, new KeyParameter(digest, 0, 16));
+			byte[] out = new byte[cipher.getOutputSize(in.length)];
+			int len = cipher.processBytes(in, 0, in.length, out, 0);
+			len += cipher.doFinal(out, len);
+			return Arrays.copyOf(out, len);
+		} catch (GeneralSecurityException | CryptoException | RuntimeCryptoException e) {
 			throw new SecurityException(e);
 		}
 	}
 
 	public static String seedEncodeData(String key, String plain) throws UnsupportedEncodingException {
-		try {
-			byte[] out = getCipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes("UTF-8"));
-			return Base64.encodeToString(out, Base64.NO_WRAP);
-		} catch (GeneralSecurityException e) {
-			throw new SecurityException(e);
-		}
+		byte[] out = doFinal(true, key, plain.getBytes("UTF-8"));
+		return Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
 	public static String seedDecodeData(String key, String cipherText) throws UnsupportedEncodingException {
 		try {
-			byte[] out = getCipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(cipherText, Base64.NO_WRAP));
+			byte[] out = doFinal(false, key, Base64.decode(cipherText, Base64.NO_WRAP));
 			return new String(out, "UTF-8");
-		} catch (GeneralSecurityException | IllegalArgumentException e) {
+		} catch (IllegalArgumentException e) {
 			throw new SecurityException(e);
 		}
 	}

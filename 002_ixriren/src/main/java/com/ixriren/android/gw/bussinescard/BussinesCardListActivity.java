@@ -149,6 +149,7 @@ public class BussinesCardListActivity extends CommonActivity {
 				// changes. Re-tapping the same button reloads the current group from page 1.
 				if (!tempGroupType.equals(mCurGroupType)) {
 					mCurrentGroupInfo = getDefaultGroupInfo();
+					setGWTitle(String.format("%s_%s", mCurrentGroupInfo.getGroupName(), getString(R.string.bussiness_card)));
 				}
 
 				ContactListRequest request = new ContactListRequest(BussinesCardListActivity.this, sessionData, mCurGroupType,

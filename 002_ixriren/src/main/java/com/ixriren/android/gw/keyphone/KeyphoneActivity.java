@@ -874,5 +874,6 @@ public class KeyphoneActivity extends CommonActivity {
 	};	
 
 	protected void setDialogNobodySelected() {
+		Toast.makeText(this, getString(R.string.keyphone_toast_selected_nothing), Toast.LENGTH_SHORT).show();
 	};	
 }

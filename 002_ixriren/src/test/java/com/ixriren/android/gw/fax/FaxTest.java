@@ -118,6 +118,15 @@ public class FaxTest {
 		assertTrue(!write.isFinishing());
 	}
 
+	@Test
+	public void wrongSenderNumberShowsTheWarning() throws Exception {
+		logIn("kim", "kim1234");
+		Activity write = open(typed("FAX_SEND"));
+		typeInto(write, write.findViewById(R.id.layout_send_num), "fax-me");
+		assertEquals(write.getString(R.string.error_wrong_phone_number),
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
+	}
+
 	/** Taps the row and types text in the WIDE_WRITE screen it opens (row null: the screen is already asked for). */
 	private static void typeInto(Activity write, View row, String text) {
 		if (row != null) {

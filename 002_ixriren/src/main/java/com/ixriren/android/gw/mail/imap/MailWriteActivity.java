@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -275,9 +276,9 @@ public class MailWriteActivity extends CommonActivity {
 
                 // Both the From list (index 0) and the To list (index 1) must hold at least one
                 // entry here.
-                sendMailName = addressFromList.get(0).getName();
+                sendMailName = Objects.toString(addressFromList.get(0).getName(), "");
                 sendMailAddress = addressFromList.get(0).getMailAddress();
-                receiveMailName = addressToList.get(0).getName();
+                receiveMailName = Objects.toString(addressToList.get(0).getName(), "");
                 receiveMailAddress = addressToList.get(0).getMailAddress();
 
                 // Reply addresses the From list of the original message (index 0).
