@@ -9,25 +9,8 @@ public class CheckVersionResponse {
 
 	AppInfo app;
 
-	public static class AppInfo {
-		String url;
-		int ver;
-
-		public String getUrl() {
-			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
-		}
-
-		public int getVer() {
-			return ver;
-		}
-
-		public void setVer(int ver) {
-			this.ver = ver;
-		}
+	/** The same app entry as the protocol check's (url, ver). */
+	public static class AppInfo extends CheckProtocolResponse.AppInfo {
 	}
 
 	public AppInfo getApp() {
