@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixriren.android.common.json.JSONUtils;
@@ -217,5 +222,45 @@ public class Launcher {
 
 	protected static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of every group and child row of the tree, rows parted by '|'. */
+	protected static String treeText(ExpandableListView list) {
+		StringBuilder sb = new StringBuilder();
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			sb.append(texts(a.getGroupView(g, true, null, list))).append('|');
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				sb.append(texts(a.getChildView(g, c, false, null, list))).append('|');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The texts of every row of the list, rows parted by '|'. */
+	protected static String listText(ListView list) {
+		StringBuilder sb = new StringBuilder();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			sb.append(texts(a.getView(i, null, list))).append('|');
+		}
+		return sb.toString();
+	}
+
+	/** The texts of the visible text views under v, each followed by a space. */
+	protected static String texts(View v) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString() + " ";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
 	}
 }

@@ -114,11 +114,7 @@ public class NoticeTest extends Launcher {
 
 	@Test
 	public void commentIsAddedAndDeleted() throws Exception {
-		Activity board = openBoard("Free Board");
-		ListView posts = (ListView) board.findViewById(R.id.list);
-		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
-		Activity view = openPost(board, posts, "Lunch on Friday?");
-		waitFor(() -> "Lunch on Friday?".equals(text(view, R.id.notice_subject)));
+		Activity view = viewPost("Free Board", "Lunch on Friday?");
 
 		Activity comments = open(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
 		ListView list = (ListView) comments.findViewById(R.id.list);
@@ -140,11 +136,7 @@ public class NoticeTest extends Launcher {
 
 	@Test
 	public void commentFilesOpenInTheFileList() throws Exception {
-		Activity board = openBoard("Free Board");
-		ListView posts = (ListView) board.findViewById(R.id.list);
-		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
-		Activity view = openPost(board, posts, "Lunch on Friday?");
-		waitFor(() -> "Lunch on Friday?".equals(text(view, R.id.notice_subject)));
+		Activity view = viewPost("Free Board", "Lunch on Friday?");
 		Activity comments = open(tap(view.findViewById(R.id.btn_notice_comment), "NOTICE_COMMENT_LIST"));
 		waitFor(() -> comments.findViewById(R.id.view_progresss).getVisibility() == View.GONE);
 
@@ -165,10 +157,7 @@ public class NoticeTest extends Launcher {
 
 	@Test
 	public void replyIsListedUnderItsPost() throws Exception {
-		Activity board = openBoard("Free Board");
-		ListView posts = (ListView) board.findViewById(R.id.list);
-		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Lunch on Friday?"));
-		Activity view = openPost(board, posts, "Lunch on Friday?");
+		Activity view = viewPost("Free Board", "Lunch on Friday?");
 		waitFor(() -> view.findViewById(R.id.btn_reply).isEnabled());
 
 		Activity write = open(tap(view.findViewById(R.id.btn_reply), "NOTICE_WRITE"));
@@ -187,11 +176,7 @@ public class NoticeTest extends Launcher {
 
 	@Test
 	public void writerDeletesANoticeOfTheNoticeKind() throws Exception {
-		Activity board = openBoard("Company Notices");
-		ListView posts = (ListView) board.findViewById(R.id.list);
-		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("New expense policy"));
-		Activity view = openPost(board, posts, "New expense policy");
-		waitFor(() -> "New expense policy".equals(text(view, R.id.notice_subject)));
+		Activity view = viewPost("Company Notices", "New expense policy");
 		assertTrue(view.findViewById(R.id.btn_delete).isEnabled());
 
 		view.findViewById(R.id.btn_delete).performClick();
@@ -204,11 +189,7 @@ public class NoticeTest extends Launcher {
 
 	@Test
 	public void othersPostsCannotBeDeleted() throws Exception {
-		Activity board = openBoard("Company Notices");
-		ListView posts = (ListView) board.findViewById(R.id.list);
-		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("Year-end office closing"));
-		Activity view = openPost(board, posts, "Year-end office closing");
-		waitFor(() -> "Year-end office closing".equals(text(view, R.id.notice_subject)));
+		Activity view = viewPost("Company Notices", "Year-end office closing");
 		assertFalse(view.findViewById(R.id.btn_delete).isEnabled());
 		assertFalse(view.findViewById(R.id.btn_reply).isEnabled());
 	}
@@ -263,8 +244,13 @@ public class NoticeTest extends Launcher {
 		return open(openFromTree(list, name));
 	}
 
-	private Activity openPost(Activity board, ListView posts, String subject) throws Exception {
-		return open(tap(rowWith(posts, subject).findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
+	/** Opens the board's post of that subject, once its view shows the subject. */
+	private Activity viewPost(String board, String subject) throws Exception {
+		ListView posts = (ListView) openBoard(board).findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains(subject));
+		Activity view = open(tap(rowWith(posts, subject).findViewById(R.id.view_touch_layout), "NOTICE_VIEW"));
+		waitFor(() -> subject.equals(text(view, R.id.notice_subject)));
+		return view;
 	}
 
 	/** Taps the tree row of that name and returns the screen it asks for. */
@@ -309,42 +295,5 @@ public class NoticeTest extends Launcher {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + listText(list));
-	}
-
-	private static String treeText(ExpandableListView list) {
-		StringBuilder sb = new StringBuilder();
-		ExpandableListAdapter a = list.getExpandableListAdapter();
-		for (int g = 0; g < a.getGroupCount(); g++) {
-			sb.append(texts(a.getGroupView(g, true, null, list))).append('|');
-			for (int c = 0; c < a.getChildrenCount(g); c++) {
-				sb.append(texts(a.getChildView(g, c, false, null, list))).append('|');
-			}
-		}
-		return sb.toString();
-	}
-
-	private static String listText(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			sb.append(texts(a.getView(i, null, list))).append('|');
-		}
-		return sb.toString();
-	}
-
-	private static String texts(View v) {
-		if (v == null || v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString() + " ";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 }

@@ -168,7 +168,7 @@ public class OrganizationTest extends Launcher {
 		waitFor(() -> ((ExpandableListView) tab.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount() > 0);
 		ExpandableListView list = (ExpandableListView) tab.findViewById(R.id.list);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		String shown = groupsText(list);
+		String shown = treeText(list);
 		assertTrue(shown, shown.contains("Project team") && shown.contains("Lee Jiwon Engineer") && shown.contains("Park Sora Director"));
 	}
 
@@ -219,7 +219,7 @@ public class OrganizationTest extends Launcher {
 		assertEquals(0, list.getExpandableListAdapter().getGroupCount());
 		search.findViewById(R.id.btn_search_cancel).performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(groupsText(list), groupsText(list).contains("Head Office"));
+		assertTrue(treeText(list), treeText(list).contains("Head Office"));
 	}
 
 	@Test
@@ -334,7 +334,7 @@ public class OrganizationTest extends Launcher {
 				}
 			}
 		}
-		throw new AssertionError("no row " + text + " in " + groupsText(list));
+		throw new AssertionError("no row " + text + " in " + treeText(list));
 	}
 
 	/** Clicks the header view (breadcrumb) whose texts contain the text. */
@@ -364,39 +364,5 @@ public class OrganizationTest extends Launcher {
 			}
 		}
 		return out;
-	}
-
-	private static String groupsText(ExpandableListView list) {
-		StringBuilder sb = new StringBuilder();
-		ExpandableListAdapter a = list.getExpandableListAdapter();
-		for (int g = 0; g < a.getGroupCount(); g++) {
-			sb.append(texts(a.getGroupView(g, true, null, list))).append('|');
-			for (int c = 0; c < a.getChildrenCount(g); c++) {
-				sb.append(texts(a.getChildView(g, c, false, null, list))).append('|');
-			}
-		}
-		return sb.toString();
-	}
-
-	private static String listText(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		ListAdapter a = list.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			sb.append(texts(a.getView(i, null, list))).append('|');
-		}
-		return sb.toString();
-	}
-
-	private static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString() + " ";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return sb.toString();
 	}
 }

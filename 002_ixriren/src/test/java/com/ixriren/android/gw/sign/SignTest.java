@@ -122,9 +122,7 @@ public class SignTest extends Launcher {
 	public void approvingWithTheRightPasswordMovesTheDocumentToTheNextApprover() throws Exception {
 		login("kim");
 		Activity write = decide(openDocument(openBox("Waiting"), "Purchase request: test servers"), R.id.sign_confirm);
-		type(write, R.id.sign_write_password, "kimsign");
-		write.findViewById(R.id.btn_title_right_confirm).performClick();
-		assertEquals(write.getString(R.string.sign_ok_proc_complete), awaitMessage());
+		assertEquals(write.getString(R.string.sign_ok_proc_complete), confirm(write, "kimsign"));
 		assertFalse(titles(openBox("Waiting")).contains("Purchase request: test servers"));
 		login("park");
 		assertTrue(titles(openBox("Waiting")).contains("Purchase request: test servers"));
@@ -134,9 +132,7 @@ public class SignTest extends Launcher {
 	public void aWrongPasswordIsRefused() throws Exception {
 		login("kim");
 		Activity write = decide(openDocument(openBox("Waiting"), "Business trip to Busan"), R.id.sign_confirm);
-		type(write, R.id.sign_write_password, "kimsign-wrong");
-		write.findViewById(R.id.btn_title_right_confirm).performClick();
-		assertEquals(write.getString(R.string.error_sign_password), awaitMessage());
+		assertEquals(write.getString(R.string.error_sign_password), confirm(write, "kimsign-wrong"));
 		assertTrue(titles(openBox("Waiting")).contains("Business trip to Busan"));
 	}
 
@@ -160,12 +156,7 @@ public class SignTest extends Launcher {
 		login("lee");
 		Activity list = openBox("Waiting");
 		assertTrue(titles(list).containsAll(List.of("Client dinner", "Taxi receipts")));
-		list.findViewById(R.id.btn_title_right_batch_function).performClick();
-		clickText(list.findViewById(R.id.edit_layout), list.getString(R.string.btn_select_all));
-		list.findViewById(R.id.btn_execute).performClick();
-		Dialog password = ShadowDialog.getLatestDialog();
-		((EditText) password.findViewById(R.id.et_input_msg)).setText("leesign");
-		password.findViewById(R.id.btn_confirm).performClick();
+		batchAll(list, "leesign");
 		waitFor(() -> !titles(list).contains("Client dinner"));
 		assertFalse(titles(list).contains("Taxi receipts"));
 		login("kim");
@@ -176,14 +167,10 @@ public class SignTest extends Launcher {
 	public void decidingInAdvanceLeavesThePostApprovalToTheRestOfTheLine() throws Exception {
 		login("kim");
 		Activity write = decide(openDocument(openBox("Waiting"), "Team workshop"), R.id.sign_before);
-		type(write, R.id.sign_write_password, "kimsign");
-		write.findViewById(R.id.btn_title_right_confirm).performClick();
-		assertEquals(write.getString(R.string.sign_ok_proc_complete), awaitMessage());
+		assertEquals(write.getString(R.string.sign_ok_proc_complete), confirm(write, "kimsign"));
 		login("park");
 		Activity post = decide(openDocument(openBox("Post-approval"), "Team workshop"), R.id.sign_after);
-		type(post, R.id.sign_write_password, "parksign");
-		post.findViewById(R.id.btn_title_right_confirm).performClick();
-		assertEquals(post.getString(R.string.sign_ok_proc_complete), awaitMessage());
+		assertEquals(post.getString(R.string.sign_ok_proc_complete), confirm(post, "parksign"));
 		assertFalse(titles(openBox("Post-approval")).contains("Team workshop"));
 	}
 
@@ -192,12 +179,7 @@ public class SignTest extends Launcher {
 		login("park");
 		Activity list = openBox("Waiting");
 		List<String> before = titles(list);
-		list.findViewById(R.id.btn_title_right_batch_function).performClick();
-		clickText(list.findViewById(R.id.edit_layout), list.getString(R.string.btn_select_all));
-		list.findViewById(R.id.btn_execute).performClick();
-		Dialog password = ShadowDialog.getLatestDialog();
-		((EditText) password.findViewById(R.id.et_input_msg)).setText("not-it");
-		password.findViewById(R.id.btn_confirm).performClick();
+		batchAll(list, "not-it");
 		assertEquals(list.getString(R.string.error_sign_password), awaitMessage());
 		assertEquals(before, titles(openBox("Waiting")));
 	}
@@ -235,10 +217,8 @@ public class SignTest extends Launcher {
 	public void theDrafterWithdrawsADocumentInProgress() throws Exception {
 		login("lee");
 		Activity write = decide(openDocument(openBox("In progress"), "Printer toner"), R.id.sign_approval_cancle);
-		type(write, R.id.sign_write_password, "leesign");
-		write.findViewById(R.id.btn_title_right_confirm).performClick();
 		assertEquals(String.format(write.getString(R.string.sign_format_proc_complete), write.getString(R.string.sign_cancel)),
-				awaitMessage());
+				confirm(write, "leesign"));
 		assertEquals("[회수]", text(row((ListView) openBox("Completed").findViewById(R.id.list), "Printer toner"),
 				R.id.note_list_state));
 		login("park");
@@ -324,6 +304,23 @@ public class SignTest extends Launcher {
 		List<View> found = new ArrayList<>();
 		root.findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
+	}
+
+	/** Types the approval password in the decision screen, taps confirm and returns the message shown. */
+	static String confirm(Activity write, String password) throws Exception {
+		type(write, R.id.sign_write_password, password);
+		write.findViewById(R.id.btn_title_right_confirm).performClick();
+		return awaitMessage();
+	}
+
+	/** Selects every document of the list for the batch action and confirms it with the password. */
+	static void batchAll(Activity list, String password) {
+		list.findViewById(R.id.btn_title_right_batch_function).performClick();
+		clickText(list.findViewById(R.id.edit_layout), list.getString(R.string.btn_select_all));
+		list.findViewById(R.id.btn_execute).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_input_msg)).setText(password);
+		dialog.findViewById(R.id.btn_confirm).performClick();
 	}
 
 	/** The message of the next confirmation dialog shown. */
