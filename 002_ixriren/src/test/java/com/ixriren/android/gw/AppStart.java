@@ -12,9 +12,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixriren.android.common.http.error.TmozErrorInfo;
+import com.ixriren.android.gw.http.protocol.LoginResponse;
 import com.ixriren.android.gw.login.Launcher;
+import com.ixriren.android.gw.preference.GroupwarePreferences;
 
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,12 @@ public class AppStart extends Launcher {
             return;
         }
         Activity home = open(waitForStart("com.ixriren.android.gw.action.HOME"));
+        // A company with a logo for this display is drawn once Home's download of it has ended and saved it.
+        String display = home.getString(R.string.display_type);
+        List<LoginResponse.LogoData> logos = GroupwareApp.getLoginResponse().getLogoList();
+        if (logos != null && logos.stream().anyMatch(logo -> display.equals(logo.getDisplayType()))) {
+            waitFor(() -> GroupwarePreferences.getInstance(home).getKeyCustomLogoData() != null);
+        }
         ShadowLooper.idleMainLooper();
         shot(home, "target/home-screen.png");
     }

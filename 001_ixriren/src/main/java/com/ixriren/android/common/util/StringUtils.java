@@ -828,13 +828,13 @@ public final class StringUtils {
 
 	/**
 	 * Phone number in groups: "0212345678" gives "02-1234-5678", "01012345678" gives "010-1234-5678",
-	 * "15881234" gives "1588-1234". Other text is no phone number and gives null.
+	 * "15881234" gives "1588-1234", a local "5550190" gives "555-0190". Other text is no phone number and gives null.
 	 */
 	public static String getPhoneNumStyle(String number, String separator) {
 		if (number == null) return null;
 		String d = number.replaceAll("[^0-9]", "");
 		int head;
-		if (d.length() == 8) {
+		if (d.length() == 7 || d.length() == 8) {
 			head = 0;
 		} else if (d.startsWith("02") && d.length() >= 9 && d.length() <= 10) {
 			head = 2;

@@ -64,7 +64,7 @@ public class Launcher {
 
 	/**
 	 * A fresh device for each test's new application: no preferences singleton kept from the last one, free space,
-	 * the phone state and storage permissions and any others given.
+	 * the phone state and storage permissions and any others given, and tabs that LocalActivityManager can start.
 	 */
 	protected static void reset(String... permissions) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +74,21 @@ public class Launcher {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app).grantPermissions(permissions);
+		enableLocalActivities(app);
+	}
+
+	/**
+	 * The tabs are started by LocalActivityManager through ActivityThread, which asks its system context's package
+	 * manager for the SDK sandbox package; Robolectric's package service has no answer for that one call.
+	 */
+	private static void enableLocalActivities(Application app) {
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
+		Object pm = app.getBaseContext().getPackageManager();
+		Object service = ReflectionHelpers.getField(pm, "mPM");
+		Class<?> type = ReflectionHelpers.loadClass(Launcher.class.getClassLoader(), "android.content.pm.IPackageManager");
+		ReflectionHelpers.setField(pm, "mPM", java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(),
+				new Class<?>[] { type }, (proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName())
+						? "com.android.sdksandbox" : method.invoke(service, args)));
 	}
 
 	/** Logs in a seeded user of company ixr through the launcher screen and returns Home. */

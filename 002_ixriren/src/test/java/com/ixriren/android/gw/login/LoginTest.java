@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
 import com.ixriren.android.gw.config.UrlConfig;
+import com.ixriren.android.gw.organize.OrganizationMainActivity;
 import com.ixriren.android.uc.common.database.UcDataBaseHelper;
 import com.ixriren.stub.server.LoginServices;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -45,7 +47,7 @@ public class LoginTest extends Launcher {
 	}
 
 	@Test
-	public void goodLoginReachesHomeWithOrganizationAndNotesStored() throws Exception {
+	public void goodLoginReachesHomeWithOrganizationAndNotesStoredAndItsTileOpensTheChart() throws Exception {
 		Activity home = logIn("ixr", "kim", "kim1234");
 		SQLiteDatabase db = UcDataBaseHelper.getInstance(home).getDatabase();
 		assertEquals(4, DatabaseUtils.queryNumEntries(db, "EMPLOYEE"));
@@ -54,6 +56,11 @@ public class LoginTest extends Launcher {
 		assertEquals(2, DatabaseUtils.queryNumEntries(db, "NOTE_DATA", "type='0'"));
 		assertEquals(1, DatabaseUtils.queryNumEntries(db, "NOTE_DATA", "type='1'"));
 		assertEquals("▼ Ixriren Corp", text(home, R.id.home_comp_name));
+
+		home.findViewById(R.id.home_organization_layout).performClick();
+		Activity tab = ((OrganizationMainActivity) next(home)).getLocalActivityManager().getCurrentActivity();
+		String shown = treeText((ExpandableListView) tab.findViewById(R.id.list));
+		assertTrue(shown, shown.contains("Sales"));
 	}
 
 	@Test

@@ -11,7 +11,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** showDialog(id, args) as Android does it, handing the args to onCreateDialog (Robolectric drops them). */
+/**
+ * showDialog(id, args) as Android does it, handing the args to onCreateDialog (Robolectric drops them), and
+ * getParent() with the real parent of a tab that LocalActivityManager starts (Robolectric answers from its own field).
+ */
 @Implements(Activity.class)
 public class ShadowBundleDialogActivity extends ShadowActivity {
 	@RealObject
@@ -27,5 +30,12 @@ public class ShadowBundleDialogActivity extends ShadowActivity {
 		}
 		dialog.show();
 		return true;
+	}
+
+	@Implementation
+	@Override
+	protected Activity getParent() {
+		Activity parent = super.getParent();
+		return parent != null ? parent : (Activity) ReflectionHelpers.getField(activity, "mParent");
 	}
 }

@@ -22,7 +22,6 @@ import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
 import com.ixriren.android.gw.login.Launcher;
-import com.ixriren.android.gw.login.ShadowBundleDialogActivity;
 import com.ixriren.android.gw.note.vo.NotePerson;
 import com.ixriren.android.gw.permission.CheckPermissionActivity;
 import com.ixriren.android.gw.preference.GroupwarePreferences;
@@ -39,34 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: the organization chart, its picker, member profiles, my groups, over the chart that login downloads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = OrganizationTest.TabParentShadow.class)
 public class OrganizationTest extends Launcher {
-	/**
-	 * Robolectric answers getParent() from its own field; a tab started by LocalActivityManager has the real one.
-	 * (Both shadow Activity: this one stands in for the ShadowBundleDialogActivity of robolectric.properties.)
-	 */
-	@Implements(Activity.class)
-	public static class TabParentShadow extends ShadowBundleDialogActivity {
-		@RealObject
-		private Activity real;
-
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			Activity parent = super.getParent();
-			return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
-		}
-	}
-
 	private Application app;
 
 	@Before
@@ -74,7 +50,6 @@ public class OrganizationTest extends Launcher {
 		TestServer.get();
 		app = RuntimeEnvironment.getApplication();
 		reset(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE);
-		enableLocalActivities();
 		type("ixr", "kim", "kim1234");
 		waitFor(() -> OrganizationUtils.getMember(app, "502") != null
 				&& GroupwarePreferences.getInstance(app).getSqNum().length() > 0);
@@ -282,21 +257,6 @@ public class OrganizationTest extends Launcher {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + listText(list));
-	}
-
-	/**
-	 * The tabs are started by LocalActivityManager through ActivityThread, which asks its system context's package
-	 * manager for the SDK sandbox package; Robolectric's package service has no answer for that one call.
-	 */
-	private void enableLocalActivities() throws Exception {
-		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"),
-				"currentActivityThread"), "mSystemContext", app.getBaseContext());
-		Object pm = app.getBaseContext().getPackageManager();
-		Object service = ReflectionHelpers.getField(pm, "mPM");
-		Class<?> type = Class.forName("android.content.pm.IPackageManager");
-		ReflectionHelpers.setField(pm, "mPM", java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(),
-				new Class<?>[] { type }, (proxy, method, args) -> "getSdkSandboxPackageName".equals(method.getName())
-						? "com.android.sdksandbox" : method.invoke(service, args)));
 	}
 
 	/** The next started intent with that action or class. */
