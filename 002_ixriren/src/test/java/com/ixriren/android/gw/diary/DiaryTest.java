@@ -230,7 +230,7 @@ public class DiaryTest extends Launcher {
 	@Test
 	public void aHybridServerCallReachesTheServerAndItsAnswerReturnsToThePage() throws Exception {
 		ActionConfig.goHybridWebActivity(app, UrlConfig.getProtocolUrl("P075"));
-		Activity hybrid = open(started("HYBRID_WEBACTIVY"));
+		Activity hybrid = open(waitForStart("com.ixriren.android.gw.action.HYBRID_WEBACTIVY"));
 		WebView web = (WebView) hybrid.findViewById(R.id.webview);
 		assertEquals(UrlConfig.getProtocolUrl("P075"), shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -249,9 +249,9 @@ public class DiaryTest extends Launcher {
 	@Test
 	public void aMissingLocalHybridPageOpensTheErrorScreen() throws Exception {
 		ActionConfig.goHybridWebActivity(app, "diary/missing.html");
-		Activity hybrid = open(started("HYBRID_WEBACTIVY"));
+		Activity hybrid = open(waitForStart("com.ixriren.android.gw.action.HYBRID_WEBACTIVY"));
 		assertEquals(View.GONE, hybrid.findViewById(R.id.webview).getVisibility());
-		assertNotNull(started("ERROR"));
+		assertNotNull(waitForStart("com.ixriren.android.gw.action.ERROR"));
 	}
 
 	/** Picks Lee as receiver, sets the subject and one text field as the picker and the text editor return them. */
@@ -304,16 +304,6 @@ public class DiaryTest extends Launcher {
 	/** A service call as the logged-in user. */
 	private static String post(String code, String form) throws Exception {
 		return post(UrlConfig.getProtocolUrl(code), GroupwareApp.getLoginResponse().getToken(), form);
-	}
-
-	/** The next activity started with that action; others started meanwhile (the login's Home) are passed over. */
-	private Intent started(String action) {
-		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
-			if (("com.ixriren.android.gw.action." + action).equals(i.getAction())) {
-				return i;
-			}
-		}
-		return null;
 	}
 
 	/** The message of the dialog on top, or "" when none shows one. */

@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
@@ -68,7 +66,7 @@ public class OrganizationTest extends Launcher {
 		View lee = row(list.getExpandableListAdapter(), list, "Lee Jiwon Engineer");
 		lee.findViewById(R.id.organize_member_layout).performClick();
 
-		Activity profile = open(started("com.ixriren.android.gw.action.ORGANIZATION_INFO"));
+		Activity profile = open(waitForStart("com.ixriren.android.gw.action.ORGANIZATION_INFO"));
 		assertEquals("Lee Jiwon Engineer", text(profile, R.id.organize_info_name));
 		assertEquals("Ixriren Corp-Head Office-Development", text(profile, R.id.organize_info_team));
 		assertTrue(listText((ListView) profile.findViewById(R.id.list)).contains("lee@ixriren.test"));
@@ -122,7 +120,7 @@ public class OrganizationTest extends Launcher {
 		OrganizationMainActivity main = (OrganizationMainActivity) open(new Intent(pick));
 		ListView sets = (ListView) tab(main, "1").findViewById(R.id.list);
 		sets.getAdapter().getView(rowOf(sets, "Park Sora"), null, sets).findViewById(R.id.organize_member_layout).performClick();
-		Activity set = open(started("com.ixriren.android.gw.action.SUB_RECENTCONTACTS"));
+		Activity set = open(waitForStart("com.ixriren.android.gw.action.SUB_RECENTCONTACTS"));
 		ListView members = (ListView) set.findViewById(R.id.list);
 		check(members.getAdapter().getView(rowOf(members, "Lee Jiwon Engineer"), null, members));
 		set.findViewById(R.id.btn_title_left_cancle).performClick();
@@ -154,7 +152,7 @@ public class OrganizationTest extends Launcher {
 		before.add(new NotePerson("Typed", "typed@example.test"));
 		Activity contacts = open(typed("PHONECONTACTS")
 				.putParcelableArrayListExtra("receiver_note", before));
-		Robolectric.buildActivity(CheckPermissionActivity.class, started(CheckPermissionActivity.class.getName())).setup();
+		Robolectric.buildActivity(CheckPermissionActivity.class, waitForStart(CheckPermissionActivity.class.getName())).setup();
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) contacts.findViewById(R.id.list);
 		View row = list.getAdapter().getView(rowOf(list, "Hong Gildong"), null, list);
@@ -257,17 +255,6 @@ public class OrganizationTest extends Launcher {
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + listText(list));
-	}
-
-	/** The next started intent with that action or class. */
-	private Intent started(String actionOrClass) {
-		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
-			if (actionOrClass.equals(i.getAction())
-					|| i.getComponent() != null && actionOrClass.equals(i.getComponent().getClassName())) {
-				return i;
-			}
-		}
-		throw new AssertionError("not started: " + actionOrClass);
 	}
 
 	private static void check(View row) {
