@@ -9,7 +9,6 @@ import android.view.WindowManager;
 
 import com.ixriren.android.common.http.error.HttpLackFileStorageSpaceException;
 import com.ixriren.android.common.http.exception.HttpFileDownloadFileNotExsitException;
-import com.ixriren.android.common.util.SystemUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -20,6 +19,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -43,8 +44,8 @@ import org.json.JSONObject;
  * Runs one request per create() call. create() stores method, url and data and pushes this object
  * to ConnectionManager. run() reports to the handler with what = START, PROGERSS, SUCCEED or
  * ERROR, whose values are 0, 3, 2 and 1, not declaration order. cookieValue is static, so all
- * instances share the last Set-Cookie headers received. The 4 KB buffer belongs to the instance
- * and is reused by both download paths.
+ * instances share the stored Set-Cookie headers, the latest per cookie name. The 4 KB buffer
+ * belongs to the instance and is reused by both download paths.
  */
 public class HttpConnection implements Runnable {
 	
@@ -288,7 +289,9 @@ public class HttpConnection implements Runnable {
 	public void binary(String _url, HttpUserMessage _param) throws UnsupportedEncodingException, URISyntaxException {
 		String reqUrl = _url;
 		// reqMessage is not set here, so START carries whatever an earlier call left.
-		reqUrl += ("?" + _param.getRequestUrl());
+		if (_param.getRequestUrl() != null && _param.getRequestUrl().length() > 0) {
+			reqUrl += ("?" + _param.getRequestUrl());
+		}
 		create(BINARY, reqUrl, null);
 	}
 	
@@ -297,14 +300,33 @@ public class HttpConnection implements Runnable {
 	 * @param res
 	 */
 	public synchronized void setSessionValue(HttpResponse res) {
-		// Only a response with at least one Set-Cookie header replaces the stored cookies.
-		// Responses without one keep the previous set.
+		// Only a response with at least one Set-Cookie header updates the stored cookies, each
+		// replacing a stored one of the same name. Responses without one keep the previous set.
 		if (res != null) {
 			Header resHeader[] = res.getHeaders(resCookieKeyName);
 			if (resHeader != null && resHeader.length > 0) {
-				cookieValue = resHeader;
+				cookieValue = mergeCookies(cookieValue, resHeader);
 			}
 		}
+	}
+	
+	private static Header[] mergeCookies(Header[] stored, Header[] received) {
+		ArrayList<Header> merged = new ArrayList<Header>();
+		if (stored != null) merged.addAll(Arrays.asList(stored));
+		for (Header header : received) {
+			String name = cookieName(header);
+			for (int i = merged.size() - 1; i >= 0; i--) {
+				if (cookieName(merged.get(i)).equals(name)) merged.remove(i);
+			}
+			merged.add(header);
+		}
+		return merged.toArray(new Header[merged.size()]);
+	}
+	
+	private static String cookieName(Header header) {
+		String value = header.getValue() == null ? "" : header.getValue();
+		int end = value.indexOf('=');
+		return (end < 0 ? value : value.substring(0, end)).trim();
 	}
 	
 	/**
@@ -319,9 +341,11 @@ public class HttpConnection implements Runnable {
 			if (cookieValue != null) {
 				for (int i=0; i<cookieValue.length; i++) {
 					if (cookieValue[i].getName() != null && cookieValue[i].getName().equals(resCookieKeyName)) {
-						// Each stored Set-Cookie value is sent as its own Cookie header, in
-						// received order.
-						httpReq.addHeader(reqCookieKeyName, cookieValue[i].getValue());
+						// The name=value part of each stored Set-Cookie value is sent as its
+						// own Cookie header, in stored order.
+						String value = cookieValue[i].getValue();
+						int end = value == null ? -1 : value.indexOf(';');
+						httpReq.addHeader(reqCookieKeyName, end < 0 ? value : value.substring(0, end));
 					}
 				}
 			}
@@ -468,6 +492,7 @@ public class HttpConnection implements Runnable {
 		} finally {
 			// Cleared on every exit, so reload() can queue again and stopLoading() no longer
 			// aborts. didComplete runs even after an exception.
+			httpClient.getConnectionManager().shutdown();
 			httpRequestBase = null;
 			ConnectionManager.getInstance().didComplete(this);
 		}
@@ -494,14 +519,16 @@ public class HttpConnection implements Runnable {
 			
 			try {
 				long readLen = 0;
-				// readLine() drops line breaks, so lines are joined with no separator. readLen
-				// counts bytes of that joined text in the default charset, so it can end below the
-				// content length.
-				while ((temp = br.readLine()) != null) {
+				// The text is read in chunks, so line breaks are kept. readLen counts bytes of the
+				// text in the default charset, so it can differ from the content length.
+				char[] cbuf = new char[4096];
+				int cbufLen;
+				while ((cbufLen = br.read(cbuf, 0, cbuf.length)) != -1) {
 					if (cancel) {
 						// A cancel returns without any SUCCEED or ERROR message.
 						return;
 					}
+					temp = new String(cbuf, 0, cbufLen);
 					sb.append(temp);
 					readLen += temp.getBytes().length;
 					progressInfo.setProgressLength(readLen);
@@ -590,15 +617,16 @@ public class HttpConnection implements Runnable {
 					handler.sendMessage(Message.obtain(handler, ERROR, new HttpFileDownloadFileNotExsitException()));
 				}
 			} else {
-				final long freeSpaceInternalMemorySize = SystemUtils.getAvailableInternalMemorySize();
-				// The size is compared with free internal storage whatever the save path. A size
-				// equal to the free space already counts as too little.
-				if (totalLength >= freeSpaceInternalMemorySize) {
+				File saveDir = new File(_savFilePath).getAbsoluteFile().getParentFile();
+				while (!saveDir.exists()) saveDir = saveDir.getParentFile();
+				// The size is compared with the free space of the storage that holds the save path
+				// (its nearest existing directory). A size equal to the free space already counts
+				// as too little.
+				if (totalLength >= saveDir.getUsableSpace()) {
 					if (handler != null) {
 						handler.sendMessage(Message.obtain(handler, ERROR, new HttpLackFileStorageSpaceException("Lack of storage space (" + _savFilePath + ")")));
 					}
 				} else {
-					BufferedInputStream		in			= new BufferedInputStream(httpEntity.getContent());
 					final File originalFile = new File(_savFilePath);
 					final String originalFilePath = originalFile.getParentFile().getAbsolutePath();
 					// Data goes to a temp file named by the current time in the target's
@@ -606,6 +634,7 @@ public class HttpConnection implements Runnable {
 					// rename stays within one directory.
 					final File tempFile = new File(originalFilePath + File.separator + System.currentTimeMillis());
 					FileOutputStream		fileOut		= new FileOutputStream(tempFile);
+					BufferedInputStream		in			= new BufferedInputStream(httpEntity.getContent());
 					
 					boolean isError = false;
 					Exception exception = null;
@@ -614,15 +643,17 @@ public class HttpConnection implements Runnable {
 					try {
 						ProgressInfo progressInfo = new ProgressInfo(url, totalLength);
 						for (;;) {
-							// Reading stops once totalLength bytes are in, even if the stream has
-							// more.
-							if (readLen >= totalLength) break;
+							// With a known length, reading stops once totalLength bytes are in,
+							// even if the stream has more.
+							if (totalLength >= 0 && readLen >= totalLength) break;
 							if (cancel == true) break;
 							
 							int bufReadLen = in.read(buffer, 0, buffer.length);
-							// Up to 10 consecutive -1 reads are retried, and the 11th throws
+							// With an unknown length, -1 ends the download. Otherwise up to 10
+							// consecutive -1 reads are retried, and the 11th throws
 							// IOException. Any successful read resets the count.
 							if (bufReadLen == -1) {
+								if (totalLength < 0) break;
 								readErrLen++;
 								if (readErrLen > 10) {
 									throw new IOException();
@@ -666,9 +697,9 @@ public class HttpConnection implements Runnable {
 					if (isError == true && handler != null) {
 						handler.sendMessage(Message.obtain(handler, ERROR, exception));
 					} else {
-						// The target is replaced only with a handler and no cancel. Without a
-						// handler, the temp file stays under its time-based name.
-						if (handler != null && cancel == false) {
+						// The target is replaced unless canceled. The result path is sent only
+						// when a handler is set.
+						if (cancel == false) {
 							if (originalFile.isFile()) {
 								originalFile.delete();
 							}
@@ -681,7 +712,9 @@ public class HttpConnection implements Runnable {
 								filePath = tempFile.getAbsolutePath();
 								tempFile.deleteOnExit();
 							}
-							handler.sendMessage(Message.obtain(handler, SUCCEED, filePath));
+							if (handler != null) {
+								handler.sendMessage(Message.obtain(handler, SUCCEED, filePath));
+							}
 						}
 					}
 				}
@@ -716,11 +749,12 @@ public class HttpConnection implements Runnable {
 				try {
 					ProgressInfo progressInfo = new ProgressInfo(url, totalLength);
 					for (;;) {
-						if (readLen >= totalLength) break;
+						if (totalLength >= 0 && readLen >= totalLength) break;
 						if (cancel == true) break;
 						
 						int bufReadLen = in.read(buffer, 0, buffer.length);
 						if (bufReadLen == -1) {
+							if (totalLength < 0) break;
 							readErrLen++;
 							if (readErrLen > 10) {
 								throw new IOException();
