@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,6 +107,7 @@ public class CommonToolbarIcon extends RelativeLayout {
 
 				case R.styleable.CommonToolbarIcon_textSize:
 					textSize = tA.getDimensionPixelSize(attr, textSize);
+					textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					break;
 
 				case R.styleable.CommonToolbarIcon_typeface:
