@@ -147,6 +147,7 @@ public class ExpressLinearLayout extends LinearLayout {
 			return;
 		
 		mExpressStr = expressText;
+		invalidate();
 	}
 	
 	/**
@@ -258,6 +259,7 @@ public class ExpressLinearLayout extends LinearLayout {
 	 */
 	public void setExpressVisible(boolean isExpressVisible){
 		this.isExpressVisible = isExpressVisible;
+		invalidate();
 	}
 	
 	/**
