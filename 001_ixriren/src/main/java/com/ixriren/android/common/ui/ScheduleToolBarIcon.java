@@ -61,6 +61,7 @@ public class ScheduleToolBarIcon extends LinearLayout {
 					break;
 				}
 			}
+			scheduleToolBarIconTypedArray.recycle();
 		}    
 
         // LinearLayout 세팅
@@ -142,6 +143,7 @@ public class ScheduleToolBarIcon extends LinearLayout {
      */
     public void setDrawable(Drawable drawable) {
 		this.drawable = drawable;
+		this.linearLayout.setBackgroundDrawable(this.drawable);
 	}
     
     /**
