@@ -115,7 +115,7 @@ public final class StringUtils {
 			sReturnD = mNumberFormat.format(l);
 			if(bDotApply) {
 				if(sDotAfterD != null && sDotAfterD.length() != 0) {
-					sReturnD = sReturnD + "."+ sDotAfterD;
+					sReturnD = ((l == 0 && sDotBeforeD.charAt(0) == '-') ? "-" : "") + sReturnD + "."+ sDotAfterD;
 				}
 			}
 		}
@@ -474,7 +474,7 @@ public final class StringUtils {
 			case EXPRESS_DATE_FORMAT_DATE: returnValue = "MMM dd, yyyy"; break;
 			case EXPRESS_DATE_FORMAT_ONLY_MONTH: returnValue = "MMMM"; break;
 			case EXPRESS_DATE_FORMAT_ONLY_SHORT_MONTH: returnValue = "MMM"; break;
-			case EXPRESS_DATE_FORMAT_ONLY_DATE: returnValue = "Day MMM"; break;
+			case EXPRESS_DATE_FORMAT_ONLY_DATE: returnValue = "d"; break;
 			case EXPRESS_DATE_FORMAT_ONLY_MONTH_DATE: returnValue = "MMM dd"; break;
 			
 			default: break;
@@ -569,6 +569,7 @@ public final class StringUtils {
 		// s must be non-null and non-empty, and len at most s.length(). Only the first len chars
 		// are checked, after an optional sign.
 		if((s.charAt(0) == '-') || (s.charAt(0) == '+')) k = 1;
+		if(k >= len) return false;
 		
 		for(int i=k; i<len; i++) {
 			char c = s.charAt(i);
