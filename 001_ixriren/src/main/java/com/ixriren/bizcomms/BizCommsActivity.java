@@ -1,7 +1,10 @@
 package com.ixriren.bizcomms;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -38,7 +41,7 @@ public class BizCommsActivity extends Activity {
         btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This is an implicit intent, matched by this action and the type set below.
+				// The action and the type set below select the target, kept to an app signed like this one.
 				// startActivity throws ActivityNotFoundException when no activity accepts both.
 				Intent intent = new Intent("com.ixriren.android.gw.action.MAIL_MAIN");
 				
@@ -55,12 +58,29 @@ public class BizCommsActivity extends Activity {
 				// share a single SSL setting.
 				intent.putExtra("smtp_ssl", sslBox.isChecked());
 				intent.setType("ixriren/groupware"); 
+				ComponentName target = findTrustedTarget(intent);
+				if (target != null) {
+					intent.setComponent(target);
+				} else {
+					intent.setPackage(getPackageName());
+				}
 				// If the target is already in the task, the activities above it are finished
 				// instead of a new copy being stacked.
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
 		});
+    }
+
+    private ComponentName findTrustedTarget(Intent intent) {
+        PackageManager pm = getPackageManager();
+        for (ResolveInfo info : pm.queryIntentActivities(intent, 0)) {
+            String pkg = info.activityInfo.packageName;
+            if (pm.checkSignatures(getPackageName(), pkg) == PackageManager.SIGNATURE_MATCH) {
+                return new ComponentName(pkg, info.activityInfo.name);
+            }
+        }
+        return null;
     }
 
 }
