@@ -380,7 +380,7 @@ public class FileBrowserDialog extends Activity implements AdapterView.OnItemCli
 			setSelectedItem(file);
 			showDialog(DIALOG_RENAME);
 		}
-		return false;
+		return true;
 	}
 	
 	public boolean onTouch(View view, MotionEvent event) {
@@ -530,7 +530,9 @@ public class FileBrowserDialog extends Activity implements AdapterView.OnItemCli
 		Button renameBtn = (Button) findViewById(R.id.rename);
 		renameBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(DIALOG_RENAME);
+				if (getSelectedItem() != null) {
+					showDialog(DIALOG_RENAME);
+				}
 			}
 		});
 		
