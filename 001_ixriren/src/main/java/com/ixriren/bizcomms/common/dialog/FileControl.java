@@ -181,16 +181,33 @@ public class FileControl {
 				throw new Exception("File is using");
 			}
 
-			// 대상 경로에 같은 이름의 파일이 존재할 경우 이동이 되지 않으므로 먼저 삭제한다.
+			// 대상 경로에 같은 이름의 파일이 존재할 경우 이동이 되지 않으므로 먼저 다른 이름으로 옮겨 두거나 삭제한다.
+			File backup = null;
 			if (fOri.exists() && fTarget.exists()) {
 				// 원본 파일과 대상 파일의 위치가 같지 않을 때만. 같은 디렉토리에 붙여넣기 분기.
 				if (!fOri.getAbsolutePath().equals(fTarget.getAbsolutePath())) {
-					fTarget.delete();
+					if (fTarget.isFile()) {
+						backup = File.createTempFile("move", null, fTarget.getAbsoluteFile().getParentFile());
+						backup.delete();
+						if (!fTarget.renameTo(backup)) {
+							backup = null;
+							throw new Exception("Target is not movable");
+						}
+					} else {
+						fTarget.delete();
+					}
 				}
 			}
 			// renameTo reports failure only through its return value, for example when moving
 			// across file systems.
 			ret = fOri.renameTo(fTarget);
+			if (backup != null) {
+				if (ret) {
+					backup.delete();
+				} else {
+					backup.renameTo(fTarget);
+				}
+			}
 
 		} catch (Exception e) {
 			System.out.println("Delete Errer : " + e.getMessage());
@@ -240,16 +257,18 @@ public class FileControl {
 			}
 			// Directory면 하위 파일까지 검색한다.
 			if (fOri.isDirectory()) {
-				// Target Directory를 생성한다.
-				if (fTarget.mkdir()) {
+				// Target Directory를 생성한다. 이미 있으면 그 안에 복사한다.
+				if (fTarget.mkdir() || fTarget.isDirectory()) {
 					// 원본파일 명을 리스트로 가져온다.
 					list = sourceFile.list();
 					for (int i = 0; i < list.length; i++) {
 						source = new File(oriPath + "/" + list[i]);
-						fTarget = new File(targetPath + "/" + list[i]); // 생성할 Target File
-						fileCopy(source, fTarget, l);
+						File childTarget = new File(targetPath + "/" + list[i]); // 생성할 Target File
+						fileCopy(source, childTarget, l);
 
 					}
+				} else {
+					throw new Exception("Folder is not created");
 				}
 			} else {
 				fTarget.createNewFile(); // Target File 생성.
@@ -342,7 +361,7 @@ public class FileControl {
 
 			fileList = file.list();
 
-			for (int i = 0; i < fileList.length; i++) {
+			for (int i = 0; fileList != null && i < fileList.length; i++) {
 
 				// 하위 디렉토리 파일명(downfile이 디렉토리 인경우 )
 
