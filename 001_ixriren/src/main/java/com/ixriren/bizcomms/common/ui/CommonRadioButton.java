@@ -47,6 +47,7 @@ public class CommonRadioButton extends RadioButton {
 					break;
 				}
 			}
+			url.recycle();
 		}
 		
 		url = getContext().obtainStyledAttributes(set, R.styleable.CommonTextView);
@@ -55,6 +56,7 @@ public class CommonRadioButton extends RadioButton {
 			for (int i = 0; i < n; i++) {
 				url.getIndex(i);
 			}
+			url.recycle();
 		}
 	}
 	
