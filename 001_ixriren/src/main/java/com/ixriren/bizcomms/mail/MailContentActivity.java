@@ -2,6 +2,7 @@ package com.ixriren.bizcomms.mail;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -103,7 +104,7 @@ public class MailContentActivity extends Activity {
 				int current = msg.arg2;
 				// Percent is integer math, truncated. For example, total 2048 and current 512 give
 				// 512 * 100 / 2048 = 25.
-				int currentPercent = current * 100 / total;
+				int currentPercent = (int) ((long) current * 100 / total);
 				progressShow(writeFile.getName(), 100, currentPercent, progressUnit);
 				break;
 			case PROCESS_END:
@@ -417,8 +418,8 @@ public class MailContentActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		this.setResult(Activity.RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 
@@ -511,6 +512,7 @@ public class MailContentActivity extends Activity {
 				info = mailBoxDataBaseHelper.parsingMailContentInfo(cursor);
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null) cursor.close();
 		return info;
 	}
 
@@ -557,7 +559,7 @@ public class MailContentActivity extends Activity {
 			String data = (String) content.getHmContent().get(1);
 			System.out.println(data);
 			data = EmailHtmlUtil.escapeCharacterToDisplay(data);
-			webView.loadData(data, mimeType, null);
+			webView.loadDataWithBaseURL(null, data, mimeType, "utf-8", null);
 		}
 
 		/**
@@ -662,7 +664,11 @@ public class MailContentActivity extends Activity {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setDataAndType(uri, mime);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
