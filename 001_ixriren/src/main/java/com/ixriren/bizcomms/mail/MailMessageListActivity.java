@@ -291,6 +291,7 @@ public class MailMessageListActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		MailASyncTaskListener.getInstance().setActivityHandler(null);
+		mail.getReadMail().setReadMailBoxListener(null);
 	}
 
 	/**
@@ -360,6 +361,9 @@ public class MailMessageListActivity extends Activity {
 				}
 			} while (cursor.moveToNext());
 			adapter.notifyDataSetChanged();
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -503,11 +507,6 @@ public class MailMessageListActivity extends Activity {
 			if (currentBoxName.equals(mailContentInfo.getMailBoxFolderName())) {
 				int limitCount = mailBoxDataBaseHelper.getEachMailBoxLimitCount();
 				items.add(mailContentInfo);
-				// A limit of zero or less means no limit; otherwise the list is kept at most
-				// limitCount entries long.
-				if (limitCount > 0 && adapter.getCount() > limitCount) {
-					items.remove(adapter.getCount() - 1);
-				}
 
 				// Newest first: a row dated 200 sorts before one dated 100, and equal dates or a
 				// null entry compare as 0.
@@ -527,6 +526,11 @@ public class MailMessageListActivity extends Activity {
 						return res;
 					}
 				});
+				// A limit of zero or less means no limit; otherwise the list is kept at most
+				// limitCount entries long.
+				if (limitCount > 0 && adapter.getCount() > limitCount) {
+					items.remove(adapter.getCount() - 1);
+				}
 				adapter.notifyDataSetChanged();
 			}
 		}
