@@ -67,8 +67,8 @@ public class MailMoveActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// selectPosition is -1 until a selected row has been drawn by getView. getItem
-				// then returns null and Done does nothing.
+				// selectPosition is -1 while no row is selected. getItem then returns null and
+				// Done does nothing.
 				MailBoxInfo info = adapter.getItem(adapter.getSelectIndex());
 				if (info == null)
 				{
@@ -222,8 +222,7 @@ public class MailMoveActivity extends Activity
 		private int textViewResourceId;
 		private LayoutInflater vi;
 		/**
-		 * Set only while drawing a selected row, so it reflects the last selected row that getView
-		 * drew.
+		 * Set to the selected row when the list is set, and again while drawing a selected row.
 		 */
 		private int selectPosition = -1;
 		
@@ -243,6 +242,14 @@ public class MailMoveActivity extends Activity
 		public void setItems(ArrayList<MailBoxInfo> items)
 		{
 			this.items = items;
+			selectPosition = -1;
+			for (int i = 0; items != null && i < items.size(); i++)
+			{
+				if (items.get(i).isSelect())
+				{
+					selectPosition = i;
+				} // if
+			} // for
 			notifyDataSetChanged();
 		}
 		
