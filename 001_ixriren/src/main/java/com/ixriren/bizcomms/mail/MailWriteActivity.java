@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -177,12 +178,12 @@ public class MailWriteActivity extends Activity {
 		String recieveDate = DateFormat.format(DATE_FORMAT + " " + TIME_FORMAT, tmpDate).toString();
 		ArrayList<AddressInfo> addInfos = recvContent.getMailAddressInfo(0);
 		ArrayList<AddressInfo> addInfos2 = recvContent.getMailAddressInfo(1);
-		// The original must carry at least one address of kind 0 and one of kind 1, or get(0)
-		// throws.
+		// The original must carry at least one address of kind 0, or get(0) throws. Kind 1 may be
+		// missing or empty.
 		String senderName = addInfos.get(0).getName();
 		String senderEmailAddr = addInfos.get(0).getMailAddress();
-		String reciverName = addInfos2.get(0).getName();
-		String reciverEmailAddr = addInfos2.get(0).getMailAddress();
+		String reciverName = (addInfos2 == null || addInfos2.isEmpty()) ? "" : addInfos2.get(0).getName();
+		String reciverEmailAddr = (addInfos2 == null || addInfos2.isEmpty()) ? "" : addInfos2.get(0).getMailAddress();
 		String appendHeadMessage;
 		if (recvType.equals(WRITE_REPLY)) {
 			et_receiver.setText(recvContent.getAddressString(0));
@@ -216,7 +217,7 @@ public class MailWriteActivity extends Activity {
 			hmContent.put(2, editedText);		// html 정보에 저장
 			recvContent.setHmContent(hmContent);
 
-			wv_origin.loadData(EmailHtmlUtil.setEncodingDataToHtml("utf-8", editedText), "text/html", null);
+			wv_origin.loadDataWithBaseURL(null, EmailHtmlUtil.setEncodingDataToHtml("utf-8", editedText), "text/html", "utf-8", null);
 			System.out.println(EmailHtmlUtil.setEncodingDataToHtml("utf-8", editedText));
 		}
 		else {
@@ -227,7 +228,7 @@ public class MailWriteActivity extends Activity {
 			hmContent.put(2, editedText);		// html 정보에 저장
 			recvContent.setHmContent(hmContent);
 			
-			et_body.setText(editedText);
+			wv_origin.loadDataWithBaseURL(null, EmailHtmlUtil.setEncodingDataToHtml("utf-8", editedText), "text/html", "utf-8", null);
 			System.out.println(editedText);
 		}
 
@@ -391,7 +392,7 @@ public class MailWriteActivity extends Activity {
 				mailHandler.setAttachFileDownLoadListener(downLoadListener);
 				mailHandler.requestFildDownload(mail, recvContent.getMailBoxFolderName(), infoList);
 			} else {
-				requestSendMessage(getOriginalContent());
+				requestSendMessage(getOriginalContent(), attachFileDatas.size() > 0 ? new Vector<String>(attachFileDatas) : null);
 			}
 		}
 	}
@@ -417,9 +418,9 @@ public class MailWriteActivity extends Activity {
 				2, cc.getText().toString());
 		final Vector<String> fileList = files;
 		final String strSubject = subject.getText().toString();
-		// The sent body is the text typed in the editor followed by the original content. That
-		// content is empty for a new mail.
-		final String strBody = body.getText().toString() + (originalMessage == null ? "" : originalMessage);
+		// The sent body is the text typed in the editor, escaped as HTML, followed by the original
+		// content. That content is empty for a new mail.
+		final String strBody = TextUtils.htmlEncode(body.getText().toString()).replace("\n", "<br>") + (originalMessage == null ? "" : originalMessage);
 		final Properties props = MailHelper.createSmtpProperty(
 				gVar.getSendHost(), 
 				gVar.getSendPort(), 
@@ -631,7 +632,9 @@ public class MailWriteActivity extends Activity {
 			handler.post(new Runnable() {
 
 				public void run() {
-					requestSendMessage(getOriginalContent(), fileList);
+					Vector<String> files = new Vector<String>(fileList);
+					files.addAll(attachFileDatas);
+					requestSendMessage(getOriginalContent(), files);
 				}
 			});
 		}
@@ -663,7 +666,8 @@ public class MailWriteActivity extends Activity {
 
 		public void onItemDownSuccess(AttachFileInfo fileInfo) {
 			System.out.println("attachFileDown : " + fileInfo.getAttachDownloadPath());
-			fileList.add(fileInfo.getAttachDownloadPath());
+			if (!fileList.contains(fileInfo.getAttachDownloadPath()))
+				fileList.add(fileInfo.getAttachDownloadPath());
 		}
 	};
 }
