@@ -14,8 +14,9 @@ public class ASyncTask implements Runnable
 	static private ASyncTask aSyncTask = null;
 	
 	private ASyncTaskStatusListener aSyncTaskStatusListener;
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	private boolean bClosed = false;
+	private Thread workerThread = null;
 	
 	private LinkedList<ASyncTaskJob> runRegTask = new LinkedList<ASyncTaskJob>();
 	private String currentTaskJobName = null;
@@ -26,7 +27,7 @@ public class ASyncTask implements Runnable
 		System.out.println("create singleton");
 	}
 
-	static public ASyncTask getInstance()
+	synchronized static public ASyncTask getInstance()
 	{
 		if(aSyncTask == null) aSyncTask = new ASyncTask();
 		
@@ -48,15 +49,16 @@ public class ASyncTask implements Runnable
 					if(runRegTask == null) runRegTask = new LinkedList<ASyncTaskJob>();
 					if(!isRegTaskJob(unitTask.getTaskJobName())) runRegTask.add(unitTask);
 					lockObj.notify();
+					// Starts a worker only if none is running. Adding a job after close() clears
+					// bClosed and reopens the runner.
+					if(!isRun){
+						isRun = true;
+						Thread thread = new Thread(this);
+						workerThread = thread;
+						thread.start();
+					}
+					bClosed = false;
 				}
-				// Starts a worker only if none is running. Adding a job after close() clears
-				// bClosed and reopens the runner.
-				if(!isRun){
-					isRun = true;
-					Thread thread = new Thread(this);
-					thread.start();
-				}
-				bClosed = false;
 				bRet = true;
 			}
 		}
@@ -74,13 +76,14 @@ public class ASyncTask implements Runnable
 					// Puts the job ahead of the queued ones. The running job is not interrupted.
 					if(!isRegTaskJob(unitTask.getTaskJobName())) runRegTask.addFirst(unitTask);
 					lockObj.notify();
+					if(!isRun){
+						isRun = true;
+						Thread thread = new Thread(this);
+						workerThread = thread;
+						thread.start();
+					}
+					bClosed = false;
 				}
-				if(!isRun){
-					isRun = true;
-					Thread thread = new Thread(this);
-					thread.start();
-				}
-				bClosed = false;
 				bRet = true;
 			}
 		}
@@ -171,7 +174,7 @@ public class ASyncTask implements Runnable
 					if(runRegTask == null || runRegTask.isEmpty()){
 						// An empty queue ends the thread only after close(). Otherwise the worker
 						// loops and waits again.
-						if(bClosed) isRun = false;
+						if(bClosed){ isRun = false; break; }
 						continue;
 					}
 					
@@ -182,27 +185,35 @@ public class ASyncTask implements Runnable
 				if(aSyncTaskJob == null) continue;
 				currentTaskJobName = aSyncTaskJob.getTaskJobName();
 				System.out.println("(2) currentTaskJobName :" + currentTaskJobName);
-				if(aSyncTaskStatusListener != null) aSyncTaskStatusListener.unitTaskStartJob(currentTaskJobName, aSyncTaskJob);
+				ASyncTaskStatusListener listener = aSyncTaskStatusListener;
+				if(listener != null) listener.unitTaskStartJob(currentTaskJobName, aSyncTaskJob);
 				System.out.println("(3) execJob before : " + currentTaskJobName);
 				aSyncTaskJob.execJob();
 				System.out.println("(4) execJob after : " + currentTaskJobName);
-				if(aSyncTaskStatusListener != null) aSyncTaskStatusListener.unitTaskEndJob(currentTaskJobName, aSyncTaskJob);
+				listener = aSyncTaskStatusListener;
+				if(listener != null) listener.unitTaskEndJob(currentTaskJobName, aSyncTaskJob);
 				System.out.println("(5) execJob end : " + currentTaskJobName);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
-				if(aSyncTaskStatusListener != null) aSyncTaskStatusListener.unitTaskErrorJob(currentTaskJobName, aSyncTaskJob, e);
+				ASyncTaskStatusListener listener = aSyncTaskStatusListener;
+				if(listener != null) listener.unitTaskErrorJob(currentTaskJobName, aSyncTaskJob, e);
 			}
 			// Cleared after success or failure alike, so the same name can be queued again.
 			currentTaskJobName = null;
-			if(bClosed) isRun = false;
+			synchronized(lockObj){
+				if(bClosed && (runRegTask == null || runRegTask.isEmpty())){ isRun = false; break; }
+			}
 		} // end of while
 		
 		// Called on the last job taken, and only if at least one job was taken.
 		if(aSyncTaskJob != null) aSyncTaskJob.onClosedManager(); // 종료 후. 
 		
-		if(aSyncTaskStatusListener != null) aSyncTaskStatusListener.aSynTaskThreadEnd();
-		isRun = false;
+		ASyncTaskStatusListener endListener = aSyncTaskStatusListener;
+		if(endListener != null) endListener.aSynTaskThreadEnd();
+		synchronized(lockObj){
+			if(workerThread == null || workerThread == Thread.currentThread()) isRun = false;
+		}
 	}
 
 	@Override
