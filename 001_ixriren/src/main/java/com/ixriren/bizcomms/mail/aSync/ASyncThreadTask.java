@@ -47,7 +47,9 @@ public class ASyncThreadTask
 				runTaskThead();
 				
 				// isRun stays true while any thread remains in the pool.
-				if(runThreadPool == null || runThreadPool.isEmpty()) isRun = false;
+				synchronized(lockObj){
+					if(runThreadPool == null || runThreadPool.isEmpty()) isRun = false;
+				}
 			}
 		}
 		
@@ -74,7 +76,7 @@ public class ASyncThreadTask
 	private ASyncThreadTask(){
 	}
 
-	static public ASyncThreadTask getInstance(){
+	synchronized static public ASyncThreadTask getInstance(){
 		if(unSyncThreadTask == null) unSyncThreadTask = new ASyncThreadTask();
 		
 		return unSyncThreadTask;
@@ -96,13 +98,13 @@ public class ASyncThreadTask
 			
 			// The name must be non-null and not already waiting or running; otherwise this returns
 			// false.
-			if(threadName != null && !isThreadJob(threadName)){
-				synchronized(lockObj){
+			synchronized(lockObj){
+				if(threadName != null && !isThreadJob(threadName)){
 					waitThreadJob.add(threadJob);
+					bRet = true;
 				}
-				runTaskThead();
-				bRet = true;
 			}
+			if(bRet) runTaskThead();
 		}
 		
 		return bRet;
