@@ -106,10 +106,10 @@ public class MailHelper {
 	public static Properties createImapProperty(String host, String port,
 			boolean auth, boolean ssl, boolean debug) {
 
-		// This is the JVM-wide Properties object, not a copy. Keys set here stay for later calls
-		// and other users. For example, the SSL socket factory from one ssl=true call is still
-		// present after a later ssl=false call.
-		Properties props = System.getProperties();
+		// This is a new Properties object with the JVM-wide properties as defaults. Keys set here
+		// do not stay for later calls or other users, so an ssl=false call never sees the SSL
+		// socket factory from an earlier ssl=true call.
+		Properties props = new Properties(System.getProperties());
 
 		if (ssl) {
 			props.setProperty("mail.imap.socketFactory.class",
@@ -167,7 +167,7 @@ public class MailHelper {
 	public static Properties createSmtpProperty(String host, String port,
 			boolean auth, boolean ssl, boolean debug) {
 
-		Properties props = System.getProperties();
+		Properties props = new Properties(System.getProperties());
 
 		if (ssl) {
 			props.put("mail.smtp.socketFactory.class",
@@ -331,7 +331,7 @@ public class MailHelper {
 		if (messageType == Mail.CONTENT_TEXT) {
 			sendMail.setContentType("text/plain; method=REQUEST");
 		} else if (messageType == Mail.CONTENT_HTML) {
-			sendMail.setContentType("html/plain; method=REQUEST");
+			sendMail.setContentType("text/html; method=REQUEST");
 		} else {
 			throw new IllegalArgumentException("messageType is wrong!!"
 					+ " (messageType:" + messageType + ")");
