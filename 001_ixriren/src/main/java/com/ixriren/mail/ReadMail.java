@@ -41,15 +41,14 @@ public abstract class ReadMail extends Mail {
 	private Properties		props			= null;
 	
 	/**
-	 * Static, so every new ReadMail replaces it for all instances. connect() registers whichever
-	 * listener the most recent constructor created, and that listener's disconnected() calls
-	 * disconnect() on the instance that created it.
+	 * One per instance. connect() registers this instance's listener, and its disconnected()
+	 * calls disconnect() on this instance.
 	 */
-	private static ConnectionListener					connectionListener				= null;
+	private ConnectionListener					connectionListener				= null;
 	
-	private static StoreListener						storeListener					= null;
+	private StoreListener						storeListener					= null;
 	
-	private static FolderListener						folderListener					= null;
+	private FolderListener						folderListener					= null;
 	
 	/**
 	 * Static and shared by all instances, so setReadMailStatusListenerAdapter on any one instance
@@ -401,7 +400,7 @@ public abstract class ReadMail extends Mail {
 		
 		Folder[] childFolderLists = null;
 		if ( this.isSearchSubscribed ) {
-			if ( folder.isSubscribed ( ) ) {
+			if ( !isRootFolder ( folder ) && !folder.isSubscribed ( ) ) {
 				return;
 			} else {
 				childFolderLists = folder.listSubscribed ( );
@@ -475,8 +474,8 @@ public abstract class ReadMail extends Mail {
 		if ( mailBoxName == null || mailBoxName.length ( ) == 0 ) {
 			return mimeFolder;
 		}
-		// The cast requires an IMAP store; with a pop3 store it fails with ClassCastException.
-		mimeFolder = ( IMAPFolder ) this.rootFolder.getFolder ( mailBoxName );
+		// The folder class returned depends on the store protocol (pop3 or imap).
+		mimeFolder = this.rootFolder.getFolder ( mailBoxName );
 		return mimeFolder;
 	}
 	
