@@ -539,7 +539,7 @@ public class ReadMailImap extends ReadMail {
 
 				if (readMessages != null && readMessages.length > 0) {
 					for (int i = 0; i < readMessages.length; i++) {						
-						if (readMessages[i] == null) {
+						if (readMessages[i] == null || currentFolder.getUID(readMessages[i]) <= lLastUid) {
 							continue;
 						}
 						uid = getUid(readMessages[i], storeProtocol, currentFolder);
@@ -966,7 +966,7 @@ public class ReadMailImap extends ReadMail {
 		try {
 
 			File parent = writeFile.getParentFile();
-			if (parent.isDirectory() == false) {
+			if (parent != null && parent.isDirectory() == false) {
 				parent.mkdirs();
 			}
 			
