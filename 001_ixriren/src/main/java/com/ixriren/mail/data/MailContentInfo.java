@@ -247,14 +247,16 @@ public class MailContentInfo implements Parcelable{
 			if(dt == null) {
 				String ds[] = message.getHeader("Received");
 				if(ds != null) {
-					// Every Received header is tried without stopping, so the last one that parses
-					// wins. A header that fails to parse leaves the earlier result in place.
+					// Received headers are tried in order, and the first one that parses wins.
+					// A header that fails to parse is skipped.
 					for(int i=0; i<ds.length; i++) {
 						String s = String2Date.getDateString(ds[i]);
 						if(s != null) {
 							try {
 								String2Date s2D = new String2Date(s);
 								dt = s2D.getDate();
+								if(dt != null)
+									break;
 							} catch(Exception e) {
 								e.printStackTrace();
 							}
