@@ -155,6 +155,11 @@ public class MailBoxDataBaseHelper {
 		return value == null ? null : value.replace("'", "''");
 	}
 	
+	// Escapes LIKE wildcards so they match literally together with escape '\'
+	private static String escapeLikeValue(final String value){
+		return value.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+	}
+	
     /**
      * Opens lazily and only once. mDb stays null until this runs, so the transaction and query
      * methods need open() first.
@@ -253,8 +258,8 @@ public class MailBoxDataBaseHelper {
     
 	/**
 	 * Moves the messages on the server first and deletes locally only the UIDs that
-	 * readMail.moveMessage returns. The delete matches the user and the UID in any folder, not
-	 * only fromMailBoxName. No rows are added for toMailBoxName here. Returns false when no UID
+	 * readMail.moveMessage returns. The delete matches the user, the UID and fromMailBoxName.
+	 * No rows are added for toMailBoxName here. Returns false when no UID
 	 * comes back.
 	 */
 	public boolean moveMailBoxMessage(final String userMailAddress, final ReadMail readMail, final String fromMailBoxName, final String[] fromUids, final String toMailBoxName)	throws Exception{
@@ -275,6 +280,7 @@ public class MailBoxDataBaseHelper {
 				final StringBuffer queryBuf = new StringBuffer();
 				queryBuf.append("delete from ").append(MAILBOX_DATA_TABLE_NAME);
 				queryBuf.append(" where ").append(MAILBOX_DATA_COLUMN_USER_MAIL_ADDRESS).append("='").append(escapeSqlValue(userMailAddress)).append("'");
+				queryBuf.append(" and ").append(MAILBOX_DATA_COLUMN_FOLDERNAME).append("='").append(escapeSqlValue(fromMailBoxName)).append("'");
 				queryBuf.append(" and ").append(MAILBOX_DATA_COLUMN_UID).append(" in (").append(updateUID).append(")");
 				result = execSQL(queryBuf.toString());
 			}
@@ -1588,7 +1594,7 @@ public class MailBoxDataBaseHelper {
 				// The subject column holds URL-encoded text, so the word is encoded the same way
 				// to match. Encoded output contains no single quote, so it is not escaped.
 				queryBuf.append(" and ").append(MAILBOX_DATA_COLUMN_SUBJECT)
-									.append(" like '%").append(URLEncoder.encode(searchWord)).append("%'");
+									.append(" like '%").append(escapeLikeValue(URLEncoder.encode(searchWord))).append("%' escape '\\'");
 				break;
 			case MAIL_SEARCH_FROM_ADDRESS:
 				// From and to hold plain JSON text. The word is matched against the serialized
@@ -1602,7 +1608,7 @@ public class MailBoxDataBaseHelper {
 				break;
 			case MAIL_SEARCH_ALL:
 				queryBuf.append(" and (").append(MAILBOX_DATA_COLUMN_SUBJECT)
-									.append(" like '%").append(URLEncoder.encode(searchWord)).append("%'");
+									.append(" like '%").append(escapeLikeValue(URLEncoder.encode(searchWord))).append("%' escape '\\'");
 				queryBuf.append(" or ").append(MAILBOX_DATA_COLUMN_FROM)
 									.append(" like '%").append(escapeSqlValue(searchWord)).append("%'");
 				queryBuf.append(" or ").append(MAILBOX_DATA_COLUMN_TO)
@@ -1906,7 +1912,7 @@ public class MailBoxDataBaseHelper {
 
 
             final StringBuffer createMailBoxFolderBuf = new StringBuffer();
-            createMailBoxFolderBuf.append("CREATE TABLE ").append(MAILBOX_FOLDER_TABLE_NAME);
+            createMailBoxFolderBuf.append("CREATE TABLE IF NOT EXISTS ").append(MAILBOX_FOLDER_TABLE_NAME);
             createMailBoxFolderBuf.append('(').append(MAILBOX_FOLDER_COLUMN_KEY).append(' ').append("TEXT PRIMARY KEY").append(',');
             createMailBoxFolderBuf.append(MAILBOX_FOLDER_COLUMN_USER_MAIL_ADDRESS).append(' ').append("TEXT NOT NULL").append(',');
             createMailBoxFolderBuf.append(MAILBOX_FOLDER_COLUMN_FOLDERNAME).append(' ').append("TEXT NOT NULL").append(',');
@@ -1921,6 +1927,7 @@ public class MailBoxDataBaseHelper {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
             db.execSQL("DROP TABLE IF EXISTS " + MAILBOX_DATA_TABLE_NAME);
+            onCreate(db);
         }
     }
     
