@@ -326,7 +326,7 @@ public class HtmlReplace
 
 						boolean isDoubleQuotationMark = false;
 
-						int nextAttibuteStartIndex = -1;
+						int nextAttibuteStartIndex = ch.length - 1;
 
 						StringBuffer valueBuf = new StringBuffer();
 
