@@ -321,6 +321,7 @@ public class PageFlipEffect extends AbstractEffect {
 				this.dragPermission = true;
 				phrase = 1002;
 				direction = 2000;
+				updateAfterShader();
 				// The start point sits 1 pixel inside and above the corner so the drag line never
 				// has zero length.
 				clickPoint = new Point2f(brPoint.x - 1, brPoint.y + 1);
@@ -330,6 +331,7 @@ public class PageFlipEffect extends AbstractEffect {
 				this.dragPermission = true;
 				phrase = 1002;
 				direction = 2001;
+				updateAfterShader();
 
 				clickPoint = new Point2f(oblPoint.x + 1, oblPoint.y + 1);
 				update(this.clickPoint, brPoint);
@@ -362,6 +364,7 @@ public class PageFlipEffect extends AbstractEffect {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+			boolean fromDrag = phrase == 1002;
 			if (phrase == 1002) {
 				trackPoint = (Point2f) clickPoint.clone();
 				// Release thresholds are 40% of B_R_X for direction 2000 and 60% for 2001; with
@@ -418,6 +421,10 @@ public class PageFlipEffect extends AbstractEffect {
 				dragDistance = (float)Math.hypot(downX - upX, downY - upY);
 				if (phrase != 1004 && dragDistance / interTime >= INTER_DIS) {
 					phrase = 1004;
+				} else if (fromDrag && direction == 2001 && dragDistance / interTime >= INTER_DIS) {
+					direction = 2000;
+					result = true;
+					callback.updateFace(direction);
 				}
 			}
 			break;
@@ -427,6 +434,16 @@ public class PageFlipEffect extends AbstractEffect {
 		return true;
 	}
 	
+	private void updateAfterShader() {
+		Shader shader;
+		try {
+			shader = direction == 2000 ? new BitmapShader(bitmapAfter, TileMode.CLAMP, TileMode.CLAMP) : new BitmapShader(bitmapNow, TileMode.CLAMP, TileMode.CLAMP);
+		} catch (java.lang.NullPointerException e) {
+			shader = null;
+		}
+		paintPicAfter.setShader(shader);
+	}
+
 	private void vertsInit() {
 		this.flipPageVerts[0] = brPoint.x;
 		this.flipPageVerts[1] = brPoint.y;
@@ -503,7 +520,7 @@ public class PageFlipEffect extends AbstractEffect {
 					oldX /= restrictLine.length();
 					// 新宽度
 					float rectWidth = B_R_X - B_L_X;
-					clickPoint.x = oldX * rectWidth;
+					clickPoint.x = B_L_X + oldX * rectWidth;
 					clickPoint.y = -(B_R_Y - oldY * rectWidth);
 				}
 
