@@ -59,7 +59,11 @@ public class SinWave2D {
 
 		// Example: waveLength 100, mOffset 25, sectionCount 4, input 10 gives (35 % 100) / 100 * 4
 		// = 1.4, so index 1.
-		int index = (int) ((zeroToHundred + mOffset) % mWaveLength / mWaveLength * mSectionCount);
+		float position = (zeroToHundred + mOffset) % mWaveLength;
+		if (position < 0) {
+			position += mWaveLength;
+		}
+		int index = (int) (position / mWaveLength * mSectionCount);
 		return mMaxHeight * mHeightValues[index];
 	}
 
