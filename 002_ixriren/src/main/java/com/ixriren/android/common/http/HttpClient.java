@@ -144,7 +144,9 @@ public class HttpClient {
 				socket = new Socket();
 			}
 			SocketAddress socketAddress = new InetSocketAddress(address, port);
-			socket.connect(socketAddress, DEFAULT_TIMEOUT_MILLI);
+			if (!socket.isConnected()) {
+				socket.connect(socketAddress, DEFAULT_TIMEOUT_MILLI);
+			}
 			requestStream = new DataOutputStream(socket.getOutputStream());
 			if (headers != null) {
 				Header[] httpHeader = headers.getAllHeaders();
@@ -175,15 +177,9 @@ public class HttpClient {
 
 			byte[] readBuf = new byte[1024];
 			int readBufCount;
-			// keep reading only while full buffers arrive
+			// keep reading until the server closes the connection
 			while ((readBufCount = socketInput.read(readBuf)) > 0) {
 				responseBuffer.append(new String(readBuf, 0, readBufCount, DEFAULT_ENCODING_TYPE));
-
-				if (readBuf.length <= readBufCount) {
-					continue;
-				}
-
-				break;
 			}
 
 			return HttpUtils.gethttpResponse(responseBuffer.toString());
@@ -407,6 +403,7 @@ public class HttpClient {
 					if (this.fileUploadListener != null) {
 						this.fileUploadListener.onFileUploadEnd(uploadFileInfo);
 					}
+					isResume = false;
 				}
 
 				if (fileInputStream != null) {
@@ -491,7 +488,7 @@ public class HttpClient {
 		HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, null);
 
 		try {
-			StringEntity entity = new StringEntity("{\"ERROR\":[{" + "\"CD_ERR\":\"" + errorCode + "\"," + "\"CD_MONEY\":null," + "\"DA_DATE\":null," + "\"TX_ERR\":\"" + errorText + "\""
+			StringEntity entity = new StringEntity("{\"ERROR\":[{" + "\"CD_ERR\":\"" + errorCode + "\"," + "\"CD_MONEY\":null," + "\"DA_DATE\":null," + "\"TX_ERR\":\"" + String.valueOf(errorText).replace("\\", "\\\\").replace("\"", "\\\"") + "\""
 					+ "}]}", "utf-8");
 
 			response.setEntity(entity);
