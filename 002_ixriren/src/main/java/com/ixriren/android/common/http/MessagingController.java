@@ -268,9 +268,9 @@ public class MessagingController {
 	public class MessageWork {
 		private HttpRequestHandler reqHandle;
 		private HttpResponseHandler resHandle;
-		private DefaultHttpClient httpClient = null;
-		private URLConnection httpUrlConn = null;
-		private boolean isStop = false;
+		private volatile DefaultHttpClient httpClient = null;
+		private volatile URLConnection httpUrlConn = null;
+		private volatile boolean isStop = false;
 
 		MessageWork(HttpRequestHandler reqHandle, HttpResponseHandler resHandle) {
 			this.reqHandle = reqHandle;
@@ -361,6 +361,7 @@ public class MessagingController {
 						httpUrlConn = new URLConnection(uri, "----WebKitFormBoundary4YdmS2WHmYAq9m4z");
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new IOException(e);
 					}
 					httpResponse = client.multiPartPost(httpUrlConn, uri, url.toString(), reqHandle.getHeaders(), reqHandle
 							.getDataInfo(), reqHandle.getDataHandler());
