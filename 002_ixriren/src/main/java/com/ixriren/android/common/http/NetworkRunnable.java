@@ -19,7 +19,7 @@ public class NetworkRunnable implements Runnable {
 
 	private Command currentCommand;
 	private Object lock;
-	private Thread mThread;
+	private volatile Thread mThread;
 	private boolean bRun = false;
 
 	private BlockingQueue<Command> mCommands;
@@ -70,7 +70,7 @@ public class NetworkRunnable implements Runnable {
 	@Override
 	public void run() {
 		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-		while (bRun) {
+		while (bRun && mThread == Thread.currentThread()) {
 			try {
 				synchronized (lock) {
 					// waiting command.
@@ -78,7 +78,7 @@ public class NetworkRunnable implements Runnable {
 						lock.wait(THREAD_DELAY);
 					}
 				}
-				if (!mCommands.isEmpty()) {
+				if (mThread == Thread.currentThread() && !mCommands.isEmpty()) {
 					// take command.
 					currentCommand = mCommands.poll();
 					if (currentCommand == null) continue;
@@ -90,6 +90,7 @@ public class NetworkRunnable implements Runnable {
 				Thread.sleep(100);
 
 			} catch (Exception e) {
+				currentCommand = null;
 				e.printStackTrace();
 				Log.e(TAG, "Error running command", e);
 			}
@@ -115,8 +116,10 @@ public class NetworkRunnable implements Runnable {
 		// queued.
 		if (mm == null || mm.getHttpRequestHandler() == null) return false;
 		// 요청중인 명령과 같을경우 요청을 취소한다.
-		if (currentCommand != null) {
-			if (currentCommand.getServiceCode().equals(mm.getHttpRequestHandler().getServiceCode())) {
+		Command running = currentCommand;
+		if (running != null) {
+			String runningCode = running.getServiceCode();
+			if (runningCode != null && runningCode.equals(mm.getHttpRequestHandler().getServiceCode())) {
 				return false;
 			}
 		}
