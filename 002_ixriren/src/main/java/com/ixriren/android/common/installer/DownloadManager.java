@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.ixriren.android.common.http.MessagingController;
 import com.ixriren.android.common.http.error.HttpLackFileStorageSpaceException;
-import com.ixriren.android.common.util.SystemUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,7 +93,7 @@ public class DownloadManager {
 	};
 
 	
-	public void clear() {
+	public synchronized void clear() {
 		if (downThread != null) {
 			downThread.cancel();
 			downThread.purge();
@@ -120,7 +119,7 @@ public class DownloadManager {
 		startDownload(sourceUrl, updateFilePath, 500);
 	}
 
-	public void startDownload(final String sourceUrl, final String result, long delay) {
+	public synchronized void startDownload(final String sourceUrl, final String result, long delay) {
 		if (downThread == null) {
 			final Timer timer = downThread = new Timer();
 			TimerTask mTask = new TimerTask() {
@@ -137,7 +136,9 @@ public class DownloadManager {
 					} finally {
 						// The download is over, so a later startDownload starts the next one.
 						timer.cancel();
-						if (downThread == timer) downThread = null;
+						synchronized (DownloadManager.this) {
+							if (downThread == timer) downThread = null;
+						}
 					}
 				}
 			};
@@ -159,41 +160,44 @@ public class DownloadManager {
 			HttpHost proxy = new HttpHost(proxyHost, Proxy.getDefaultPort(), "http");
 			client.getParams().setParameter("http.route.default-proxy", proxy);
 		}
-		HttpGet get = null;
-		HttpResponse res;
 		try {
-			if (downUrl != null) { downUrl = downUrl.trim(); }
-		    // url에 space가 있는 경우, %20로 변경 
-		    downUrl = downUrl.replace(" ", "%20");
-		    // url에 [] 가 있는 경우, %5B, %5D 로 변경
-		    downUrl = downUrl.replace("[", "%5B");
-		    downUrl = downUrl.replace("]", "%5D");
-			get = new HttpGet(downUrl);
-			mDownloadHandler.sendEmptyMessage(DOWNLOAD_CONNECT_SERVER);
-			res = client.execute(get);
-		} catch (Exception ex) {
-			ex.printStackTrace();
-			Log.e(TAG, "download failed :: during client execute (" + downUrl + ")", ex);
-			if (get != null) get.abort();
-			throw ex;
+			HttpGet get = null;
+			HttpResponse res;
+			try {
+				if (downUrl != null) { downUrl = downUrl.trim(); }
+			    // url에 space가 있는 경우, %20로 변경 
+			    downUrl = downUrl.replace(" ", "%20");
+			    // url에 [] 가 있는 경우, %5B, %5D 로 변경
+			    downUrl = downUrl.replace("[", "%5B");
+			    downUrl = downUrl.replace("]", "%5D");
+				get = new HttpGet(downUrl);
+				mDownloadHandler.sendEmptyMessage(DOWNLOAD_CONNECT_SERVER);
+				res = client.execute(get);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+				Log.e(TAG, "download failed :: during client execute (" + downUrl + ")", ex);
+				if (get != null) get.abort();
+				throw ex;
+			}
+			if (res == null) {
+				Log.e(TAG, "response is null!! (" + downUrl + ")");
+				return false;
+			}
+			StatusLine statusLine = res.getStatusLine();
+			int sCode = statusLine.getStatusCode();
+			if (sCode != 200) {
+				Log.e(TAG, "status: "+sCode+", (" + downUrl + ")");
+				return false;
+			}
+			if (!putFile(res, path)) {
+				Log.e(TAG, "putFile failed :: (" + downUrl + ")");
+				get.abort();
+				return false;
+			}
+			return true;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		if (res == null) {
-			Log.e(TAG, "response is null!! (" + downUrl + ")");
-			return false;
-		}
-		StatusLine statusLine = res.getStatusLine();
-		int sCode = statusLine.getStatusCode();
-		if (sCode != 200) {
-			Log.e(TAG, "status: "+sCode+", (" + downUrl + ")");
-			return false;
-		}
-		if (!putFile(res, path)) {
-			Log.e(TAG, "putFile failed :: (" + downUrl + ")");
-			get.abort();
-			return false;
-		}
-		return true;
-
 	}
 
 	/**
@@ -215,11 +219,13 @@ public class DownloadManager {
 			System.out.println("entity.getContentLength() : "+entity.getContentLength());
 			System.out.println("is.available() : "+is.available());
 			
-			long freeSpaceInternalMemorySize = SystemUtils.getAvailableInternalMemorySize();
-			if ( (length > 0) && (length >= freeSpaceInternalMemorySize) ) { // 내장 메모리의 free space 값 만큼만 받을 수 있다.
+			File saveDir = new File(path).getAbsoluteFile().getParentFile();
+			while (!saveDir.exists()) saveDir = saveDir.getParentFile();
+			long freeSpace = saveDir.getUsableSpace();
+			if ( (length > 0) && (length >= freeSpace) ) { // 저장 경로가 있는 저장소의 free space 값 만큼만 받을 수 있다.
 				System.out.println("total : "+length);
-				System.out.println("freeSpaceInternalMemorySize : "+freeSpaceInternalMemorySize);
-				throw new HttpLackFileStorageSpaceException("Lack of storage space (" + freeSpaceInternalMemorySize + ")");
+				System.out.println("freeSpace : "+freeSpace);
+				throw new HttpLackFileStorageSpaceException("Lack of storage space (" + freeSpace + ")");
 			}
 			
 			if (length == 0) {
@@ -282,7 +288,9 @@ public class DownloadManager {
 			throw ex;
 		} finally {
 			try {
-				if (fos != null) {fos.getFD().sync(); fos.close();}
+				if (fos != null) {try { fos.getFD().sync(); } finally { fos.close(); }}
+			} catch (Exception ex) {}
+			try {
 				if (is != null) {is.close();}
 			} catch (Exception ex) {}
 		}
