@@ -82,6 +82,7 @@ public class LocalFileContentProvider extends ContentProvider {
             pfd = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         return pfd;
     }
