@@ -162,7 +162,11 @@ public class DateUtils {
 	 */
 	public static String getDateFormat(String date, String format) {
 		// The input is always parsed as yyyyMMdd, whatever the output format.
-		return getDateFormat(getCalendar("yyyyMMdd", date), format);
+		Calendar cal = getCalendar("yyyyMMdd", date);
+		if (null == cal) {
+			return date;
+		}
+		return getDateFormat(cal, format);
 	}
 
 	/**
