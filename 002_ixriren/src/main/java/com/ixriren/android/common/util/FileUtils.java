@@ -135,9 +135,16 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
-			if (zis != null) {
-				zis.close();
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} finally {
+				if (zis != null) {
+					zis.close();
+				}
 			}
 		}
 
