@@ -281,11 +281,12 @@ public class GoogleSearcher {
         }
         // The body is decoded with the platform default charset. Lines are joined without their
         // breaks, which JSON allows between tokens.
-        BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
-        String line;
         StringBuilder out = new StringBuilder();
-        while ((line = in.readLine()) != null) {
-            out.append(line);
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()))) {
+            String line;
+            while ((line = in.readLine()) != null) {
+                out.append(line);
+            }
         }
 
         // Throws JSONException when responseData or results is missing or not of the expected
