@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,10 +39,25 @@ public class GraphicUtils
 
 		BitmapFactory.Options outOpts = new BitmapFactory.Options();
 
-		outOpts.outWidth = Math.min( width_dip, width_display);
-		outOpts.outHeight = Math.min( height_dip, height_display);
+		int width_out = Math.min( width_dip, width_display);
+		int height_out = Math.min( height_dip, height_display);
+		byte[] data;
+		try {
+			data = readAll( is);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return new BitmapDrawable( (Bitmap) null);
+		}
+		outOpts.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray( data, 0, data.length, outOpts);
+		int nSample = 1;
+		while( outOpts.outWidth / ( nSample * 2) >= width_out && outOpts.outHeight / ( nSample * 2) >= height_out)
+			nSample *= 2;
+		outOpts.inJustDecodeBounds = false;
+		outOpts.inSampleSize = nSample;
 		
-		return new BitmapDrawable(BitmapFactory.decodeStream(is, null, outOpts));
+		Bitmap bmp = BitmapFactory.decodeByteArray( data, 0, data.length, outOpts);
+		return new BitmapDrawable( bmp == null ? null : Bitmap.createScaledBitmap( bmp, width_out, height_out, true));
 	}
 
 	public static Drawable getLayerDrawable(InputStream is)		{
@@ -180,12 +196,14 @@ public class GraphicUtils
 		if( view == null)
 			return null;
 
-		// The caller's drawing-cache setting is restored after the capture. The bitmap comes from
+		// The caller's drawing-cache setting is restored after the capture. The bitmap is a copy of
 		// the view's cache and may be null.
 		boolean bFlagDraw = view.isDrawingCacheEnabled();
 		view.setDrawingCacheEnabled( true);
 		view.buildDrawingCache();
 		Bitmap bmpSnap = view.getDrawingCache();
+		if( bmpSnap != null)
+			bmpSnap = bmpSnap.copy( bmpSnap.getConfig(), false);
 		view.setDrawingCacheEnabled( bFlagDraw);
 		
 		return bmpSnap;
@@ -250,24 +268,29 @@ public class GraphicUtils
 			float nOriginHeight = bmOriginal.getHeight();
 
 			//bitmap이미지가 요청한 크기보다 작을때 >> 그대로사용
-			if( nWidth > nOriginWidth && nHeight > nOriginHeight ){
+			if( nWidth >= nOriginWidth && nHeight >= nOriginHeight ){
 				return bmOriginal;
 				
 			//1. 가로만 큰 경우
-			}else if( nWidth < nOriginWidth && nHeight > nOriginHeight ){
+			}else if( nWidth < nOriginWidth && nHeight >= nOriginHeight ){
 				// Example: an 800x400 image with a 400x600 request becomes 400x200.
 				nResizeHeight = ( nOriginHeight * nWidth) / nOriginWidth;
 				nResizeWidth = nWidth;				
 			
 			//2. 세로만 큰 경우
-			}else if( nWidth > nOriginWidth && nHeight < nOriginHeight ){
+			}else if( nWidth >= nOriginWidth && nHeight < nOriginHeight ){
 				nResizeWidth = ( nOriginWidth * nHeight) / nOriginHeight;
 				nResizeHeight = nHeight;
 			
 			//3. 모두 큰 경우
 			}else if( nWidth < nOriginWidth && nHeight < nOriginHeight ){
-				nResizeHeight = ( nOriginHeight * nWidth) / nOriginWidth;
-				nResizeWidth = nWidth;
+				if( nWidth / nOriginWidth <= nHeight / nOriginHeight ){
+					nResizeHeight = ( nOriginHeight * nWidth) / nOriginWidth;
+					nResizeWidth = nWidth;
+				}else{
+					nResizeWidth = ( nOriginWidth * nHeight) / nOriginHeight;
+					nResizeHeight = nHeight;
+				}
 			}
 			bmReSize =  Bitmap.createScaledBitmap( bmOriginal, (int)nResizeWidth ,(int)nResizeHeight, true);
 		}
@@ -346,5 +369,14 @@ public class GraphicUtils
 			}
 		}
 		return bitmap;
+	}
+
+	private static byte[] readAll( InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while( (n = is.read( buf)) != -1)
+			out.write( buf, 0, n);
+		return out.toByteArray();
 	}
 }
