@@ -120,8 +120,8 @@ public class IntentBuilder
 			Uri u;
 			if( f.isFile()){
 				u = Uri.fromFile( f);
+				intent.putExtra( Intent.EXTRA_STREAM, u);
 			}
-			intent.putExtra( Intent.EXTRA_STREAM, Uri.fromFile( f));
 		}
 		
 		return intent;
@@ -254,6 +254,7 @@ public class IntentBuilder
 		Intent intent = null;
 
 		is = context.getAssets().open(name);
+		try {
 		os = context.openFileOutput(name, Context.MODE_WORLD_READABLE);
 
 		// Copies the asset in 1 KB chunks until read() returns -1; a private file of the same name
@@ -263,7 +264,15 @@ public class IntentBuilder
 		while ((len = is.read(buffer)) != -1) {
 			os.write(buffer, 0, len);
 		} // while
-		os.close();
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} finally {
+				is.close();
+			}
+		}
 
 		intent = new Intent(Intent.ACTION_VIEW);
 
