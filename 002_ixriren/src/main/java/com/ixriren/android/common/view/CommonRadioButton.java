@@ -48,6 +48,7 @@ public class CommonRadioButton extends RadioButton {
 					}
 				}
 			}
+			a.recycle();
 		}
 		
 		a = getContext().obtainStyledAttributes(attrs, R.styleable.CommonTextView);
@@ -59,6 +60,7 @@ public class CommonRadioButton extends RadioButton {
 					
 				}
 			}
+			a.recycle();
 		}
 
 	}
