@@ -101,7 +101,7 @@ public class CustomEditText extends EditText {
 			}
 			if (mListener != null) {
 				// The byte length is 0 if no text has been encoded yet.
-				mListener.onCustomTextChanged(this, text.toString(), mCollectByte == null ? 0 : mCollectByte.length);
+				mListener.onCustomTextChanged(this, mCollectString, mCollectByte == null ? 0 : mCollectByte.length);
 			}
 		}
 	}
