@@ -70,6 +70,7 @@ public class CustomTextView extends TextView {
 					inputType = a.getInt(index, INPUTTYPE_NONE);
 				}
 			}
+			a.recycle();
 		}
 	}
 
@@ -96,13 +97,13 @@ public class CustomTextView extends TextView {
 	@Override
 	public void setTypeface(Typeface tf, int style) {
 		if (mTypeface == null) { super.setTypeface(tf, style); return; }
-		// The style is kept even when mTypeface has no font for it. In that case the platform
-		// applies the style to the default family.
+		// The style is kept even when mTypeface has no font for it. In that case the style is
+		// applied to the default family.
 		mTextStyle = style;
 		if (mTypeface.containsKey(mTextStyle)) {
 			super.setTypeface(getCustomTypeface(mTextStyle));
 		} else {
-			super.setTypeface(null, style);
+			super.setTypeface(Typeface.defaultFromStyle(style));
 		}
 	}
 
