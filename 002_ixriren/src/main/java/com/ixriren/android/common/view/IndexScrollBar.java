@@ -174,14 +174,14 @@ public class IndexScrollBar extends View {
 			String indexChar = mIndexParser.getIndexString(adapter.getGroup(i));
 			if (indexChar != null) {
 				if (!indexChar.equals(currentIndex)) {
-					goodIndex.add(new Object[]{currentIndex, currentItemIndex - 1, i - 1});
+					goodIndex.add(new Object[]{currentIndex, currentItemIndex - 1, itemCount - 1});
 					currentItemIndex = itemCount + 1;
 					currentIndex = indexChar;
 				}
 				itemCount += adapter.getChildrenCount(i) + 1;
 			}
 		}
-		goodIndex.add(new Object[]{currentIndex, currentItemIndex - 1, adapter.getGroupCount() - 1 - 1});
+		goodIndex.add(new Object[]{currentIndex, currentItemIndex - 1, itemCount - 1});
 
 		// 첫 번째 빈 인덱스 항목을 제거한다.
 		if (goodIndex != null && goodIndex.size() > 0) {
