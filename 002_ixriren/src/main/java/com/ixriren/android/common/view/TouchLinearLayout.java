@@ -128,10 +128,11 @@ public class TouchLinearLayout extends LinearLayout {
 				float moveAbsX = moveX + getLeft();
 				float moveAbsY = moveY + getTop();
 				
-				if (Math.abs(diffX) > horizontalMinDistance) {
+				if (mSwipeDetected == Action.None && Math.abs(diffX) > horizontalMinDistance) {
 					if (diffX < 0) {
 						if (listener != null) {
 							mSwipeDetected = Action.LR;
+							removeLongPressCallback();
 							listener.gestureMoveRight(TouchLinearLayout.this);
 						}
 						
@@ -140,6 +141,7 @@ public class TouchLinearLayout extends LinearLayout {
 					else if (diffX > 0) {
 						if (listener != null) {
 							mSwipeDetected = Action.RL;
+							removeLongPressCallback();
 							listener.gestureMoveLeft(TouchLinearLayout.this);
 						}
 						
