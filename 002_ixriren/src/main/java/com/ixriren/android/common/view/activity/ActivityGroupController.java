@@ -90,6 +90,7 @@ public class ActivityGroupController extends ActivityGroup implements GroupLinea
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		String currentTabId = savedInstanceState.getString("currentTab");
 		if (currentTabId != null) {
 			mIndicator.setCheckViewWithTag(currentTabId);
@@ -98,6 +99,7 @@ public class ActivityGroupController extends ActivityGroup implements GroupLinea
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		String currentTabId = mActivityManager.getCurrentId();
 		if (currentTabId != null) {
 			outState.putString("currentTab", currentTabId);
