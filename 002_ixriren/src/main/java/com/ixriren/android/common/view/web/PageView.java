@@ -392,6 +392,7 @@ public class PageView extends WebView implements View.OnClickListener {
 				url = new URL(strUrl);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			try {
@@ -400,7 +401,7 @@ public class PageView extends WebView implements View.OnClickListener {
 				conn.connect();
 				InputStream is = conn.getInputStream();
 
-				File file = new File("");
+				File file = new File(mDownloadDirectoryPath, new File(url.getPath()).getName());
 				FileOutputStream fos = null;
 				try {
 					if (file.createNewFile()) {
@@ -421,6 +422,7 @@ public class PageView extends WebView implements View.OnClickListener {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			Toast.makeText(getContext(), "download complete", Toast.LENGTH_SHORT).show();
 		}
@@ -479,7 +481,7 @@ public class PageView extends WebView implements View.OnClickListener {
         try {
             Class<?> partypes[] = new Class[0];
             Method m = PageView.class.getMethod("emulateShiftHeld", partypes);
-            m.invoke(this);
+            super.emulateShiftHeld();
         } catch(Exception e) {
             e.printStackTrace();
         }
