@@ -278,6 +278,6 @@ public abstract class CommonActivity extends Activity {
 				.create();
 		}
 
-		return super.onCreateDialog(id, args);
+		return super.onCreateDialog(id);
 	}
 }
