@@ -96,7 +96,7 @@ public abstract class CommonTabActivity extends CommonActivity implements
 		else if (title instanceof Integer)
 		{
 			int drawable = (Integer) title;
-			if (getResources().getDrawable(drawable) != null)
+			if (!"string".equals(getResources().getResourceTypeName(drawable)))
 				mTitleView.setTitleImage(drawable);
 			else if (getResources().getString(drawable) != null)
 				mTitleView.setTitleText(drawable);
