@@ -266,7 +266,7 @@ public class CustomWebView extends WebView {
 				String path = array[3]; // url
 				String fileNm = null;
 				if (array.length >= 5) {
-					fileNm = array[4]; // fileName
+					fileNm = new File(array[4]).getName(); // fileName
 				}
 
 				Activity act = (Activity) getContext();
@@ -428,6 +428,10 @@ public class CustomWebView extends WebView {
 							public void onClick(DialogInterface dialog, int which) {
 								result.cancel();
 							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								result.cancel();
+							}
 						}).setCancelable(true).create().show();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -528,7 +532,7 @@ public class CustomWebView extends WebView {
 
 			@Override
 			public void OnDownloadingMessage(int length, int current) {
-				int percent = (current * 100) / length;
+				int percent = length > 0 ? (int) (((long) current * 100) / length) : 0;
 				String download_message = getContext().getString(R.string.message_downloading) + "("
 						+ percent + "%)";
 				showBarProgressShow(null, download_message, length, current);
@@ -661,7 +665,7 @@ public class CustomWebView extends WebView {
 		if (data == null || data.length() == 0)
 			return data;
 
-		return data.replace("\\", "\\\\").replace("'", "\\'");
+		return data.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 	private void showBarProgressShow(String title, String msg, int max, int progress) {
@@ -710,7 +714,7 @@ public class CustomWebView extends WebView {
 			path = path.trim();
 		if (path == null || path.length() == 0)
 			return null;
-		if (!path.startsWith("http://") && !path.startsWith("file://")) {
+		if (!path.startsWith("http://") && !path.startsWith("https://") && !path.startsWith("file://")) {
 			if (!path.startsWith(File.separator))
 				path = File.separator + path;
 
