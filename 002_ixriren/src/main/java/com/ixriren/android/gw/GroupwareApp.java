@@ -224,10 +224,11 @@ public class GroupwareApp extends Application {
 		}
 		// 내 그룹 설정을 업데이트 해야 할경우
 		if (OrganizeReceiver.isMyGroupUpdateState(context)) {
-			isOk = ucDbHelper.changeMyGroupFromTempTableToOriginalTable();
-			if (isOk) {
+			boolean isGroupOk = ucDbHelper.changeMyGroupFromTempTableToOriginalTable();
+			if (isGroupOk) {
 				preferences.setSqNum(preferences.getTemporarySqNum());
 			}
+			isOk = isOk && isGroupOk;
 		}
 		
 		UcDbInsertConverter.fillGroupCompTable(context);
