@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.JsResult;
@@ -118,9 +119,11 @@ public class GwWebView extends WebView {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith(WEBVIEW_REQ_BASEDATA)) {
-				String tempUrl = url.substring(WEBVIEW_REQ_BASEDATA.length());
-				tempUrl = tempUrl.replace(";", "");
-				execJavaScripte(tempUrl, getDiaryBaseData());
+				if (isTrustedPage(view.getUrl())) {
+					String tempUrl = url.substring(WEBVIEW_REQ_BASEDATA.length());
+					tempUrl = tempUrl.replace(";", "");
+					execJavaScripte(tempUrl, getDiaryBaseData());
+				}
 			} else if (url.startsWith(WEBVIEW_REQ_PAGE_MOVE)) {
 				if (url.indexOf(PageType.APP_HOME.getValue()) > -1) {
 					Intent intent = IntentBuilder.gotoAction(true, "com.ixriren.android.gw.action.HOME");
@@ -176,6 +179,10 @@ public class GwWebView extends WebView {
 						}
 					}).setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+						public void onCancel(DialogInterface dialog) {
 							result.cancel();
 						}
 					}).setCancelable(true).create().show();
@@ -275,5 +282,22 @@ public class GwWebView extends WebView {
 	
 	public void setWebViewStateListener(GwWebViewStateListener listener) {
 		this.listener = listener;
+	}
+
+	private boolean isTrustedPage(String pageUrl) {
+		if (pageUrl == null) {
+			return false;
+		}
+		Uri page = Uri.parse(pageUrl);
+		return isSameOrigin(page, UrlConfig.getProtocolUrl("P057")) || isSameOrigin(page, UrlConfig.getProtocolUrl("P058"));
+	}
+
+	private boolean isSameOrigin(Uri page, String baseUrl) {
+		if (baseUrl == null) {
+			return false;
+		}
+		Uri base = Uri.parse(baseUrl);
+		return page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+				&& page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme());
 	}
 }
