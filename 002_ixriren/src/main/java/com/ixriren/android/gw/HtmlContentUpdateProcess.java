@@ -131,9 +131,10 @@ public class HtmlContentUpdateProcess {
 						if(listener != null) listener.downloadingStart(new File(downloadFilePath), currentProcessIndex, totalProcessCount);
 						break;
 					case 100: // download 완료
-						// Pops the entry that was peeked when this download was started, as long
-						// as the stack has not changed in between.
-						ContentVersion downloadedVersion = downloadStack.pop();
+						// Removes the entry that was peeked when this download was started,
+						// wherever it now sits in the stack.
+						downloadStack.remove(contentVersion);
+						ContentVersion downloadedVersion = contentVersion;
 						processHtmlUnZip(downloadedVersion, downloadFilePath);
 						if(listener != null) listener.downloadingEnd(new File(downloadFilePath));
 						break;
