@@ -110,12 +110,15 @@ public class CallActionMGWActivity extends Activity {
 		if (uri.getScheme().equalsIgnoreCase("content")) {
 			String[] projection = { "_data" };
 			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-			if (cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndexOrThrow("_data");
-				path = cursor.getString(columnIndex);
+			try {
+				if (cursor.getCount() > 0) {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndexOrThrow("_data");
+					path = cursor.getString(columnIndex);
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		} else if (uri.getScheme().equalsIgnoreCase("file")) {
 			path = uri.getPath();
 		}
