@@ -304,31 +304,6 @@ public class HomeActivity extends CommonActivity {
 			}
 		}
 
-		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
-			@Override
-			public int OnC2dmBroadCastReceiverEvent(PushMessageData data) {
-				if (data == null) {
-					return 2;
-				}
-
-				if (data.getSperator().equals("05")) {
-					mNoticeLayout.setSelected(true);
-				} else {
-					NoteReceiver.setNoteReceiverListener(new NoteReceiverAdapter());
-					NoteReceiver.startNoteReceiver(HomeActivity.this, sessionData);
-
-					if (data.getSperator().equals("03")) {
-						mDiaryLayout.setSelected(true);
-					}
-				}
-				return 2;
-			}
-
-			@Override
-			public void OnC2dmBroadCastReceiverRegId(String regId) {
-			}
-		});
-
 		setSelectCompanyInfo();
 
 		NoteReceiver.setNoteReceiverListener(new NoteReceiverAdapter());
@@ -455,6 +430,31 @@ public class HomeActivity extends CommonActivity {
 		super.onResume();
 		isFinish = false;
 
+		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
+			@Override
+			public int OnC2dmBroadCastReceiverEvent(PushMessageData data) {
+				if (data == null) {
+					return 2;
+				}
+
+				if (data.getSperator().equals("05")) {
+					mNoticeLayout.setSelected(true);
+				} else {
+					NoteReceiver.setNoteReceiverListener(new NoteReceiverAdapter());
+					NoteReceiver.startNoteReceiver(HomeActivity.this, sessionData);
+
+					if (data.getSperator().equals("03")) {
+						mDiaryLayout.setSelected(true);
+					}
+				}
+				return 2;
+			}
+
+			@Override
+			public void OnC2dmBroadCastReceiverRegId(String regId) {
+			}
+		});
+
 		// 미확인 쪽지건수 표시
 		String folderId = "0";
 		int countUnApproved = 0;
@@ -515,6 +515,12 @@ public class HomeActivity extends CommonActivity {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		C2DMReceiver.setListener(null);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		pushSperator = null;
@@ -525,7 +531,6 @@ public class HomeActivity extends CommonActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		NoteReceiver.setNoteReceiverListener(null);
-		C2DMReceiver.setListener(null);
 
 		if (ucDataBaseHelper != null) {
 			ucDataBaseHelper.close();
@@ -776,6 +781,10 @@ public class HomeActivity extends CommonActivity {
 					((DoorHolderListResponse.KeyListData) response.getList().get(0)).getCdTerminal());
 			MessagingController.getInstance(this).request(commandRequest, getResponseHandler());
 		} else if ("P094".equals(protocolName)) {
+			if (data == null) {
+				Toast.makeText(this, this.getString(R.string.error_open_door), Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			JSONObject jobj;
 			try {
