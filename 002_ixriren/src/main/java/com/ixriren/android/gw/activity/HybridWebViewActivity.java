@@ -98,7 +98,7 @@ public class HybridWebViewActivity extends Activity {
 			file = new File(url.substring(url.indexOf("://") + 3));
 			// A server page is loaded as it is. A local page is loaded only when it is an existing
 			// regular file; otherwise the web view hides and the error screen opens with the path.
-			if (url.startsWith("http://") || file.isFile()) {
+			if (url.startsWith("http://") || url.startsWith("https://") || file.isFile()) {
 				customWebView.setVisibility(View.VISIBLE);
 				customWebView.loadUrl(url);
 			} else {
@@ -106,6 +106,7 @@ public class HybridWebViewActivity extends Activity {
 				setProgressVisible(false);
 				String message = getString(R.string.error_web_path_not_found) + "(" + file + ")";
 				handler.goErrorActivity(new TmozErrorInfo(null, -1000, message), null, null);
+				return;
 			}
 
 		} else {
@@ -113,15 +114,14 @@ public class HybridWebViewActivity extends Activity {
 			setProgressVisible(false);
 			handler.goErrorActivity(new TmozErrorInfo(null, -1000, getString(R.string.error_web_path_not_found)), null,
 					null);
+			return;
 		}
-		// All branches reach this point. The page is resolved and loaded again, and a null result
+		// Only the loading branch reaches this point. The page path is resolved and kept, and a null result
 		// here throws.
 		initLoadPage = customWebView.getLoadPage(initLoadPage);
 		if (initLoadPage == null) {
 			throw new NullPointerException("initWebPage is null~!!");
 		}
-
-		customWebView.loadUrl(initLoadPage);
 	}
 
 	@Override
