@@ -49,7 +49,7 @@ public class ShareActionActivity extends Activity {
 			// A path inside the app's own data directory is refused, so a share cannot point the
 			// copy at the app's private files.
 			if(path==null || isInAppDataDir(new File(path))){
-				Toast.makeText(this, getString(R.string.error_share_action), 3000).show();
+				Toast.makeText(this, getString(R.string.error_share_action), Toast.LENGTH_LONG).show();
 				finish();
 				return;
 			}
@@ -86,6 +86,7 @@ public class ShareActionActivity extends Activity {
 					isFileCopyed = true;
 				}catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, getString(R.string.error_share_action), Toast.LENGTH_LONG).show();
 				} finally{
 					// The streams are closed again here so an exception mid-copy still releases
 					// them. Errors from this second close are ignored.
@@ -96,7 +97,7 @@ public class ShareActionActivity extends Activity {
 				// 파일 복사 후 세션이 없으면 로그인 페이지로, 있으면 파일 브라우저로
 				if(isFileCopyed){
 				
-					Toast.makeText(this, getString(R.string.message_share_action_finish), 3000).show();
+					Toast.makeText(this, getString(R.string.message_share_action_finish), Toast.LENGTH_LONG).show();
 					
 					// Without a session the login screen is started, carrying
 					// ACTION_MOVE_FILE_MANAGER as the move target. Otherwise the file browser is
@@ -169,12 +170,20 @@ public class ShareActionActivity extends Activity {
 	    	String[] strProj = new String[] {MediaStore.Images.Media.DATA};
 			
 	    	Cursor cursor = getContentResolver().query(uri, strProj, null, null, null);
-			// Only the first row is read.
-			if(cursor.getCount() > 0) {
-				cursor.moveToFirst();
-				strPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			if(cursor != null) {
+				try {
+					// Only the first row is read.
+					if(cursor.getCount() > 0) {
+						cursor.moveToFirst();
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if(columnIndex >= 0) {
+							strPath = cursor.getString(columnIndex);
+						}
+					}
+				} finally {
+					cursor.close();
+				}
 			}
-			cursor.close();
 			
 		} else if (strFileHeader.equalsIgnoreCase("file")) {
 			strPath = uri.getPath();
