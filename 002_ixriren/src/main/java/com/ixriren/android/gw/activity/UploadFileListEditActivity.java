@@ -61,6 +61,7 @@ public class UploadFileListEditActivity extends CommonActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) cameraImagePath = savedInstanceState.getString("cameraImagePath");
 		
 		super.setGWTitle(getString(R.string.attachfile_edit));
 		super.setGWTitleButton(R.id.btn_title_left_back, R.id.btn_title_right_add);
@@ -97,6 +98,12 @@ public class UploadFileListEditActivity extends CommonActivity {
 		
 		if(imageHandler==null) imageHandler = new Handler();
 		imageLoader = new ImageLoader(getApplicationContext(), imageHandler);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
 	}
 
 	/* (non-Javadoc)
@@ -167,9 +174,9 @@ public class UploadFileListEditActivity extends CommonActivity {
 							File saveDir = GroupwareApp.getExternalCacheDir(UploadFileListEditActivity.this); // 사진 저장 경로
 
 							if(!saveDir.exists()) saveDir.mkdirs();
-							// Every file in the save directory is deleted before each capture, so
-							// only the newest capture remains there.
-							FileUtils.deleteFileInDirectory(saveDir);
+							// The save directory is emptied before a capture only while no file is
+							// listed, so captures already listed are kept there.
+							if(adapter == null || adapter.getCount() == 0) FileUtils.deleteFileInDirectory(saveDir);
 
 							// Named "<current millis>.jpg". cameraImagePath must survive until
 							// onActivityResult reads it.
@@ -320,8 +327,9 @@ public class UploadFileListEditActivity extends CommonActivity {
 				try {
 					getCursor = getContentResolver().query(getUri, null, null, null, null);
 					// Only the first row's DATA path is used.
-					if(getCursor.moveToNext()) {
-						addSelectItem(getCursor.getString(getCursor.getColumnIndex(MediaStore.MediaColumns.DATA)));
+					if(getCursor != null && getCursor.moveToNext()) {
+						int dataIndex = getCursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+						if(dataIndex >= 0) addSelectItem(getCursor.getString(dataIndex));
 					}
 				} finally {
 					if(getCursor!=null) getCursor.close();
