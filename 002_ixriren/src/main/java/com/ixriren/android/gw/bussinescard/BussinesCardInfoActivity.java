@@ -240,6 +240,7 @@ public class BussinesCardInfoActivity extends CommonActivity
             }
             else
             {
+                convertView.findViewById(R.id.organize_list_link).setVisibility(View.VISIBLE);
                 // 메일 모듈 사용 안함
                 if ("mail".equals(dto.linkKey) && !MenuConfig.isEnableMenu(MenuConfig.KEY_MENUFUNC_MAIL))
                 {
