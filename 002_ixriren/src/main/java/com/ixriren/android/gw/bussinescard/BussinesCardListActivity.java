@@ -389,6 +389,9 @@ public class BussinesCardListActivity extends CommonActivity {
 		} else if ("P107".equals(protocolType)) { // 명함 리스트 정보 받기
 
 			ContactListResponse res = JSONUtils.toBeanObject(response.toString(), ContactListResponse.class);
+			if (res == null) {
+				return;
+			}
 
 			if (mAdapter != null) {
 				View listview = mContentLayer1.findViewById(R.id.list);
@@ -433,6 +436,9 @@ public class BussinesCardListActivity extends CommonActivity {
 	 * 추가페이지 요청.
 	 */
 	private void moreBussinesCards() {
+		if (bRequest) {
+			return;
+		}
 		if (mCurrentRequest instanceof ContactListRequest) {
 			ContactListRequest request = (ContactListRequest) mCurrentRequest;
 			// The same request object is reused and only its page advances, so group, type and
