@@ -146,21 +146,30 @@ public class PhotoManager {
 			public void run() {
 				try {
 					Bitmap tempBitmap = null;
+					InputStream is = null;
 					try {
 						// If the read throws IOException, nothing is cached and the view is left
 						// unchanged.
-						tempBitmap = BitmapFactory.decodeStream((InputStream) url
-								.getContent());
+						is = (InputStream) url.getContent();
+						tempBitmap = BitmapFactory.decodeStream(is);
 					} catch (IOException e) {
 						e.printStackTrace();
 						return;
+					} finally {
+						try {
+							if (is != null)
+								is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
+					if (tempBitmap == null)
+						return;
 					
 					saveCacheData(tempBitmap, file.getName());
+					mMemoryCache.put(file.getName().replaceFirst("\\.png$", ""), tempBitmap);
 					if(imgView != null) 
 						handler.post(new ThumnailLoader(tempBitmap, imgView));
-					else 
-						tempBitmap.recycle();
 				} catch (Throwable e) {
 					e.printStackTrace();
 					// Emptying the memory cache frees its bitmaps so later loads have room.
