@@ -164,7 +164,8 @@ public class C2DMReceiver extends BroadcastReceiver {
 		
 		// The listener's return value picks the mode. 0 drops the message, and any other value
 		// goes to showNotification. Values other than 1 or 2 leave pIntent null there.
-		if(listener == null) {
+		// A message without a separator is not handed to the listener, whose screens compare it.
+		if(listener == null || pmd.getSperator() == null) {
 			// 푸시이벤트에 대한 리스너가 없으면 이동 인텐트를 가진 노티피케이션을 발생합니다.
 			showNotification(context, pmd, info, NOTIFICATION_MOVE_INTENT);
 		} else {
@@ -253,7 +254,9 @@ public class C2DMReceiver extends BroadcastReceiver {
 
 		int notifyCancel = 0;
 		// FAX, DIARY, SETTING and unknown separators all share the ETC id and replace one another.
-		if(pmd.getSperator().equals(PushMessageData.NOTE_PUSH)) {//쪽지
+		if(pmd.getSperator() == null) {
+			notifyCancel = C2DM_ETC_NOTIFYCATION_ID;
+		} else if(pmd.getSperator().equals(PushMessageData.NOTE_PUSH)) {//쪽지
 			notifyCancel = C2DM_MESSAGE_NOTIFYCATION_ID;
 		} else if(pmd.getSperator().equals(PushMessageData.SIGN_PUSH)) { // 결재
 			notifyCancel = C2DM_APPROVAL_NOTIFYCATION_ID;
