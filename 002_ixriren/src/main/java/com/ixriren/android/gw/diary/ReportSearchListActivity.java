@@ -754,10 +754,11 @@ public class ReportSearchListActivity extends CommonActivity
 						break;
 					}
 					
+					boolean wasRead = this.detailSelectListInfo.isRead();
 					this.detailSelectListInfo.setRead(true);
 					
 					// Keeps the unread count from going below zero.
-					if (this.unReadReportCount > 0)
+					if (!wasRead && this.unReadReportCount > 0)
 					{
 						this.unReadReportCount--;
 					}
@@ -778,8 +779,11 @@ public class ReportSearchListActivity extends CommonActivity
 					{
 						return;
 					}
-					// Removes the item only from the adapter picked by mSortType. The others still
-					// hold it until the next page-1 load.
+					// Removes the item from all three adapters, then refreshes the one picked by
+					// mSortType.
+					this.mTotalListAdapter.remove(this.detailSelectListInfo);
+					this.mDailyListAdapter.remove(this.detailSelectListInfo);
+					this.mSpotListAdapter.remove(this.detailSelectListInfo);
 					switch (this.mSortType)
 					{
 						case SELECT_TOTAL:
