@@ -125,6 +125,9 @@ public class ReportWriteActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("image_path");
+        }
         super.setGWTitle(R.string.report_write);
         super.setGWTitleButton(R.id.btn_title_left_cancle,R.id.btn_title_right_send);
         super.setGWContent(R.layout.activity_report_write);
@@ -239,6 +242,12 @@ public class ReportWriteActivity extends CommonActivity {
         // The draft is consumed here. It applies to one start only unless onDestroy stores it
         // again.
         pref.resetTempWriteContent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
     }
 
     @Override
@@ -813,15 +822,20 @@ public class ReportWriteActivity extends CommonActivity {
 
                     // Only the first row is used. Its _data column gives the file path, which is
                     // also kept in imagePath.
-                    if(cursor.moveToNext()) {
-                        // 선택한 사진 경로 get
-                        imagePath = cursor.getString(cursor.getColumnIndex("_data"));
-                        mAttachLocalFileDatas.add(imagePath);
+                    try {
+                        if(cursor != null && cursor.moveToNext()) {
+                            // 선택한 사진 경로 get
+                            imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+                            mAttachLocalFileDatas.add(imagePath);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if(cursor != null) {
+                            cursor.close();
+                        }
                     }
                     setAttachFileText();
-                    if(cursor != null) {
-                        cursor.close();
-                    }
                     break;
             }
         }
@@ -829,12 +843,13 @@ public class ReportWriteActivity extends CommonActivity {
     }
 
     /**
-     * Any dismissal finishes the screen through customFinish, whether confirmed or cancelled. On
-     * confirm, saveProcess has already queued its request or shown its validation dialog before
-     * the dismiss.
+     * A dismissal without confirming finishes the screen through customFinish. On confirm,
+     * saveProcess has already queued its request or shown its validation dialog before the
+     * dismiss, and the screen stays open.
      */
     private void showReportSaveDialog() {
         final DialogMessageConfirm deleteConfirmDialog= new DialogMessageConfirm(this);
+        final boolean[] confirmed = {false};
         deleteConfirmDialog.setButtonGroupSection(1);
         deleteConfirmDialog.setMessage(getString(R.string.save_yn));
         deleteConfirmDialog.setCancelButtonName(getString(R.string.cancel));
@@ -842,6 +857,7 @@ public class ReportWriteActivity extends CommonActivity {
         deleteConfirmDialog.setOnConfirmDialogListener(new OnConfirmDialogListener() {
             @Override
             public void onConfirmClick(View v, Object params) {
+                confirmed[0] = true;
                 saveProcess();
                 deleteConfirmDialog.dismiss();
             }
@@ -849,7 +865,9 @@ public class ReportWriteActivity extends CommonActivity {
         deleteConfirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                customFinish();
+                if(!confirmed[0]) {
+                    customFinish();
+                }
             }
         });
         deleteConfirmDialog.show();
@@ -893,10 +911,12 @@ public class ReportWriteActivity extends CommonActivity {
                                 if (!path.exists()) {
                                     path.mkdirs();
                                 }
-                                // Empties the cache directory before each capture, so earlier
-                                // pictures in it are deleted. The new file is named by the current
-                                // milliseconds.
-                                FileUtils.deleteFileInDirectory(path);
+                                // Empties the cache directory before a capture only while no local
+                                // file is attached, so attached pictures are kept. The new file is
+                                // named by the current milliseconds.
+                                if (mAttachLocalFileDatas.isEmpty()) {
+                                    FileUtils.deleteFileInDirectory(path);
+                                }
                                 imagePath = path.getAbsolutePath() +
                                         File.separator +
                                         (System.currentTimeMillis()) +
