@@ -54,10 +54,20 @@ public class UploadFileListDeleteActivity extends CommonActivity {
 	private static final int REQUEST_GALLERY = 3;
 	
 	private String cameraImagePath = null;
+	private static final String STATE_CAMERA_IMAGE_PATH = "camera_image_path";
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_CAMERA_IMAGE_PATH, this.cameraImagePath);
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			this.cameraImagePath = savedInstanceState.getString(STATE_CAMERA_IMAGE_PATH);
+		}
 		super.setGWTitle(getString(R.string.attachfile_edit));
 		super.setGWTitleButton(R.id.btn_title_left_back, R.id.btn_title_right_add);
 		super.setGWContent(R.layout.view_list);
@@ -163,8 +173,10 @@ public class UploadFileListDeleteActivity extends CommonActivity {
 								if (!cacheDir.exists()) {
 									cacheDir.mkdirs();
 								}
-								// 파일 미리삭제
-								FileUtils.deleteFileInDirectory(cacheDir);
+								// 파일 미리삭제 (only while nothing is attached, so attached captures are kept)
+								if (localFileList.isEmpty()) {
+									FileUtils.deleteFileInDirectory(cacheDir);
+								}
 								cameraImagePath = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis()
 										+ ".jpg";
 								// With EXTRA_OUTPUT set, the camera writes the image to
