@@ -86,6 +86,7 @@ public class DocBoxActivity extends CommonActivity {
 			View layout = convertView.findViewById(R.id.main_layout);
 			String strStatus = data.getBoxType();
 			ImageView iv = (ImageView) layout.findViewById(R.id.main_icon);
+			iv.setVisibility(View.VISIBLE);
 
 			// Box type codes "0" to "5" map to icons fax00 to fax05. Any other code hides the
 			// icon.
