@@ -114,7 +114,7 @@ public class SendDoc implements Parcelable {
     public String getReserveDate() {
         if (this.reserve_dt == 0) return "";
         // Epoch milliseconds are formatted in the device's default time zone.
-        return DateFormat.format("yyyy-MM-dd hh:mm:ss", this.reserve_dt).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", this.reserve_dt).toString();
     }
 
     public void addRecivers(NotePerson person) {
