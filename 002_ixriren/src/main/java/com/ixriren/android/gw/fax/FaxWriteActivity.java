@@ -91,6 +91,8 @@ public class FaxWriteActivity extends CommonActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			cameraImagePath = savedInstanceState.getString("cameraImagePath");
 
 		setGWTitle(R.string.fax_send);
 		setGWContent(R.layout.activity_fax_write);
@@ -135,6 +137,12 @@ public class FaxWriteActivity extends CommonActivity {
 		// onClickRecvNum.
 		findViewById(R.id.recv_num).setEnabled(false);
 		initViewDatas();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
 	}
 
 	public void initViewDatas() {
@@ -377,9 +385,10 @@ public class FaxWriteActivity extends CommonActivity {
 							if (!dir.exists())
 								dir.mkdirs();
 
-							// The cache directory is emptied before every capture, and each shot
-							// gets a name from the current time.
-							FileUtils.deleteFileInDirectory(dir);
+							// The cache directory is emptied before a capture only while nothing is
+							// attached, and each shot gets a name from the current time.
+							if (mAttachFileDatas.isEmpty())
+								FileUtils.deleteFileInDirectory(dir);
 
 							cameraImagePath = dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
@@ -683,8 +692,7 @@ public class FaxWriteActivity extends CommonActivity {
 	private void showRetryUploadDialog(String message) {
 		try {
 
-			// The dialog is built once, so its message stays the one given on the first call;
-			// later calls only show it again.
+			// The dialog is built once; later calls update its message and show it again.
 			if (retryMsgDialog == null) {
 				retryMsgDialog = new DialogMessageConfirm(this);
 				retryMsgDialog.setButtonGroupSection(1);
@@ -710,6 +718,7 @@ public class FaxWriteActivity extends CommonActivity {
 				});
 				retryMsgDialog.show();
 			} else if (!retryMsgDialog.isShowing()) {
+				retryMsgDialog.setMessage(message);
 				retryMsgDialog.show();
 			}
 		} catch (Exception ex) {
