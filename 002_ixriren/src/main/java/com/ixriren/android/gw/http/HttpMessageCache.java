@@ -56,15 +56,17 @@ public class HttpMessageCache {
 				while (bRun) {
 					if (!hmCache.isEmpty() && keepTime > -1) {
 
-						Set<String> keys = hmCache.keySet();
-						Iterator<String> iKey = keys.iterator();
+						synchronized (hmCache) {
+							Set<String> keys = hmCache.keySet();
+							Iterator<String> iKey = keys.iterator();
 
-						while (iKey.hasNext()) {
-							String key = iKey.next();
-							CacheValue cacheValue = hmCache.get(key);
-							if (cacheValue != null
-									&& ((System.currentTimeMillis() - cacheValue.getInputTime()) >= keepTime)) {
-								iKey.remove();
+							while (iKey.hasNext()) {
+								String key = iKey.next();
+								CacheValue cacheValue = hmCache.get(key);
+								if (cacheValue != null
+										&& ((System.currentTimeMillis() - cacheValue.getInputTime()) >= keepTime)) {
+									iKey.remove();
+								}
 							}
 						}
 					}
@@ -135,7 +137,9 @@ public class HttpMessageCache {
 			hmCache.clear();
 		}
 
-		httpMessageCache = null;
+		if (httpMessageCache == this) {
+			httpMessageCache = null;
+		}
 	}
 
 	private void checkTimerStart() {
