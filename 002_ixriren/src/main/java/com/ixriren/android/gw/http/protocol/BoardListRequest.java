@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixriren.android.gw.data.SessionData;
 import com.ixriren.android.gw.http.CommonRequest;
@@ -152,9 +153,8 @@ public class BoardListRequest extends CommonRequest
 		builder.append('&');
 		builder.append("kind=" + searchKind.getValue());
 		builder.append('&');
-		// The search text is appended as-is, with no encoding. It must not contain '&' or '=', or
-		// it will split into extra parameters.
-		builder.append("text=" + searchText);
+		// The search text is percent-encoded so that it stays a single parameter.
+		builder.append("text=" + Uri.encode(searchText));
 		builder.append('&');
 		// Pages start at 1. setPage rejects anything below 1.
 		builder.append("page_no=" + currentPage);
