@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixriren.android.gw.data.SessionData;
 import com.ixriren.android.gw.http.CommonRequest;
@@ -62,7 +63,7 @@ public class GetFaxListRequest extends CommonRequest {
 		strParam.append( "boxtype=" + boxType ); 
 		
 		strParam.append( '&' );
-		strParam.append( "text=" + searchKeyword ); 
+		strParam.append( "text=" + Uri.encode(searchKeyword) ); 
 		
 		strParam.append( '&' );
 		strParam.append( "page_no=" + currentPage );
