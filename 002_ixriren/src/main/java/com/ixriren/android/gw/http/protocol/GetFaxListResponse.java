@@ -33,6 +33,7 @@ public class GetFaxListResponse {
         	send_num = inParcel.readString();
         	receive_num = inParcel.readString();
         	note = inParcel.readString();
+        	readYn = inParcel.readString();
         }
 
         @JsonProperty("faxid")
@@ -104,6 +105,7 @@ public class GetFaxListResponse {
 			writeParcel.writeString(send_num);
 			writeParcel.writeString(receive_num);
 			writeParcel.writeString(note);
+			writeParcel.writeString(readYn);
 		}
 		
 	    // this is used to regenerate your object. All Parcelables must have a CREATOR that implements these two methods
