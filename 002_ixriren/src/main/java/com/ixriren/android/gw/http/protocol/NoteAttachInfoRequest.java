@@ -101,13 +101,13 @@ public class NoteAttachInfoRequest extends CommonRequest {
 		File file;
 		StringBuffer fileNmSb = new StringBuffer();
 		StringBuffer fileSzSb = new StringBuffer();
-		for(int i=0; i < attachFileList.size(); i++) {
+		for(int i=0; i < getAttachFileCount(); i++) {
 			file = attachFileList.get(i);
 			if(file.isFile() == false) {
 				continue;
 			}
 			
-			if(i != 0) { 
+			if(fileNmSb.length() != 0) { 
 				fileNmSb.append("?");
 				fileSzSb.append("?");
 			}
