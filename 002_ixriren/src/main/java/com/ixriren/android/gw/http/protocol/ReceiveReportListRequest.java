@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixriren.android.gw.data.SessionData;
 import com.ixriren.android.gw.http.CommonRequest;
@@ -97,9 +98,9 @@ public class ReceiveReportListRequest extends CommonRequest
 		sb.append('&');
 		sb.append("userid=" + mGwPreference.getId());
 		sb.append('&');
-		sb.append("reportFrom=" + searchKeywordName);
+		sb.append("reportFrom=" + Uri.encode(searchKeywordName));
 		sb.append('&');
-		sb.append("title=" + searchKeywordTitle);
+		sb.append("title=" + Uri.encode(searchKeywordTitle));
 		sb.append('&');
 		// type and readyn are final fields, so both are always sent as 0.
 		sb.append("type=" + reportType);
