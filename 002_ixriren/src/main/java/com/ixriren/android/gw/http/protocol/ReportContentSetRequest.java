@@ -93,7 +93,7 @@ public class ReportContentSetRequest extends CommonRequest
 	{
 		// This must be called before getUrlParam, which reads mReportData without a null check.
 		mReportData = data;
-		if( !state.getValue().equals(REQUST_STATE.ADD)  )
+		if( !state.getValue().equals(REQUST_STATE.ADD.getValue())  )
 		{
 			report_id = mReportData.getReportId();
 			// A missing or empty report id from the data is sent as "0".
