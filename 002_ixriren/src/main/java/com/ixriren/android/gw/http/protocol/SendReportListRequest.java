@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixriren.android.gw.data.SessionData;
 import com.ixriren.android.gw.http.CommonRequest;
@@ -69,8 +70,8 @@ public class SendReportListRequest extends CommonRequest {
 		sb.append("mobileGwid=" + pref.getCompCode()).append('&');
 		sb.append("userid="     + pref.getId()).append('&');
 		// The name keyword is sent as reportTo.
-		sb.append("reportTo=" + searchKeywordName).append('&');
-		sb.append("title="      + searchKeywordTitle).append('&');
+		sb.append("reportTo=" + Uri.encode(searchKeywordName)).append('&');
+		sb.append("title="      + Uri.encode(searchKeywordTitle)).append('&');
 		sb.append("type="      + String.valueOf(reportType)).append('&');
 		sb.append("readyn="      + String.valueOf(reportReadState)).append('&');
 		sb.append("page_no="    + currentPage).append('&');
