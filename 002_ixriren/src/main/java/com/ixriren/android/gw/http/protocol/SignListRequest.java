@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixriren.android.gw.data.SessionData;
 import com.ixriren.android.gw.http.CommonRequest;
@@ -85,7 +86,7 @@ public class SignListRequest  extends CommonRequest {
 		final String KEY_LIST_COUNT = "ListCount" + "=" + mListCount;
 		// The key is spelled "Skind", with a lowercase k.
 		final String KEY_S_KIND = "Skind=" + mSKind;
-		final String KEY_S_WORD = "SearchWord=" + mSearchWord;
+		final String KEY_S_WORD = "SearchWord=" + Uri.encode(mSearchWord);
 		return KEY_MOBILE_GWID + "&" + KEY_USER_ID + "&" + KEY_BOX_TYPE + "&" + KEY_COMPANY_ID + "&" + KEY_DEPT_ID + "&" 
 				 + KEY_LIST_START_NO + "&" + KEY_LIST_COUNT + "&" + KEY_S_KIND + "&" + KEY_S_WORD;
 	}
