@@ -211,6 +211,7 @@ public class SignListResponse {
 			filecnt = parcel.readInt();
 			preAppYn =parcel.readString();
 			state =parcel.readString();
+			readState = parcel.readString();
 		}
 
 		@Override
@@ -235,6 +236,7 @@ public class SignListResponse {
 			dest.writeInt( filecnt);
 			dest.writeString( preAppYn);
 			dest.writeString( state);
+			dest.writeString( readState);
 		}
 		
 		// yyyyMMdd, HHmmss 를 "yyyy-MM-dd HH:mm:ss" 로 변환
@@ -253,6 +255,7 @@ public class SignListResponse {
 				builder.append(":");
 				builder.append(stime.substring(4, 6));
 			} catch(IndexOutOfBoundsException e) {
+				builder.setLength(0);
 				builder.append(sdate).append(" ").append( stime);
 			}
 			return builder.toString();
