@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.http.protocol.mail;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixriren.android.gw.data.SessionData;
 import com.ixriren.android.gw.http.CommonRequest;
@@ -235,7 +236,7 @@ public class MailListRequest extends CommonRequest {
 		builder.append('&');
 		builder.append("option="+mSearchOption.getValue()); // 검색옵션
 		builder.append('&');
-		builder.append("keyword="+mSearchWord);			// 검색어
+		builder.append("keyword="+Uri.encode(mSearchWord));			// 검색어
 		builder.append('&');
 		builder.append("unRead="+(mOnlyUnReadMail? "1" : "0"));			// 읽지 않은 메일만 검색
 		
