@@ -117,7 +117,6 @@ public class KeyphoneActivity extends CommonActivity {
 		// 회장님용 데이터 로딩
 		if (id.equals("thezone")) {
 			initShortDialChairmanData();
-			loadResourceFile();
 		}
 		// 사원용 데이터 로딩
 		else {
@@ -140,7 +139,7 @@ public class KeyphoneActivity extends CommonActivity {
 	}
 	// Push Count를 받기 위한 C2DM 서비스 기능
 	@Override
-	protected void onStart() {
+	protected void onResume() {
 		// PUSH MESSAGE
 		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
 			@Override
@@ -160,14 +159,15 @@ public class KeyphoneActivity extends CommonActivity {
 			public void OnC2dmBroadCastReceiverRegId(String regId) {
 			}
 		});
-		super.onStart();
-	}
-
-	@Override
-	protected void onResume() {
 		updateUI();
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		C2DMReceiver.setListener(null);
 	}
 
 	/**
