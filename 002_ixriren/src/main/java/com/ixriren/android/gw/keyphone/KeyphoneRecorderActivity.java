@@ -83,6 +83,8 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 
 	private Visualizer mVisualizer;
 
+	private SoundPool mSoundPool;
+
 	private VisualizerView mVisualizerView;
 
 	private KeyphoneRecorder mRecorder;
@@ -194,6 +196,9 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 
 				final AnimationDrawable mAnimation = (AnimationDrawable) ivRepeatIcon.getDrawable();
 
+				if (mVisualizer != null) {
+					mVisualizer.release();
+				}
 				mVisualizer = new Visualizer(0);
 
 				// 1: recording, 2: playing, 0: idle
@@ -205,6 +210,8 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 					mVisualizerView.setVisibility(View.VISIBLE);
 					mVisualizerView.setRecorder(mRecorder);
 					setAmplitude();
+					mHandler.removeCallbacks(mUpdateTimer);
+					mHandler.post(mUpdateTimer);
 
 				} else if (state == 0) {
 					mAnimation.stop();
@@ -235,6 +242,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 			// Only recording mode starts by itself. Recording begins 1200 ms after the cue sound
 			// starts playing.
 			SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+			mSoundPool = soundPool;
 			soundPool.load(this, R.raw.keyphone_sound, 1); // in 2nd
 			// param u have to
 			// pass your desire
@@ -343,13 +351,15 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 			// estimate.
 			mRemainingTimeCalculator.reset();
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				// When either check fails, no recording starts. Only mErrorUiMessage records the
-				// reason.
+				// When either check fails, no recording starts. mErrorUiMessage records the
+				// reason, which is shown.
 				mSampleInterrupted = true;
 				mErrorUiMessage = getString(R.string.keyphone_error_sdcard_not_exist);
+				mTvResultMessage.setText(mErrorUiMessage);
 			} else if (!mRemainingTimeCalculator.diskSpaceAvailable()) {
 				mSampleInterrupted = true;
 				mErrorUiMessage = getString(R.string.keyphone_error_sdcard_full);
+				mTvResultMessage.setText(mErrorUiMessage);
 			} else {
 				stopAudioPlayback();
 				// timeRemaining divides by the byte rate set here, so this must run before any
@@ -467,6 +477,14 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 		if (mRecorder != null) {
 			mRecorder.delete();
 			mRecorder = null;
+		}
+		if (mVisualizer != null) {
+			mVisualizer.release();
+			mVisualizer = null;
+		}
+		if (mSoundPool != null) {
+			mSoundPool.release();
+			mSoundPool = null;
 		}
 	}
 
