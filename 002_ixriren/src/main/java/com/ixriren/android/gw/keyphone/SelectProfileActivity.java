@@ -584,6 +584,12 @@ public class SelectProfileActivity extends CommonActivity {
             btnClear.setVisibility(View.INVISIBLE);
         } else {
             mInfo = getEmployeeInfo(mData.getEid());
+            if (mInfo == null) {
+                imgPic.setImageResource(R.drawable.no_img_men);
+                tvName.setText("");
+                btnClear.setVisibility(View.INVISIBLE);
+                return;
+            }
             //조직도 Profile 이미지
             CommonRequest req = new OrganizationImageRequest(this, sessionData, mData.getEid());
             // The image address is the request URL and its parameters joined by "?".
