@@ -83,8 +83,8 @@ public class VisualizerView extends View {
         int height = getHeight() / 2;
         int i = 0;
 
-        // For example, a 1200 px wide view gives w = 10, so each sample takes 40 px.
-        int w = getWidth() / spacing / 30;
+        // For example, a 1200 px wide view with 40 samples gives w = 7, so each sample takes 28 px.
+        int w = getWidth() / spacing / mAmplitude.size();
 
         for (Integer amp : mAmplitude) {
             mPath.moveTo(i * w, height);
