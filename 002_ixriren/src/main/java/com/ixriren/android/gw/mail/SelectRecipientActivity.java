@@ -485,6 +485,14 @@ public class SelectRecipientActivity extends CommonActivity {
 			part.setText(strPart);
 
 			CheckBox box = (CheckBox) layout.findViewById(R.id.list_check);
+			box.setOnCheckedChangeListener(null);
+			// The map, not the row list, decides the check state, so a row stays unchecked until
+			// its key is in hmSelectPersons.
+			if (hmSelectPersons.containsKey(MailWriteActivity.getMailMapKey(pPerson))) {
+				box.setChecked(true);
+			} else {
+				box.setChecked(false);
+			}
 			box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -502,14 +510,6 @@ public class SelectRecipientActivity extends CommonActivity {
 					notifyDataSetChanged();
 				}
 			});
-
-			// The map, not the row list, decides the check state, so a row stays unchecked until
-			// its key is in hmSelectPersons.
-			if (hmSelectPersons.containsKey(MailWriteActivity.getMailMapKey(pPerson))) {
-				box.setChecked(true);
-			} else {
-				box.setChecked(false);
-			}
 		}
 
 		@Override
