@@ -36,7 +36,7 @@ public class ASyncTask {
 	/**
 	 * getInstance 
 	 */
-	public static ASyncTask getInstance() {
+	public static synchronized ASyncTask getInstance() {
 		if(aSyncTask == null) {
 			aSyncTask = new ASyncTask();
 		}
@@ -68,10 +68,12 @@ public class ASyncTask {
 		
 		// A worker is started only when none exists or the last one has stopped; close() sets
 		// currentThread to null, so the next add starts a fresh one.
-		if(currentThread == null || !currentThread.isRun()) {
-			currentThread = new TaskThread();
-			currentThread.setASyncTaskStatusListener(aSyncTaskStatusListener);
-			currentThread.start();
+		synchronized (lockObj) {
+			if(currentThread == null || !currentThread.isRun()) {
+				currentThread = new TaskThread();
+				currentThread.setASyncTaskStatusListener(aSyncTaskStatusListener);
+				currentThread.start();
+			}
 		}
 		return true;
 	}
@@ -92,10 +94,12 @@ public class ASyncTask {
 			lockObj.notify();
 		}
 		
-		if(currentThread == null || !currentThread.isRun()) {
-			currentThread = new TaskThread();
-			currentThread.setASyncTaskStatusListener(aSyncTaskStatusListener);
-			currentThread.start();
+		synchronized (lockObj) {
+			if(currentThread == null || !currentThread.isRun()) {
+				currentThread = new TaskThread();
+				currentThread.setASyncTaskStatusListener(aSyncTaskStatusListener);
+				currentThread.start();
+			}
 		}
 		return true;
 	}
@@ -195,7 +199,9 @@ public class ASyncTask {
 		
 		public void run() {
 			// start세팅
-			isRun = true;
+			synchronized (lockObj) {
+				isRun = isRun && ASyncTask.this.currentThread == this;
+			}
 			ASyncTaskJob uTask = null;
 			while (isRun) {
 				try {					
@@ -217,20 +223,25 @@ public class ASyncTask {
 					
 					threadName = uTask.getTaskJobName();
 					
-					if(aSyncTaskStatusListener != null) {
-						aSyncTaskStatusListener.unitTaskStartJob(threadName, uTask);
+					// close() may clear the listener from another thread, so it is read once into a
+					// local before the check and the call.
+					ASyncTaskStatusListener listener = aSyncTaskStatusListener;
+					if(listener != null) {
+						listener.unitTaskStartJob(threadName, uTask);
 					}
 					uTask.execJob();
-					if(aSyncTaskStatusListener != null) {
-						aSyncTaskStatusListener.unitTaskEndJob(threadName, uTask);
+					listener = aSyncTaskStatusListener;
+					if(listener != null) {
+						listener.unitTaskEndJob(threadName, uTask);
 					}
 					// Clearing the name lets a job with the same name be added again.
 					threadName = null;
 				} catch (Exception e) {
 					// A failing job is reported and the loop goes on to the next job.
 					e.printStackTrace();
-					if(aSyncTaskStatusListener != null) {
-						aSyncTaskStatusListener.unitTaskErrorJob(threadName, uTask, e);
+					ASyncTaskStatusListener listener = aSyncTaskStatusListener;
+					if(listener != null) {
+						listener.unitTaskErrorJob(threadName, uTask, e);
 					}
 					threadName = null;
 				}
@@ -239,8 +250,9 @@ public class ASyncTask {
 			if(uTask != null) {
 				uTask.onClosedManager();
 			}
-			if(aSyncTaskStatusListener != null) {
-				aSyncTaskStatusListener.aSynTaskThreadEnd();
+			ASyncTaskStatusListener endListener = aSyncTaskStatusListener;
+			if(endListener != null) {
+				endListener.aSynTaskThreadEnd();
 			}
 			isRun = false;
 		}
