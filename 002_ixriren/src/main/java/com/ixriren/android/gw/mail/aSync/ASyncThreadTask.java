@@ -29,7 +29,7 @@ import java.util.Stack;
 		/**
 		 * getInstance 
 		 */
-		public static ASyncThreadTask getInstance() {
+		public static synchronized ASyncThreadTask getInstance() {
 			if(unSyncThreadTask == null) {
 				unSyncThreadTask = new ASyncThreadTask();
 			}
@@ -62,8 +62,8 @@ import java.util.Stack;
 			// and removal.
 			if(threadJobName == null) return false;
 			// A name already waiting or running is refused.
-			if(isThreadJob(threadJobName)) return false;
 			synchronized (lockObj) {
+				if(isThreadJob(threadJobName)) return false;
 				waitThreadJob.add(threadJob);
 			}
 			runTaskThead();
@@ -226,8 +226,10 @@ import java.util.Stack;
 					// per finished thread.
 					runTaskThead();
 					// 모든 스레드가 종료되면 
-					if(runThreadPool == null || runThreadPool.isEmpty()) {
-						isRun = false;
+					synchronized (lockObj) {
+						if(runThreadPool == null || runThreadPool.isEmpty()) {
+							isRun = false;
+						}
 					}
 				}
 			}
