@@ -51,7 +51,7 @@ public class ASyncMessageSyncTaskJob extends ASyncTaskJob {
 					try {
 						runReadMail();
 					} catch (Exception e) {
-						e.printStackTrace();
+						errorJob(taskJobName, e);
 					}
 				}
 				
