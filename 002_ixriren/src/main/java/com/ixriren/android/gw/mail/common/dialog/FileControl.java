@@ -99,8 +99,9 @@ public class FileControl {
     }
 
     /**
-     * A different existing target is deleted first so renameTo can take its place. When both paths
-     * are the same, the delete is skipped so the file isn't removed. Returns false if the source
+     * A different existing target file is first moved to a temporary name so renameTo can take its
+     * place, and is put back if the rename fails; an existing target folder is deleted. When both
+     * paths are the same, this is skipped so the file isn't removed. Returns false if the source
      * isn't writable.
      */
     public boolean fileMove(File file, File to) {
@@ -108,10 +109,27 @@ public class FileControl {
             if (!file.canWrite()) {
                 throw new Exception("File is using");
             }
+            File backup = null;
             if (file.exists() && to.exists() && !file.getAbsolutePath().equals(to.getAbsolutePath())) {
-                to.delete();
+                if (to.isFile()) {
+                    backup = File.createTempFile("move", null, to.getAbsoluteFile().getParentFile());
+                    backup.delete();
+                    if (!to.renameTo(backup)) {
+                        throw new Exception("Target is not movable");
+                    }
+                } else {
+                    to.delete();
+                }
             }
-            return file.renameTo(to);
+            boolean ret = file.renameTo(to);
+            if (backup != null) {
+                if (ret) {
+                    backup.delete();
+                } else {
+                    backup.renameTo(to);
+                }
+            }
+            return ret;
         } catch (Exception e) {
             System.out.println("Delete Errer : " + e.getMessage());
         }
@@ -145,16 +163,17 @@ public class FileControl {
                 return;
             }
             if (file.isDirectory()) {
-                // If mkdir fails, for example because the target already exists, this folder's
-                // children are skipped but end() still fires.
-                if (to.mkdir()) {
+                // An existing target folder is copied into.
+                if (to.mkdir() || to.isDirectory()) {
                     String[] children = absoultePath.list();
                     for (int i = 0; i < children.length; i++) {
 
                         File from = new File(absolutePath + "/" + children[i]);
-                        newFile = new File(toPath + "/" + children[i]);
-                        fileCopy(from, newFile, fileCopyListener);
+                        File childFile = new File(toPath + "/" + children[i]);
+                        fileCopy(from, childFile, fileCopyListener);
                     }
+                } else {
+                    throw new Exception("Folder is not created");
                 }
             } else {
                 to.createNewFile();
@@ -231,7 +250,7 @@ public class FileControl {
         if (file.isDirectory()) {
             folderCounter.increase();
             String[] children = file.list();
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 File path = new File(absoultePath + "/" + children[i]);
                 fileScan(path);
             }
