@@ -237,7 +237,8 @@ public class FileSaverDialog extends Activity implements AdapterView.OnItemClick
                 if (file.isDirectory()) {
                     // Unreadable folders get the system icon, and their contents are not listed.
                     if (file.canRead()) {
-                        if (file.listFiles().length == 0) {
+                        File[] children = file.listFiles();
+                        if (children == null || children.length == 0) {
                             imgView.setImageResource(R.drawable.icon_folder_empty);
                         } else {
                             imgView.setImageResource(R.drawable.icon_folder_used);
