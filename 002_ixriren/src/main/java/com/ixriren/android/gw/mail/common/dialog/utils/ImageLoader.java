@@ -43,7 +43,7 @@ public class ImageLoader {
 		if (bitmap == null) {
 			return path;
 		}
-		File dir = new File(context.getCacheDir(), "images");
+		File dir = new File(context.getCacheDir(), "images/" + Integer.toHexString(new File(path).getAbsolutePath().hashCode()));
 		dir.mkdirs();
 		String name = new File(path).getName();
 		int dot = name.lastIndexOf('.');
