@@ -2,6 +2,7 @@ package com.ixriren.android.gw.mail.imap;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -85,7 +86,7 @@ public class MailFileListActivity extends CommonActivity {
 					// Message.obtain(h, what, arg1, arg2) puts total in arg1 and current in arg2,
 					// giving a percentage. For example, 512 of 2048 gives 25. total must not be
 					// zero.
-					final int repeatSize = msg.arg2 * 100 / endSize;
+					final int repeatSize = (int)((long)msg.arg2 * 100 / endSize);
 					progressShow(writeFile.getName(), 100, repeatSize);
 					break;
 				case PROCESS_END :
@@ -335,7 +336,11 @@ public class MailFileListActivity extends CommonActivity {
 		String strMimeType = URLConnection.getFileNameMap().getContentTypeFor(WebPath);
 		Intent i = new Intent(Intent.ACTION_VIEW, webPageUri );
 		i.setDataAndType(webPageUri, strMimeType);
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
