@@ -428,6 +428,10 @@ public class MailMessageListActivity extends Activity {
         super.onDestroy();
         // Cleared so background jobs no longer post to this destroyed screen.
         MailASyncTaskListener.getInstance().setActivityHandler(null);
+        // mail is still null when onCreate returned early.
+        if (mail != null) {
+            mail.getReadMail().setReadMailBoxListener(null);
+        }
     }
 
     @Override
@@ -526,6 +530,7 @@ public class MailMessageListActivity extends Activity {
                 } while (cursor.moveToNext());
                 adapter.notifyDataSetChanged();
             }
+            cursor.close();
         }
     }
 
@@ -580,8 +585,9 @@ public class MailMessageListActivity extends Activity {
                 // v : 체크 대상 뷰.
                 // object : 확인이 필요한 객체.
                 mailBoxDataBaseHelper.deleteMailBoxData(msg, true);
-                // The list is rebuilt from the database, so the deleted mail disappears and search
-                // state is kept.
+                // The mail is dropped from the list before it is refreshed, so the deleted mail
+                // disappears and search state is kept.
+                adapter.items.remove(msg);
                 loadDatabase();
                 deleteConfirmDialog.dismiss();
             }
