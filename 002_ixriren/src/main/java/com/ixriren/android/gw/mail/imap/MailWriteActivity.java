@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
@@ -91,6 +92,9 @@ public class MailWriteActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("cameraImagePath");
+        }
 
         super.setGWContent(R.layout.mail_write_activity);
         super.setGWTitleButton(R.id.btn_title_left_cancle, R.id.btn_title_right_send);
@@ -274,12 +278,14 @@ public class MailWriteActivity extends CommonActivity {
                 ArrayList<AddressInfo> addressFromList = recvContent.getMailAddressInfo(0);
                 ArrayList<AddressInfo> addressToList = recvContent.getMailAddressInfo(1);
 
-                // Both the From list (index 0) and the To list (index 1) must hold at least one
-                // entry here.
+                // The From list (index 0) must hold at least one entry here; the To list
+                // (index 1) is null when the mail has no To header.
                 sendMailName = Objects.toString(addressFromList.get(0).getName(), "");
                 sendMailAddress = addressFromList.get(0).getMailAddress();
-                receiveMailName = Objects.toString(addressToList.get(0).getName(), "");
-                receiveMailAddress = addressToList.get(0).getMailAddress();
+                if (addressToList != null && !addressToList.isEmpty()) {
+                    receiveMailName = Objects.toString(addressToList.get(0).getName(), "");
+                    receiveMailAddress = addressToList.get(0).getMailAddress();
+                }
 
                 // Reply addresses the From list of the original message (index 0).
                 if (recvType.equals(WRITE_REPLY)) {
@@ -290,29 +296,29 @@ public class MailWriteActivity extends CommonActivity {
                     originalMessage = String.format(getString(R.string.original_message_reward), formDate, sendMailName, sendMailAddress, haveHtmlContent ? getString(R.string.tag_br) : "");
                 } else {
                     subject.setText("Fwd:" + recvContent.getMailSubject());
-                    // The angle brackets are HTML entities because this header is inserted into
-                    // HTML.
-                    formAddress = sendMailName + "&lt;" + sendMailAddress + "&gt;";
-                    toAddress = receiveMailName + "&lt;" + receiveMailAddress + "&gt;";
+                    // The angle brackets are HTML entities when this header is inserted into HTML,
+                    // and plain in the editable body, which is escaped when sent.
+                    formAddress = sendMailName + (haveHtmlContent ? "&lt;" : "<") + sendMailAddress + (haveHtmlContent ? "&gt;" : ">");
+                    toAddress = receiveMailName + (haveHtmlContent ? "&lt;" : "<") + receiveMailAddress + (haveHtmlContent ? "&gt;" : ">");
                     originalMessage = String.format(getString(R.string.original_message_foward), formAddress, formDate, recvContent.getMailSubject(), toAddress, haveHtmlContent ? getString(R.string.tag_br) : "");
                 }
                 
                 String html;
                 // HTML path: the header goes into the original HTML, which is written back under
                 // key 2 and shown read-only in the WebView. Plain path: header plus text is moved
-                // from key 1 to key 2 and shown in the editable body. Either way key 2 holds the
-                // merged content afterwards.
+                // from key 1 into the editable body, and key 2 is left empty so it is not sent
+                // twice.
                 if(haveHtmlContent) {
                     html = EmailHtmlUtil.insertTextToHtml((byte) 1, message, originalMessage);
                     hmContent.remove(2);
                     hmContent.put(2, html);
                     recvContent.setHmContent(hmContent);
                     html = EmailHtmlUtil.setEncodingDataToHtml("utf-8", html);
-                    wvContent.loadData(html, "text/html", null);
+                    wvContent.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
                 } else {
                     html = originalMessage + message;
                     hmContent.remove(1);
-                    hmContent.put(2, html);
+                    hmContent.put(2, "");
                     recvContent.setHmContent(hmContent);
                     content.setText(html);
                 }
@@ -362,6 +368,12 @@ public class MailWriteActivity extends CommonActivity {
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraImagePath", cameraImagePath);
     }
     
     @Override
@@ -617,7 +629,7 @@ public class MailWriteActivity extends CommonActivity {
     
 	/**
 	 * Reply and forward need recvContent. If the original had attachments, they are downloaded
-	 * first and sending resumes in downLoadListener.onFinish. A new mail sends attachFileDatas
+	 * first and sending resumes in downLoadListener.onFinish. Otherwise attachFileDatas is sent
 	 * directly.
 	 */
 	private void sendMessageProcess(String sendType) {
@@ -634,7 +646,7 @@ public class MailWriteActivity extends CommonActivity {
                 mailHandler.setAttachFileDownLoadListener(downLoadListener);
 				mailHandler.requestFildDownload(mail, recvContent.getMailBoxFolderName(), fileList);
 			} else {
-				requestSendMessage(getOriginalContent());
+				requestSendMessage(getOriginalContent(), attachFileDatas.isEmpty() ? null : new Vector<String>(attachFileDatas));
 			}
 		}
 		else {
@@ -659,8 +671,8 @@ public class MailWriteActivity extends CommonActivity {
 
     /**
      * Checks run on the main thread before the network call. A To address and a subject are
-     * required; Cc may be empty and then passes as null. The body is the edited text followed by
-     * the original content, if any.
+     * required; Cc may be empty and then passes as null. The body is the edited text, escaped as
+     * HTML, followed by the original content, if any.
      */
     private void requestSendMessage(String originalContent, final Vector<String> fileList) {
 	
@@ -674,16 +686,20 @@ public class MailWriteActivity extends CommonActivity {
 		final Vector<AddressInfo> ccList = spliteEmailAddress(2, cc.getText().toString());
 
 		final String strSubject = subject.getText().toString();
-		final String strBody = content.getText().toString() + (originalContent == null ? "" : originalContent);
+		final String strBody = TextUtils.htmlEncode(content.getText().toString()).replace("\n", "<br>") + (originalContent == null ? "" : originalContent);
 
 		final Properties props = MailHelper.createSmtpProperty(gVar.getSendHost(), gVar.getSendPort(), gVar.isSmtpSSL(), true);
 
 		if (receiptList == null || receiptList.size() < 1) {
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			alert(getString(R.string.error_invalide_address), false);
 			return;
 		}
 
 		if (!StringUtils.isNotNullString(strSubject)) {
+			if (progressDialog != null)
+				progressDialog.dismiss();
 			alert(getString(R.string.error_subject), false);
 			return;
 		}
@@ -787,7 +803,8 @@ public class MailWriteActivity extends CommonActivity {
             }
             @Override
             public void onItemDownSuccess(AttachFileInfo obj) {
-				fileList.add(obj.getAttachDownloadPath());
+				if (!fileList.contains(obj.getAttachDownloadPath()))
+					fileList.add(obj.getAttachDownloadPath());
 			}
             @Override
             public void downloadError(Exception e, final File writeFailFile) {
