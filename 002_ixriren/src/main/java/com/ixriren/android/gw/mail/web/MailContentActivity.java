@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.mail.web;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class MailContentActivity extends CommonActivity {
 		settings.setAllowFileAccessFromFileURLs(false);
 		settings.setAllowUniversalAccessFromFileURLs(false);
 		settings.setDomStorageEnabled(true);
-		settings.setJavaScriptEnabled(true);
+		settings.setJavaScriptEnabled(false);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setSupportMultipleWindows(true);
 		settings.setSupportZoom(true);
@@ -186,10 +187,9 @@ public class MailContentActivity extends CommonActivity {
 
 			if (path == null) {
 				System.out.println("Html File Write Fail!");
-				return;
+			} else {
+				webview.loadUrl("file://" + path);
 			}
-
-			webview.loadUrl("file://" + path);
 		}
 
 		List<MailContentResponse.FileInfo> fileList = mContentDetailInfo.getFileList();
@@ -200,6 +200,10 @@ public class MailContentActivity extends CommonActivity {
 	}
 
 	private void showMoreInfo() {
+
+		if (mContentDetailInfo == null) {
+			return;
+		}
 
 		LinearLayout container = (LinearLayout) findViewById(R.id.moreinfo_container);
 		TextView moreBtn = (TextView) findViewById(R.id.btn_more);
@@ -244,7 +248,8 @@ public class MailContentActivity extends CommonActivity {
 				}
 			}
 
-			List<String> ccList = Arrays.asList(mContentDetailInfo.getCc().split(","));
+			String ccText = mContentDetailInfo.getCc();
+			List<String> ccList = ccText == null ? new ArrayList<String>() : Arrays.asList(ccText.split(","));
 			if (ccList != null && !ccList.isEmpty()) {
 				StringBuffer buffer = new StringBuffer();
 
@@ -586,7 +591,11 @@ public class MailContentActivity extends CommonActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// 간혹 웹에서 링크를 점프할 수 있다. 이럴때 앱으로 처리해주자.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Log.e(TAG, "No activity for url: " + url);
+			}
 			return true;
 		}
 
@@ -621,7 +630,8 @@ public class MailContentActivity extends CommonActivity {
 
 			new AlertDialog.Builder(MailContentActivity.this).setMessage(message).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					MailContentActivity.this.finish();
+					result.confirm();
+					dialog.dismiss();
 				}
 			}).setCancelable(false).create().show();
 			return true;
