@@ -967,11 +967,11 @@ public class MailListActivity extends CommonActivity {
 
                     // The "more" row appears only when the server returned at least 20 items. For
                     // example, 20 shows it and 7 hides it.
-                    moreViewVisible(mailList.size(), 20L);
+                    moreViewVisible(mailList == null ? 0L : mailList.size(), 20L);
 
                     System.out.println("==========================================");
                     System.out.println("response size : " + beans.getSize());
-                    System.out.println("response list size : " + mailList.size());
+                    System.out.println("response list size : " + (mailList == null ? 0 : mailList.size()));
                     System.out.println("==========================================");
                 }
                 else {
