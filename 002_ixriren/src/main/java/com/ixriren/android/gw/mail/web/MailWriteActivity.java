@@ -304,7 +304,7 @@ public class MailWriteActivity extends CommonActivity {
 			}
 		} else if (mRecieveInfo != null) { //전달하기 메일에 대한 처리
 			// 기존에 수신 메일의 첨부파일이 있는지 확인하여 삭제하도록 처리한다.
-			if (mRecieveInfo.getAttach()) {
+			if (mRecieveInfo.getAttach() && WRITE_FOWARD.equals(mRecvType)) {
 				final DialogMessageConfirm dialog = new DialogMessageConfirm(this);
 				dialog.setButtonGroupSection(1);
 				dialog.setMessage(getString(R.string.delete_attachfile_yn));
@@ -403,6 +403,9 @@ public class MailWriteActivity extends CommonActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 
 		super.setGWContent(R.layout.mail_write_activity);
 		super.setGWTitleButton(R.id.btn_title_left_cancle, R.id.btn_title_right_send);
@@ -542,7 +545,7 @@ public class MailWriteActivity extends CommonActivity {
 			txt.setText(getString(R.string.forward_file));
 		} else if (mRecieveInfo != null) { //전달하기 메일에 대한 처리
 			// 수신 메일에 첨부파일이 있으면 전달할 첨부파일 키를 보관한다.
-			if (mRecieveInfo.getAttach()) {
+			if (mRecieveInfo.getAttach() && WRITE_FOWARD.equals(mRecvType)) {
 				mRecvMessageAttachKey = mRecieveInfo.getMainKey();
 				txt.setText(getString(R.string.forward_file));
 			}
@@ -567,6 +570,12 @@ public class MailWriteActivity extends CommonActivity {
 
 	@Override
 	protected void onHttpReceive(String code, Object obj) {
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", cameraImagePath);
 	}
 
 	@Override
@@ -798,10 +807,10 @@ public class MailWriteActivity extends CommonActivity {
 			if (object == null || object.email == null || object.email.length() <= 0) {
 				continue;
 			}
-			rEmail.append(object.email);
-			if (it.hasNext()) {
+			if (rEmail.length() > 0) {
 				rEmail.append(",");
 			}
+			rEmail.append(object.email);
 		}
 
 		return rEmail.toString();
@@ -826,10 +835,10 @@ public class MailWriteActivity extends CommonActivity {
 			}
 			// 이메일 주소가 없는 수신자만 ID로 전달한다.
 			if (object.email == null || object.email.length() == 0) {
-				rIds.append(object.getValue());
-				if (it.hasNext()) {
+				if (rIds.length() > 0) {
 					rIds.append(",");
 				}
+				rIds.append(object.getValue());
 			}
 		}
 
