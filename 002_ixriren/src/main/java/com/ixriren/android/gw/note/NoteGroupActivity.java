@@ -274,6 +274,13 @@ public class NoteGroupActivity extends CommonActivity {
 		if (mListAdapter != null) {
 			mListAdapter.notifyDataSetChanged();
 		}
+	}
+
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startUpdateTimer();
 		C2DMReceiver.setListener(new OnC2dmBroadCastReceiverListener() {
 			
 			@Override
@@ -302,18 +309,12 @@ public class NoteGroupActivity extends CommonActivity {
 			
 		});
 	}
-
-	
-	@Override
-	protected void onResume() {
-		super.onResume();
-		startUpdateTimer();
-	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		stopUpdateTimer();
+		C2DMReceiver.setListener(null);
 	}
 
 	@Override
@@ -694,7 +695,7 @@ public class NoteGroupActivity extends CommonActivity {
 			// Paging key: rows at or older than the last shown note, compared on sDate||sTime and
 			// then mId. This matches the sort order below. An empty adapter means no bound, which
 			// gives the first page.
-			if(mListAdapter != null && !mListAdapter.isEmpty()) {
+			if(!isCount && mListAdapter != null && !mListAdapter.isEmpty()) {
 				sb.append(" where ");	
 				final Object object = mListAdapter.getItem(mListAdapter.getCount()-1);
 				if (object == null) {
@@ -719,28 +720,39 @@ public class NoteGroupActivity extends CommonActivity {
 					sb.append("NOTE_DATA");
 					sb.append('.');
 					sb.append("sTime");
-					sb.append("<='");
+					sb.append(mid != null ? "<'" : "<='");
 					sb.append(datetime);
 					sb.append("'");
 				}
 				
 				if (mid != null) {
-					sb.append(" and ");	
+					sb.append(" or (");	
+					sb.append("NOTE_DATA");
+					sb.append('.');
+					sb.append("sDate");
+					sb.append(" || ");
+					sb.append("NOTE_DATA");
+					sb.append('.');
+					sb.append("sTime");
+					sb.append("='");
+					sb.append(datetime);
+					sb.append("' and ");
 					sb.append("NOTE_DATA");
 					sb.append('.');
 					sb.append("mId");
 					sb.append("<=");
 					sb.append(mid);
+					sb.append(')');
 				}
 				// The bound ends in " and " so that the box and word filter joins onto it. " where
-				// " is then written only when the adapter is empty.
+				// " is then written only when no bound was written.
 				sb.append(") and ");
 			}
 			
 			// where 문
 			String selelctionQuery = getSearchBoxWhereQuery(typeFilter, type, filterWord);
 			if (selelctionQuery != null && selelctionQuery.length() != 0) {
-				if(mListAdapter == null || mListAdapter.isEmpty()) {
+				if(isCount || mListAdapter == null || mListAdapter.isEmpty()) {
 					sb.append(" where ");	
 				}
 
