@@ -240,8 +240,15 @@ public class NoteInteractiveActivity extends CommonActivity {
 	};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", cameraImagePath);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null) cameraImagePath = savedInstanceState.getString("camera_image_path");
 		super.setGWTitleButton(R.id.btn_title_left_list, R.id.btn_title_right_edit);
 		/*
 		 * 기본 데이타 처리
@@ -307,6 +314,18 @@ public class NoteInteractiveActivity extends CommonActivity {
 			finish();
 			return;
 		}
+		GroupwarePreferences pref = GroupwarePreferences.getInstance(this);
+		String tempText = pref.getTempWriteContent(interactiveGroupIds);
+		if(tempText != null) {
+			mEditText.setText(tempText);
+		}
+		pref.resetTempWriteContent();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startUpdateTimer();
 		/*
 		 * C2DMReceiver 리스너 등록
 		 */
@@ -326,24 +345,13 @@ public class NoteInteractiveActivity extends CommonActivity {
 
 			public void OnC2dmBroadCastReceiverRegId(String regId) {}
 		});
-		GroupwarePreferences pref = GroupwarePreferences.getInstance(this);
-		String tempText = pref.getTempWriteContent(interactiveGroupIds);
-		if(tempText != null) {
-			mEditText.setText(tempText);
-		}
-		pref.resetTempWriteContent();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		startUpdateTimer();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		stopUpdateTimer();
+		C2DMReceiver.setListener(null);
 		/*
 		 * 쪽지 작성 내용 임시 메모리 저장
 		 */
@@ -885,6 +893,10 @@ public class NoteInteractiveActivity extends CommonActivity {
 		}
 		settingReceiver(interactiveLastReceiveNote.getSenderId());
 		sendProcess(null);
+		if(noteSendStatus != SEND_ING) {
+			settingReceiver(interactiveGroupIds);
+			return;
+		}
 		noteReceiverStatus = SET_RECEIVE_SENDER;
 	}
 
@@ -1424,7 +1436,7 @@ public class NoteInteractiveActivity extends CommonActivity {
 			}
 			mDownloadManager.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
 				public void OnDownloadingMessage(int maxLength, int downloadedSize) {
-					int val = (downloadedSize*100)/maxLength;
+					int val = (int)((long)downloadedSize*100/maxLength);
 					downloadProgress.setProgress(val);
 				}
 
