@@ -154,8 +154,8 @@ public class NoteListActivity extends CommonActivity
 	}
 	
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		
 		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
 			
@@ -183,6 +183,12 @@ public class NoteListActivity extends CommonActivity
 				return 2;	
 			}
 		});
+	}
+
+	@Override
+	protected void onPause() {
+		C2DMReceiver.setListener(null);
+		super.onPause();
 	}
 
 	@Override
@@ -298,10 +304,10 @@ public class NoteListActivity extends CommonActivity
 		if ( !isClear ) {
 			readCount = mListAdapter.getCount();
 		} else {
-			mListAdapter.clear();
-			if ( mListAdapter.getCount() != 0 ) {
+			if ( mListAdapter.getCount() > count ) {
 				count = mListAdapter.getCount();
 			}
+			mListAdapter.clear();
 		}
 		
 		UcDataBaseHelper dbHelper = UcDataBaseHelper.getInstance(this);
@@ -543,7 +549,7 @@ public class NoteListActivity extends CommonActivity
 		UcDataBaseHelper dbHelper = UcDataBaseHelper.getInstance(this);
 		ContentValues values = new ContentValues();
 		values.put("status", "1");
-		dbHelper.getDatabase().update("NOTE_DATA", values, null, null);
+		dbHelper.getDatabase().update("NOTE_DATA", values, "type=" + TYPE_MESSAGE_RECEIVE, null);
 	}
 	
 	//전부읽음 확인창
