@@ -2,6 +2,7 @@ package com.ixriren.android.gw.note;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -122,12 +123,21 @@ public class NoteMainActivity extends CommonActivity
 					.invalidate();
 			
 		} catch (Exception e) {
+			Log.e("NoteMainActivity", "Failed to refresh note counts", e);
 		}	
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
+		
+		NoteReceiver.setNoteReceiverListener(new NoteReceiverAdapter());
+		NoteReceiver.startNoteReceiver(NoteMainActivity.this, sessionData);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		
 		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
 			@Override
@@ -143,15 +153,13 @@ public class NoteMainActivity extends CommonActivity
 			}
 		});
 		
-		NoteReceiver.setNoteReceiverListener(new NoteReceiverAdapter());
-		NoteReceiver.startNoteReceiver(NoteMainActivity.this, sessionData);
+		reflashCount();
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		
-		reflashCount();
+	protected void onPause() {
+		super.onPause();
+		C2DMReceiver.setListener(null);
 	}
 
 	@Override
