@@ -132,6 +132,10 @@ public class NoteWriteActivity extends CommonActivity {
 		super.setGWTitle(getString(R.string.note_new_note));
 		super.setGWTitleLeftButton(R.id.btn_title_left_list);
 
+		if (savedInstanceState != null) {
+			cameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
+
 		// When this check returns true, setup stops here and none of the fields below are
 		// initialised.
 		if (GroupwareApp.isValidationBasicData(this, "com.ixriren.android.gw.action.HOME")) {
@@ -211,8 +215,8 @@ public class NoteWriteActivity extends CommonActivity {
 	}
 
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 
 		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
 			@Override
@@ -230,6 +234,12 @@ public class NoteWriteActivity extends CommonActivity {
 			public void OnC2dmBroadCastReceiverRegId(String newRegId) {
 			}
 		});
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+
 		// 어플리케이션 활성화시에 저장된 내용을 불러온다.
 		GroupwarePreferences gwPrefs = GroupwarePreferences.getInstance(this);
 
@@ -254,6 +264,7 @@ public class NoteWriteActivity extends CommonActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		C2DMReceiver.setListener(null);
 
 		// 어플리케이션을 비활성화시에 데이터를 저장해야함
 		String saveWriteData = mEditText.getText().toString();
@@ -269,6 +280,12 @@ public class NoteWriteActivity extends CommonActivity {
 				gwPrefs.setTempWriteContent(EXTRA_FAX_DATA, saveWriteData);
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", cameraImagePath);
 	}
 
 	void initialize() {
@@ -574,10 +591,12 @@ public class NoteWriteActivity extends CommonActivity {
 								if (!path.exists()) {
 									path.mkdirs();
 								}
-								// The cache directory is emptied before each shot, so only the
-								// latest camera image is kept there. The file name is the current
+								// The cache directory is emptied before a shot only while nothing
+								// is attached, so attached camera images are kept there. The file name is the current
 								// time in milliseconds, for example 1700000000000.jpg.
-								FileUtils.deleteFileInDirectory(path);
+								if (attachFileDatas.isEmpty()) {
+									FileUtils.deleteFileInDirectory(path);
+								}
 								cameraImagePath = path.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 								cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
 								startActivityForResult(cameraIntent, REQUEST_CAMERA);
@@ -1291,7 +1310,7 @@ public class NoteWriteActivity extends CommonActivity {
 				}
 
 				// 이미지 가져오기 실패할 경우
-				if (resultUri == null && data == null) {
+				if (resultUri == null) {
 					File filePath = new File(cameraImagePath);
 					if (filePath.exists()) {
 						resultUri = Uri.fromFile(filePath);
