@@ -87,13 +87,12 @@ public class NotePerson implements Parcelable {
 	 * @throws JSONException : JSON 형식으로 파싱 중 오류 발생
 	 */
 	public NotePerson(JSONObject obj) throws JSONException {
-		// All four id keys are required, and a missing key throws JSONException. toJSONObject
-		// leaves out null fields, so only a person whose four ids are non-null reads back through
-		// here.
-		name = (String) obj.get(KEY_NAME);
-		compId = (String) obj.get(KEY_COID);
-		deptId = (String) obj.get(KEY_DEPTID);
-		userId = (String) obj.get(KEY_USERID);
+		// toJSONObject leaves out null fields, so a missing or null key among these four reads
+		// back as null.
+		name = obj.isNull(KEY_NAME) ? null : (String) obj.get(KEY_NAME);
+		compId = obj.isNull(KEY_COID) ? null : (String) obj.get(KEY_COID);
+		deptId = obj.isNull(KEY_DEPTID) ? null : (String) obj.get(KEY_DEPTID);
+		userId = obj.isNull(KEY_USERID) ? null : (String) obj.get(KEY_USERID);
 		if(obj.has(KEY_EMAIL)) {
 			email = (String) obj.get(KEY_EMAIL);
 		}
