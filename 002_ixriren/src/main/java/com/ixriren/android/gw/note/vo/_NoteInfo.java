@@ -241,6 +241,7 @@ public class _NoteInfo implements Parcelable {
 			date.append(stime.substring(0, 2)) .append(":").append(stime.substring(2, 4)).append(":").append(stime.substring(4, 6));
 		} catch(IndexOutOfBoundsException e) {
 			// 날짜/시간 길이가 짧으면 받은 값을 그대로 이어 붙인다.
+			date.setLength(0);
 			date.append(sdate).append(" ").append(stime);
 		}
 		return date.toString();
