@@ -118,8 +118,15 @@ public class NoticeCommentListActivity extends CommonActivity {
 
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) cameraImagePath = savedInstanceState.getString("cameraImagePath");
 
 		super.setGWContent(R.layout.activity_notice_commnet);
 		super.setGWTitle(R.string.notice_comment);
@@ -318,6 +325,7 @@ public class NoticeCommentListActivity extends CommonActivity {
 		// would repeat.
 		if (attachFileDatas != null && attachFileDatas.isEmpty() == false) {
 			super.setGWTitleProgressBar(getString(R.string.message_upload_ready), 0, 100);
+			commentSendStatus = SEND_ING;
 			currentRequest = new NoteAttachInfoRequest(NoticeCommentListActivity.this, sessionData, attachFileDatas); 
 			MessagingController.getInstance(NoticeCommentListActivity.this).request(currentRequest, getResponseHandler());
 		} else {
@@ -412,6 +420,7 @@ public class NoticeCommentListActivity extends CommonActivity {
 			mListAdapter.notifyDataSetChanged();
 		} else if ("P089".equals(actionType)) { // 전송 성공.
 			super.setGWTitle(R.string.notice_comment);
+			commentSendStatus = SEND_NONE;
 
 			findViewById(R.id.view_empty).setVisibility(View.GONE);
 			settingCommentEditMode(false);
@@ -456,6 +465,7 @@ public class NoticeCommentListActivity extends CommonActivity {
 	protected void onHttpError(TmozErrorInfo errorInfo) {
 		super.onHttpError(errorInfo);
 		super.setGWTitle(R.string.notice_comment);
+		commentSendStatus = SEND_FAIL;
 		mProgressBar.setVisibility(View.GONE);
 		// Any error hides the list and shows the empty view, even if rows were already loaded.
 		mListView.setVisibility(View.GONE);
@@ -721,11 +731,11 @@ public class NoticeCommentListActivity extends CommonActivity {
 			}
 		}
 		boolean isEditMode = (mListAdapter != null && mListAdapter.isEditable());
-		// The attach button is selected whenever local files exist or edit mode is off. In edit
+		// The attach button is selected whenever local files exist. In edit
 		// mode it is also selected while uploaded files remain.
 		if((attachFileDatas != null && attachFileDatas.isEmpty() == false)
-				|| isEditMode == false
-				|| (attachFileEditList != null && attachFileEditList.isEmpty() == false)) {
+				|| (isEditMode == true
+				&& (attachFileEditList != null && attachFileEditList.isEmpty() == false))) {
 			btnAttachFile.setSelected(true);
 		} else {
 			btnAttachFile.setSelected(false);
@@ -866,6 +876,7 @@ public class NoticeCommentListActivity extends CommonActivity {
 					public void onConfirmClick(View v, Object param) {
 						// This resends currentRequest, which onFileUploadError has already put in
 						// retry mode for the failed file.
+						commentSendStatus = SEND_ING;
 						MessagingController.getInstance(NoticeCommentListActivity.this).request(currentRequest, getResponseHandler());
 					}
 				});
@@ -947,6 +958,7 @@ public class NoticeCommentListActivity extends CommonActivity {
 			handler.post(new Runnable() {
 				public void run() {
 					NoticeCommentListActivity.super.setGWTitle(R.string.notice_comment);
+					commentSendStatus = SEND_FAIL;
 					if(currentRequest != null) {
 						((NoteAttachFileRequest)currentRequest).setRetryMode(fileInfo);
 					}
