@@ -85,9 +85,15 @@ public class NoticeGroupActivity extends CommonActivity {
 		if (!bCreated) {
 			onHttpRequest();
 		}
+	}
 
-		// The push listener is registered again on every onStart. Separators "01", "06" and "03"
-		// restart the note receiver with its listener cleared, and "05" reloads the board list.
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// The push listener is registered again on every onResume and cleared in onPause.
+		// Separators "01", "06" and "03" restart the note receiver with its listener cleared, and
+		// "05" reloads the board list.
 		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
 			@Override
 			public int OnC2dmBroadCastReceiverEvent(PushMessageData pmd) {
@@ -106,6 +112,12 @@ public class NoticeGroupActivity extends CommonActivity {
 			public void OnC2dmBroadCastReceiverRegId(String regid) {
 			}
 		});
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		C2DMReceiver.setListener(null);
 	}
 
 	/**
@@ -174,10 +186,13 @@ public class NoticeGroupActivity extends CommonActivity {
 					// keep their previous values.
 					NOTICE_TREE_ROOT = NoticeNode.makeTree(nodes);
 					initListAdapter(NOTICE_TREE_ROOT);
+					findViewById(R.id.view_empty).setVisibility(View.GONE);
 				}
 
 			} catch (UnknownParentIDException e) {
 				e.printStackTrace();
+				mListView.setVisibility(View.GONE);
+				findViewById(R.id.view_empty).setVisibility(View.VISIBLE);
 			}
 		}
 	}
