@@ -238,7 +238,7 @@ public class NoticeListActivity extends CommonActivity{
 	private void requestNotice(String query){
 		
 		//검색 여부가 바뀔 경우
-		if((query != null && query.length() > 0 && (mCurrentKeyword == null || mCurrentKeyword.length() == 0))
+		if((query != null && query.length() > 0 && !query.equals(mCurrentKeyword))
 		|| (mCurrentKeyword != null && mCurrentKeyword.length() > 0 && (query == null || query.length() == 0))){
 			//리스트 초기화
 			if(mListAdapter != null){
@@ -388,6 +388,7 @@ public class NoticeListActivity extends CommonActivity{
 			// An empty response shows the empty view only when nothing is already listed. An empty
 			// further page leaves the shown rows alone.
 			if(mList == null || mList.size() == 0){
+				bRefresh = false;
 				if(mListAdapter == null || mListAdapter.isEmpty()){
 					findViewById(R.id.view_empty).setVisibility(View.VISIBLE);
 				}else{
@@ -414,6 +415,7 @@ public class NoticeListActivity extends CommonActivity{
 	protected void onHttpError(TmozErrorInfo pErrorInfo) {
 		super.onHttpError(pErrorInfo);
 		
+		bRefresh = false;
 		mProgressBar.setVisibility(View.GONE);
 		// Any HTTP error hides the whole list, including rows that were already loaded.
 		mListView.setVisibility(View.GONE);
