@@ -216,7 +216,7 @@ public class NoticeSettingActivity extends CommonActivity implements DatePickerD
 		// mNoticeDetail.
 		if (!mNoticeDetail.hasTopDate()) {
 			Toast.makeText(this,
-					getString(R.string.report_message_setting_on), 5000).show();
+					getString(R.string.report_message_setting_on), Toast.LENGTH_LONG).show();
 			return;
 		}
 
