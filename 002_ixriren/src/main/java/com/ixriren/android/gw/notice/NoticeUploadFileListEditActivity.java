@@ -47,9 +47,19 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 
 	private String cameraImagePath = null;
 
+	private static final String STATE_CAMERA_PATH = "cameraImagePath";
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_CAMERA_PATH, cameraImagePath);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			cameraImagePath = savedInstanceState.getString(STATE_CAMERA_PATH);
 
 		super.setGWTitle(getString(R.string.attachfile_edit));
 		super.setGWTitleButton(R.id.btn_title_left_back, R.id.btn_title_right_add);
@@ -133,7 +143,8 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 							if (rootPath.exists() == false) {
 								rootPath.mkdirs();
 							}
-							FileUtils.deleteFileInDirectory(rootPath);
+							if (adapter == null || adapter.getCount() == 0)
+								FileUtils.deleteFileInDirectory(rootPath);
 							cameraImagePath = rootPath.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
 							startActivityForResult(intent, REQUEST_CAMERA);
@@ -219,13 +230,16 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
 				Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-				if (cursor != null && cursor.moveToNext()) {
-					String path = cursor.getString(cursor.getColumnIndex("_data"));
-					if (adapter != null)
-						adapter.addFile(path);
-				}
-				if (cursor != null) {
-					cursor.close();
+				try {
+					if (cursor != null && cursor.moveToNext()) {
+						String path = cursor.getString(cursor.getColumnIndex("_data"));
+						if (adapter != null)
+							adapter.addFile(path);
+					}
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 			}
 		}
