@@ -62,6 +62,7 @@ public class NoticeWriteActivity extends CommonActivity {
 	private EditText mEditSubject;
 	private CustomEditText mEditText;
 	private TextView mTextSize;
+	private int mTextByteSize = 0;
 
 	private SendNotice mNoticeDetail;
 	private NoticeInfo mNoticeBoxInfo;
@@ -82,8 +83,15 @@ public class NoticeWriteActivity extends CommonActivity {
 	private Handler imageHandler = null;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraImagePath", cameraImagePath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) cameraImagePath = savedInstanceState.getString("cameraImagePath");
 
 		super.setGWTitleButton(R.id.btn_title_left_cancle, R.id.btn_title_right_send);
 		super.setGWContent(R.layout.activity_notice_write);
@@ -160,6 +168,7 @@ public class NoticeWriteActivity extends CommonActivity {
 					mTextSize.setTextColor(getResources().getColor(R.color.text_1));
 				}
 				mTextSize.setText(iByteSize + " / " + MAX_TEXT_SIZE + " byte");
+				mTextByteSize = iByteSize;
 			}
 
 			@Override
@@ -255,9 +264,9 @@ public class NoticeWriteActivity extends CommonActivity {
 			return;
 		}
 
-		// This check counts characters, while the counter under the body shows the byte size
-		// reported by CustomEditText.
-		if (mEditText.getText().length() > MAX_TEXT_SIZE) {
+		// This check uses the byte size reported by CustomEditText, the same value the counter
+		// under the body shows.
+		if (mTextByteSize > MAX_TEXT_SIZE) {
 			bundle.putString("msg", getString(R.string.error_note_mtext_limit));
 			showDialog(1, bundle);
 			return;
@@ -312,10 +321,13 @@ public class NoticeWriteActivity extends CommonActivity {
 							if (!file.exists()) {
 								file.mkdirs();
 							}
-							FileUtils.deleteFileInDirectory(file);
+							if (attachFileDatas.isEmpty()) {
+								FileUtils.deleteFileInDirectory(file);
+							}
 
-							// The cache directory is emptied before each capture, and the
-							// millisecond timestamp gives each capture its own name.
+							// The cache directory is emptied before a capture only while nothing is
+							// attached, so attached captures are kept. The millisecond timestamp
+							// gives each capture its own name.
 							cameraImagePath = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 							cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraImagePath)));
 							startActivityForResult(cameraintent, REQUEST_CAMERA);
@@ -519,27 +531,35 @@ public class NoticeWriteActivity extends CommonActivity {
 		} else if (REQUEST_GALLERY == requestCode) {
 			if (resultCode == RESULT_OK) {
 				Uri returnUri = data.getData();
-				// Only the first row's DATA column is used. The cursor is closed after the label
-				// is set.
+				// Only the first row's DATA column is used. The cursor is always closed.
 				Cursor cursor = getContentResolver().query(returnUri, null, null, null, null);
-				if (cursor.moveToNext()) {
-					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-					String image = imageLoader.IncodingImage(path, 100);
-					attachFileDatas.add(image);
+				try {
+					if (cursor != null && cursor.moveToNext()) {
+						String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+						String image = imageLoader.IncodingImage(path, 100);
+						attachFileDatas.add(image);
+					}
+					if (!attachFileDatas.isEmpty()) {
+						TextView tv = (TextView) findViewById(R.id.notice_send_file);
+						StringBuffer buffer = new StringBuffer();
+
+						int fileNamePoint = attachFileDatas.get(0).lastIndexOf(File.separator);
+						int charsCount = attachFileDatas.get(0).length();
+
+						buffer.append(attachFileDatas.get(0).substring(fileNamePoint + 1, charsCount));
+
+						if (attachFileDatas.size() > 1) {
+							buffer.append(getString(R.string.except)).append(attachFileDatas.size() - 1).append(getString(R.string.piece2));
+						}
+						tv.setText(buffer.toString());
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
-				TextView tv = (TextView) findViewById(R.id.notice_send_file);
-				StringBuffer buffer = new StringBuffer();
-
-				int fileNamePoint = attachFileDatas.get(0).lastIndexOf(File.separator);
-				int charsCount = attachFileDatas.get(0).length();
-
-				buffer.append(attachFileDatas.get(0).substring(fileNamePoint + 1, charsCount));
-
-				if (attachFileDatas.size() > 1) {
-					buffer.append(getString(R.string.except)).append(attachFileDatas.size() - 1).append(getString(R.string.piece2));
-				}
-				tv.setText(buffer.toString());
-				cursor.close();
 			}
 		}
 
@@ -590,8 +610,7 @@ public class NoticeWriteActivity extends CommonActivity {
 	 */
 	private void showRetryUploadDialog(String message) {
 		try {
-			// The message is set only when the dialog is first built. Later calls show it again
-			// with that first message.
+			// The dialog is built once; later calls update its message and show it again.
 			if (retryMsgDialog == null) {
 				retryMsgDialog = new DialogMessageConfirm(this);
 				retryMsgDialog.setButtonGroupSection(1);
@@ -615,6 +634,7 @@ public class NoticeWriteActivity extends CommonActivity {
 				});
 				retryMsgDialog.show();
 			} else {
+				retryMsgDialog.setMessage(message);
 				if (retryMsgDialog.isShowing() == false) {
 					retryMsgDialog.show();
 				}
