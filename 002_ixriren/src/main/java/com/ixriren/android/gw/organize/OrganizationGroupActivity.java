@@ -180,6 +180,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 				// into the header.
 				pushHistory(currentPartInfo, info);
 				dataLoading(info);
+				initView();
 			}
 		});
 
@@ -585,6 +586,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 				public void onClick(View v) {
 					removeHistoryTo(curPartInfo);
 					dataLoading(curPartInfo);
+					initView();
 				}
 			});
 		} else {
