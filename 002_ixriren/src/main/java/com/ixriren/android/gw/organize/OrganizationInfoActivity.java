@@ -120,8 +120,8 @@ public class OrganizationInfoActivity extends CommonActivity {
 
 		//ID
 		String email = mMemberInfo.getmProfile() == null ? null : mMemberInfo.getmProfile().getEmail();
-		if(email != null && email.length() > 0) {
-			((TextView) findViewById(R.id.organize_info_id)).setText(null);
+		if(email != null && email.indexOf('@') > 0) {
+			((TextView) findViewById(R.id.organize_info_id)).setText("(" + email.substring(0, email.indexOf('@')) + ")");
 		}
 
 		((TextView) findViewById(R.id.organize_info_team)).setText(mMemberInfo
@@ -371,7 +371,8 @@ public class OrganizationInfoActivity extends CommonActivity {
 		public void onDrawListView(int position, final OrganizationInfo info, View view) {
 			
 			// Rows with no link key get no link indicator. The mail row also loses it while the
-			// mail menu is disabled.
+			// mail menu is disabled. A recycled row shows it again first.
+			view.findViewById(R.id.organize_list_link).setVisibility(View.VISIBLE);
 			if(!StringUtils.isNotNullString(info.linkKey))	view.findViewById(R.id.organize_list_link).setVisibility(View.GONE);
 			else if ("mail".equals(info.linkKey) && !MenuConfig.isEnableMenu(MenuConfig.KEY_MENUFUNC_MAIL))
 				view.findViewById(R.id.organize_list_link).setVisibility(View.GONE);
