@@ -884,7 +884,7 @@ public class  OrganizationMainActivity extends ActivityGroupController {
 		if(id == DIALOG_PROGRESS){
 			ProgressDialog progressDialog = new ProgressDialog(this);
 
-			if(args.containsKey("msg")){
+			if(args != null && args.containsKey("msg")){
 				progressDialog.setMessage(args.getString("msg"));
 			} else{
 				progressDialog.setMessage(this.getString(R.string.message_loadding));
@@ -904,7 +904,7 @@ public class  OrganizationMainActivity extends ActivityGroupController {
 			})
 			.create();
 		}
-		return super.onCreateDialog(id, args);
+		return super.onCreateDialog(id);
 	}
 
 	@Override
