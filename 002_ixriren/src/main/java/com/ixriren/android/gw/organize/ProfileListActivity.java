@@ -15,6 +15,7 @@ import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.organize.vo.EmployeeInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -61,7 +62,7 @@ public class ProfileListActivity extends CommonActivity {
 				} else {
 					e.setEname(e.getEname());
 				}
-				list.set(0, e);
+				Collections.swap(list, 0, list.indexOf(e));
 				break;
 			}
 		}
