@@ -402,9 +402,14 @@ public class SelectRecipientActivity extends CommonTabActivity
 			TextView txtPart = (TextView) layout.findViewById(R.id.organize_list_part);
 			String pname = partInfo.getPathName();
 			// Removes the department's own name and the one separator before it. For example,
-			// "A>B>C" with name "C" gives "A>B". The name must appear in the path at index 1 or
-			// later, or substring throws.
-			pname = pname.substring(0, pname.lastIndexOf(partInfo.getPname())-1);
+			// "A>B>C" with name "C" gives "A>B". A path that is only the name gives an empty
+			// text, and a path without the name is shown whole.
+			int nameIdx = pname.lastIndexOf(partInfo.getPname());
+			if (nameIdx > 0) {
+				pname = pname.substring(0, nameIdx - 1);
+			} else if (nameIdx == 0) {
+				pname = "";
+			}
 			txtPart.setText(pname);
 			
 			TextView txtCount = (TextView) layout.findViewById(R.id.organize_list_part_cnt);
