@@ -189,7 +189,7 @@ public class GroupAdapter extends BaseExpandableListAdapter implements OnOrganiz
             return null;
         }
         PartSet partSet = (PartSet) item;
-        final Object listobject = partSet.getSubData(childPosition);
+        final Object listobject = getChild(groupPosition, childPosition);
 
         if (listobject instanceof EmployeeInfo) {
             final EmployeeInfo employeeInfo = (EmployeeInfo) listobject;
