@@ -66,6 +66,7 @@ public class RecentContactSet implements Parcelable {
 		
 		if(!helper.isOpen()) return;
 		if(mList == null) mList = new ArrayList<EmployeeInfo>();
+		if(eids.isEmpty()) return;
 		
 		Cursor c; 
 		// Several ids go through the array query. A single id uses the one-id query, and only its
