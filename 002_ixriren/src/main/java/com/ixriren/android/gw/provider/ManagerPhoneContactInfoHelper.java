@@ -140,7 +140,7 @@ public class ManagerPhoneContactInfoHelper {
 		if (PROJECTION == null || PROJECTION.length == 0) return 0;
 		Uri requestContent = ContactsContract.Contacts.CONTENT_URI;
 		String querySearchWord = getPhoneContactQuerySearchWord(seachKeywod);
-		Cursor cursor = activity.managedQuery(requestContent,
+		Cursor cursor = activity.getContentResolver().query(requestContent,
 		        								new String[] { "_count" },
 		                                        querySearchWord,
 		                                        null,
