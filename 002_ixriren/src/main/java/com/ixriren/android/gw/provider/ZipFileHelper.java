@@ -43,7 +43,7 @@ public class ZipFileHelper {
 	 * Cleared at the start of every zip or unzip run, so a stop requested before a run starts has
 	 * no effect.
 	 */
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	
 	public void stopProcess() {
 		isStop = true;
@@ -102,6 +102,7 @@ public class ZipFileHelper {
 			ZipEntry entry = new ZipEntry(inner);
 			out.putNextEntry(entry);
 			FileInputStream fis =new FileInputStream(src);
+			try {
 			int data;
 			long count = 0; 
 			while((data = fis.read()) != -1) {
@@ -117,7 +118,9 @@ public class ZipFileHelper {
 			if(listener != null) {
 				listener.processingZipEachFile(entry, inner);
 			}
-			fis.close();
+			} finally {
+				fis.close();
+			}
 			return true;
 		} else {
 			File[] fileList = src.listFiles();
