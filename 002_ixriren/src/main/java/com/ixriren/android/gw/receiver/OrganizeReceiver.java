@@ -155,6 +155,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 				p.setDataPosition(0);
 
 				mSession = SessionData.CREATOR.createFromParcel(p);
+				p.recycle();
 
 				if ( mSession == null ) {
 					return;
@@ -220,6 +221,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(NOTIFICATION_ACTION);
 		intent.putExtra(OrganizeReceiver.EXTRA_UPDATE_KIND, organizeUpdateKind);
 		intent.putExtra(EXTRA_SESSION_DATA, p.marshall());
+		p.recycle();
 
 		context.sendBroadcast(intent, "com.ixriren.android.gw.permission.manifestReceiver");
 	}
@@ -274,6 +276,8 @@ public class OrganizeReceiver extends BroadcastReceiver {
 					filePath = jsonOrganize.getString( "File_Path" );
 
 					if( filePath == null || filePath.length() == 0 ) {
+
+						stopOrganizeReceiver( context );
 
 						return;
 					}
@@ -373,6 +377,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 									byte[] unzipBytes = CompressUtils.unGZip( new File(GroupwareApp.FILE_DIR_PATH + File.separator + "organization.gz") );
 
 									if ( unzipBytes == null ) {
+										stopOrganizeReceiver(context);
 										return;
 									}
 
