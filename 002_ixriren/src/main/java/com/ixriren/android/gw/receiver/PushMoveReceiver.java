@@ -95,6 +95,8 @@ public class PushMoveReceiver extends BroadcastReceiver {
 			Bundle bundle = new Bundle();
 			String activityName = null;
 
+			if (seperator == null) { return; }
+
 			// Codes "03" and "102" both open DiaryMainActivity; an unlisted code does nothing.
 			if(seperator.equals("01")) {
 
