@@ -118,7 +118,7 @@ public class SettingExternMailActivity extends CommonActivity {
 						break;
 					// Manual entry leaves the current field values as they are.
 					case 3 : // 직접입력.
-						imapAddr.findFocus();
+						imapAddr.requestFocus();
 						break;
 					};
 				}
