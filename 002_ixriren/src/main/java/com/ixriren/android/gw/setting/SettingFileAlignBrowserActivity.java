@@ -173,7 +173,8 @@ public class SettingFileAlignBrowserActivity extends CommonActivity {
 		super.onDestroy();
 		// The adapter's clear() is overridden to release thumbnails; the file list itself is not
 		// emptied.
-		mFileAdapter.clear();
+		if (mFileAdapter != null)
+			mFileAdapter.clear();
 	}
 
 	/**
