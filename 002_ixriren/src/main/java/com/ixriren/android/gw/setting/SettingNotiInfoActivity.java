@@ -152,7 +152,6 @@ public class SettingNotiInfoActivity extends CommonActivity implements CompoundB
 	private void requestSetupPushYnData(SetPushYnRequest.FunctionType type, boolean value) {
 		// 이전 요청이 처리되지 않은 경우 수행하지 않음. 
 		if(null != mReqType) {
-			mReqType = null;
 			return;
 		}
 		// 요청 타입 저장.
@@ -225,12 +224,13 @@ public class SettingNotiInfoActivity extends CommonActivity implements CompoundB
 	@Override
 	protected void onHttpError(TmozErrorInfo errorInfo) {
 		//Network Error
-        Toast.makeText(this, R.string.error_network, 3000).show();
+        Toast.makeText(this, R.string.error_network, Toast.LENGTH_LONG).show();
         
         // 전체일 경우만 이전 상태로 복귀함.
         if(null != mReqType && SetPushYnRequest.FunctionType.PUCH_FT_ALL.equals(mReqType)) {
         	mCheckAll.setChecked(!mCheckAll.isChecked());
         }
+        mReqType = null;
 	}
 	
 	/* (non-Javadoc)
