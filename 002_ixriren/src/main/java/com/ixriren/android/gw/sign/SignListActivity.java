@@ -82,6 +82,9 @@ public class SignListActivity extends CommonActivity {
 	/** 결재 리스트 페이지 */
 	private int mListStartIndext = 1;
 	
+	/** 더 보기 요청 진행 여부 */
+	private boolean mMoreRequesting = false;
+	
 	/** 결재 검색 */
 	private String mSearchWord = null;
 	
@@ -437,6 +440,11 @@ public class SignListActivity extends CommonActivity {
 	 */
 	@Override
 	protected void onHttpError(TmozErrorInfo error) {
+		findViewById(R.id.sign_progresss).setVisibility(View.GONE);
+		if (mMoreRequesting) {
+			mMoreRequesting = false;
+			mListStartIndext--;
+		}
 		// A null error still shows the dialog, with a null message.
 		removeDialog(0);
 		try {
@@ -473,6 +481,7 @@ public class SignListActivity extends CommonActivity {
 
 		// 서버에서 1부터 시작
 		mListStartIndext = 1;
+		mMoreRequesting = false;
 
 		// Requests one row more than a page (15 + 1 = 16) as a probe. If 16 rows come back,
 		// moreViewVisible shows the more button, and onHttpReceive trims the list back to 15.
@@ -554,6 +563,7 @@ public class SignListActivity extends CommonActivity {
 		// Advances the page index before the request. onHttpReceive then sees an index other than
 		// 1 and appends the rows instead of replacing them.
 		mSignListRequest.setPageInfo(++mListStartIndext, PAGE_ROW_COUNT);
+		mMoreRequesting = true;
 
 		// Http 요청
 		MessagingController.getInstance(this).request(mSignListRequest, getResponseHandler());
@@ -569,6 +579,7 @@ public class SignListActivity extends CommonActivity {
 		
 		// 첫번 째 페이지부터
 		mListStartIndext = 1;
+		mMoreRequesting = false;
 
 		// 로딩을 보여준다.
 		findViewById(R.id.sign_progresss).setVisibility(View.VISIBLE);
@@ -586,6 +597,7 @@ public class SignListActivity extends CommonActivity {
 	protected void onHttpReceive(String requestCode, Object result) {
 
 		findViewById(R.id.sign_progresss).setVisibility(View.GONE);
+		mMoreRequesting = false;
 
 		// 결재리스트
 		if ("P011".equals(requestCode)) {
@@ -722,14 +734,17 @@ public class SignListActivity extends CommonActivity {
 				if( "\ubcf4\ub958".equals(row.getState()) ){
 					XmlResourceParser parser = mContext.getResources().getXml(R.drawable.text_list_selector_blue);
 					ColorStateList cList = ColorStateList.createFromXml(mContext.getResources(), parser);
+					parser.close();
 					stateText.setTextColor(cList);
 				}else if( "\ubc18\ub824".equals(row.getState()) ){
 					XmlResourceParser parser = mContext.getResources().getXml(R.drawable.text_list_selector_red);
 					ColorStateList cList = ColorStateList.createFromXml(mContext.getResources(), parser);
+					parser.close();
 					stateText.setTextColor(cList);
 				}else{
 					XmlResourceParser parser = mContext.getResources().getXml(R.drawable.text_list_selector);
 					ColorStateList cList = ColorStateList.createFromXml(mContext.getResources(), parser);
+					parser.close();
 					stateText.setTextColor(cList);
 				}
 			} catch (XmlPullParserException e) {
