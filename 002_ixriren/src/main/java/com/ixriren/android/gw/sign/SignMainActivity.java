@@ -154,8 +154,18 @@ public class SignMainActivity extends CommonActivity {
 		super.onStart();
 		//전자결재 알림 삭제
 		removeNotification(C2DMReceiver.C2DM_APPROVAL_NOTIFYCATION_ID);
-		// The listener is replaced on every start. Separators 01, 06 and 03 restart the note
-		// receiver, 04 reloads the box counts, and every other value is ignored.
+		// The request runs on every start, so counts refresh when returning from a box list. The
+		// progress bar stays visible until onHttpReceive.
+		onHttpRequest("P010");
+		mProgressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// The listener is set on every resume and cleared in onPause. Separators 01, 06 and 03
+		// restart the note receiver, 04 reloads the box counts, and every other value is ignored.
 		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
 			/** {@inheritDoc} */
 			@Override
@@ -180,16 +190,13 @@ public class SignMainActivity extends CommonActivity {
 			public void OnC2dmBroadCastReceiverRegId(String regId) {
 			}
 		});
-		// The request runs on every start, so counts refresh when returning from a box list. The
-		// progress bar stays visible until onHttpReceive.
-		onHttpRequest("P010");
-		mProgressBar.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	protected void onResume()
+	protected void onPause()
 	{
-		super.onResume();
+		super.onPause();
+		C2DMReceiver.setListener(null);
 	}
 	/** {@inheritDoc} */
 	@Override
@@ -217,9 +224,11 @@ public class SignMainActivity extends CommonActivity {
 			// 전자결재 총 갯수 가져오기 서비스 결과가 있으면 content 에 셋팅.
 			// json 결과를 SignBoxResponse 의 모델로 변환함.
 			SignBoxResponse sbRes = JSONUtils.toBeanObject(String.valueOf(response), SignBoxResponse.class);
-			// A null or empty list only shows the empty text. The adapter is not cleared and the
-			// list visibility is not changed.
+			// A null or empty list clears the adapter, hides the list and shows the empty text.
 			if (sbRes.getList() == null || sbRes.getList().size() < 1 ){
+				mListAdapter.clear();
+				mListAdapter.notifyDataSetChanged();
+				mListView.setVisibility(View.GONE);
 				// empty 문구 표시
 				findViewById(R.id.sign_empty).setVisibility(View.VISIBLE);
 				return;
