@@ -402,6 +402,9 @@ public class SignWriteActivity extends CommonActivity {
 					case 0:
 						enforceStateName = getString(R.string.sign_menu_deactive);
 						break;
+					default:
+						enforceStateName = getString(R.string.sign_menu_none);
+						break;
 				}
 
 				sendProcess(mSignType, String.format(getString(R.string.message_sign_enforce_process), enforceStateName));
