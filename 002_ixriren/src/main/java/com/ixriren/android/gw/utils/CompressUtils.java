@@ -14,7 +14,8 @@ public class CompressUtils {
 	public static byte[] unGZip(File file) {
 		InputStream in = null;
 		try {
-			in = new GZIPInputStream(new FileInputStream(file));
+			in = new FileInputStream(file);
+			in = new GZIPInputStream(in);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int read;
