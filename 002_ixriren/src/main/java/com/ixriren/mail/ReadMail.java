@@ -26,11 +26,11 @@ import javax.mail.event.StoreListener;
  */
 public abstract class ReadMail extends Mail {
 	/** 연결 모니터링 리스너 */
-	private static ConnectionListener connectionListener;
+	private ConnectionListener connectionListener;
 	/** 폴더 모니터링 리스너 */
-	private static FolderListener folderListener;
+	private FolderListener folderListener;
 	/** 저장소 모니터링 리스너 */
-	private static StoreListener storeListener;
+	private StoreListener storeListener;
 	protected Session session = null; 
 	protected Store store = null;
 	protected Folder rootFolder = null;
@@ -67,8 +67,8 @@ public abstract class ReadMail extends Mail {
 	public ReadMail(String storeProtocol, String userMailAddress) {
 		setStoreProtocol(storeProtocol);
 		setUserEmailAddress(userMailAddress);
-		// Every construction replaces these static listeners, so all ReadMail instances share the
-		// newest set, and every instance reports to the same static adapter.
+		// Each instance builds its own listeners, and every instance reports to the same static
+		// adapter.
 		connectionListener = new ConnectionListener() {
 			public void opened(ConnectionEvent connectionevent) {
 				if (readMailStatusListenerAdapter != null) readMailStatusListenerAdapter.connectionOpened(connectionevent);
@@ -155,9 +155,9 @@ public abstract class ReadMail extends Mail {
 		Store store = session.getStore(storeProtocol);
 		if (store == null) return false;
 		store.connect(server, userId, userPwd);
-		// The probe uses a local session and store and never stores them in this instance, but
-		// this call still drops any connection this instance already holds.
-		this.disconnect();
+		// The probe uses a local session and store and never stores them in this instance; only
+		// the probe store is closed here.
+		store.close();
 		return true;
 	}
 	/**
@@ -225,7 +225,7 @@ public abstract class ReadMail extends Mail {
 		if(store != null) {
 			// Listeners are removed before the store is closed, so this close does not fire
 			// disconnected() back into disconnect() and the adapter gets no closed event for it.
-			// The fields hold the listeners from the most recent construction.
+			// The fields hold the listeners built for this instance.
 			store.removeConnectionListener(connectionListener);
 			store.removeFolderListener(folderListener);
 			store.removeStoreListener(storeListener);
@@ -299,7 +299,7 @@ public abstract class ReadMail extends Mail {
 		}
 
 		if (isSearchSubscribed) {
-			if (targetFolder.isSubscribed()) return;
+			if (!isRootFolder(targetFolder) && !targetFolder.isSubscribed()) return;
 			childList = targetFolder.listSubscribed();
 		} else {
 			childList = targetFolder.list();
@@ -345,8 +345,8 @@ public abstract class ReadMail extends Mail {
 	 */
 	public Folder getFolder(String folderName) throws Exception {
 		if (folderName == null || folderName.length() == 0) return null;
-		// The cast requires an IMAP store; with a pop3 store it throws ClassCastException.
-		return (IMAPFolder) rootFolder.getFolder(folderName);
+		// The folder type follows the store protocol (pop3 or imap).
+		return rootFolder.getFolder(folderName);
 	}
 	/**
 	 * 메일서버와의 접속후 메일메시지를 읽어들이는데 어떤 메일메시지인지 판단하기 위한 Unique Id를 넘긴다.
