@@ -394,8 +394,9 @@ public class ReadMailImap extends ReadMail {
 
 				if (messages != null && messages.length > 0) {
 					for (int i = 0; i < messages.length; i++) {
-						// Null entries are skipped and not counted.
-						if (messages[i] != null) {
+						// Null entries, and the newest message that the open-ended uid range
+						// returns when nothing is newer than lastUid, are skipped and not counted.
+						if (messages[i] != null && (lastUid == null || folder.getUID(messages[i]) > Long.parseLong(lastUid))) {
 							// 리스트 정보를 가져온다.
 							uid = getUid(messages[i], storeProtocol, folder);
 							// count is raised before the listener call, so the listener sees a
@@ -535,7 +536,7 @@ public class ReadMailImap extends ReadMail {
 
 			folder = (IMAPFolder) getFolder(mailBoxName);
 			if (folder == null) throw new FolderNotFoundException(folder);
-			folder.open(Folder.READ_ONLY);
+			folder.open(isHTML && isRead ? Folder.READ_WRITE : Folder.READ_ONLY);
 
 			// 본문을 가져온다.
 			message = folder.getMessageByUID(Long.parseLong(uid));
@@ -732,7 +733,13 @@ public class ReadMailImap extends ReadMail {
 		Part attachFile = findAttachFilePart(message, attachFileInfo);
 		if (attachFile == null) return false;
 
-		return writeAttachFile(attachFile, writeFile);
+		AttachFileDownloadListener oldListener = attachFileListener;
+		if (fileDownloadListener != null) attachFileListener = fileDownloadListener;
+		try {
+			return writeAttachFile(attachFile, writeFile);
+		} finally {
+			attachFileListener = oldListener;
+		}
 	}
 
 	private synchronized boolean writeAttachFile(Part attachFile, File writeFile) throws Exception {
@@ -744,7 +751,7 @@ public class ReadMailImap extends ReadMail {
 
 			File writeDir = writeFile.getParentFile();
 			// Missing parent directories are created before the output file is opened.
-			if (!writeDir.isDirectory()) writeDir.mkdirs();
+			if (writeDir != null && !writeDir.isDirectory()) writeDir.mkdirs();
 
 			if (attachFileListener != null) attachFileListener.downloadStart(writeFile);
 
