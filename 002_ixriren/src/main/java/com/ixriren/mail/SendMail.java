@@ -345,10 +345,10 @@ public class SendMail extends Mail {
 							if (file == null || file.isDirectory()) return super.getContentType();
 							String fileName = file.getName();
 							System.out.println("fileName : " + fileName);
-							// indexOf finds the first dot, so "report.tar.gz" looks up "tar.gz".
+							// lastIndexOf finds the last dot, so "report.tar.gz" looks up "gz".
 							// The ++ skips the dot itself. When the lookup gives null, the
 							// superclass type is used instead.
-							int lastIdx = fileName.indexOf('.');
+							int lastIdx = fileName.lastIndexOf('.');
 							if(lastIdx < 0) return super.getContentType();
 							String typeString = Mail.getMimeType(fileName.substring(++lastIdx));
 							if(typeString == null) return super.getContentType();
