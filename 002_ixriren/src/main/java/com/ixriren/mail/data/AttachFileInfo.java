@@ -99,9 +99,9 @@ public class AttachFileInfo implements Parcelable {
 				attachFileName = null;
 			else {
 				// Example: from "application/pdf; name=\"a.pdf\"; x=1", the text after "name=" is
-				// cut at its last ';', which leaves "\"a.pdf\"" for Mail.decode.
+				// cut at its first ';', which leaves "\"a.pdf\"" for Mail.decode.
 				attachFileName = contentType.substring(idx + 5);
-				idx = attachFileName.lastIndexOf(';');
+				idx = attachFileName.indexOf(';');
 				if (idx != -1)
 					attachFileName = attachFileName.substring(0, idx);
 				attachFileName = Mail.decode(attachFileName, "\"=?");
