@@ -402,10 +402,10 @@ public class SendMail extends Mail {
 								String fileName = file.getName ( );
 								System.out.println ( "fileName : " + fileName );
 								int dot = -1;
-								// The name is split at the first dot, so "report.tar.gz" passes
-								// "tar.gz" to getMimeType. Names without a dot, and extensions
+								// The name is split at the last dot, so "report.tar.gz" passes
+								// "gz" to getMimeType. Names without a dot, and extensions
 								// getMimeType returns null for, use FileDataSource's own type.
-								if ( ( dot = fileName.indexOf ( '.' ) ) < 0 ) {
+								if ( ( dot = fileName.lastIndexOf ( '.' ) ) < 0 ) {
 									fileMimeType = super.getContentType ( );
 								} else {
 									String filenameExtension = fileName.substring ( dot + 1 );
