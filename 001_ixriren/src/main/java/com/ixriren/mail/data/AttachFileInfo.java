@@ -161,10 +161,10 @@ public class AttachFileInfo implements Parcelable {
 				if(index == -1)
 					strFileName = null;
 				else {
-					// Skips the five characters of "name=" and then cuts at the last ';'. For
+					// Skips the five characters of "name=" and then cuts at the first ';'. For
 					// example, 'application/pdf; name="a.pdf"' gives '"a.pdf"' before decoding.
 					strFileName = strContentType.substring(index + 5);
-					index = strFileName.lastIndexOf(';');
+					index = strFileName.indexOf(';');
 					if(index != -1) strFileName = strFileName.substring(0, index);
 					strFileName = Mail.decode(strFileName, "\"=?");
 				}
