@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -272,6 +271,7 @@ public class PageView extends WebView {
 			}
 			catch (MalformedURLException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			try {
@@ -282,7 +282,7 @@ public class PageView extends WebView {
 											// 접속)
 
 				is = hUrlConnection.getInputStream();
-				file = new File("");
+				file = new File(mDownloadDirectoryPath, new File(url.getPath()).getName());
 
 				if (file.createNewFile()) {
 					fos = new FileOutputStream(file);
@@ -296,6 +296,7 @@ public class PageView extends WebView {
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			finally {
 				if (fos != null) {
@@ -379,8 +380,7 @@ public class PageView extends WebView {
 
 	public void emulateShiftHeld() {
 		try {
-			Method method = PageView.class.getMethod("emulateShiftHeld", null);
-			method.invoke(this, null);
+			super.emulateShiftHeld();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
