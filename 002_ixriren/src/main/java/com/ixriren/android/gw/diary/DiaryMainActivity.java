@@ -177,8 +177,13 @@ public class DiaryMainActivity extends CommonActivity {
 	protected void onStart() {
 		super.onStart();
 		removeNotification(C2DMReceiver.C2DM_REPORT_NOTIFYCATION_ID);
-		// Every push event returns 2. Only separators "01", "06" and "03" start a NoteReceiver to
-		// reload counts.
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Set on every resume and cleared in onPause. Every push event returns 2. Only separators
+		// "01", "06" and "03" start a NoteReceiver to reload counts.
 		C2DMReceiver.setListener(new C2DMReceiver.OnC2dmBroadCastReceiverListener() {
 			@Override
 			public void OnC2dmBroadCastReceiverRegId(String registrationId) {
@@ -198,6 +203,8 @@ public class DiaryMainActivity extends CommonActivity {
 				return 2;
 			}
 		});
+		// Counts are rebuilt on every resume, not only on create.
+		reflashCount();
 	}
 
 	@Override
@@ -206,10 +213,9 @@ public class DiaryMainActivity extends CommonActivity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
-		// Counts are rebuilt on every resume, not only on create.
-		reflashCount();
+	protected void onPause() {
+		super.onPause();
+		C2DMReceiver.setListener(null);
 	}
 
 	@Override
