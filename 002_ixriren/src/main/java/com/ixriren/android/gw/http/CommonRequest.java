@@ -37,12 +37,15 @@ public abstract class CommonRequest extends HttpRequestHandler {
 	}
 
 	/**
-	 * Sent on every request: the shared HTTP cookie and the device ID. URL_TOKEN is added only
-	 * when a session exists and its token is non-empty.
+	 * Sent on every request: the name=value part of the shared HTTP cookie (its Set-Cookie
+	 * attributes dropped) and the device ID. URL_TOKEN is added only when a session exists and
+	 * its token is non-empty.
 	 */
 	public HttpMessage getHeaders() {
 		HttpHead head = new HttpHead();
-		head.setHeader("Cookie", HttpClient.getHttpCookie());
+		String cookie = HttpClient.getHttpCookie();
+		int end = cookie == null ? -1 : cookie.indexOf(';');
+		head.setHeader("Cookie", end < 0 ? cookie : cookie.substring(0, end));
 		head.setHeader("URL_DEVICEID", SystemUtils.getUniqueDeviceID(mContext));
 
 		if (mSession != null) {
