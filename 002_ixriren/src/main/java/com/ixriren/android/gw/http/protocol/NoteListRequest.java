@@ -1,6 +1,7 @@
 package com.ixriren.android.gw.http.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.ixriren.android.common.util.StringUtils;
 import com.ixriren.android.gw.data.SessionData;
@@ -45,7 +46,7 @@ public class NoteListRequest extends CommonRequest {
 
 	/**
 	 * Parameter order is mobileGwid, userid, kind, text, recieveMsgid, sendMsgid, CompanyID,
-	 * DeptID, then the optional mail fields. Values are not URL-encoded.
+	 * DeptID, then the optional mail fields. Only text is URL-encoded.
 	 */
 	@Override
 	public String getUrlParam() {
@@ -57,7 +58,7 @@ public class NoteListRequest extends CommonRequest {
 		builder.append('&');
 		builder.append("kind=" + (StringUtils.isNotNullString(mKind) ? mKind : SEARCH_TOTAL));
 		builder.append('&');
-		builder.append("text=" + (mText != null ? mText : ""));
+		builder.append("text=" + (mText != null ? Uri.encode(mText) : ""));
 		builder.append('&');
 		builder.append("recieveMsgid=" + prefs.getRevMsgId());
 		builder.append('&');
