@@ -3,6 +3,7 @@ package com.ixriren.android.gw.mail.imap;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -235,8 +236,8 @@ public class MailContentActivity extends Activity
 	@Override
 	public void onBackPressed() 
 	{
-		super.onBackPressed();
 		setResult(RESULT_OK);
+		super.onBackPressed();
 		finish();
 	}
 	
@@ -330,6 +331,7 @@ public class MailContentActivity extends Activity
 				parsingData = mailBoxDataBaseHelper.parsingMailContentInfo(dataList);
 			}while (dataList.moveToNext());
 		}
+		if(dataList != null) dataList.close();
 		return parsingData;		
 	
 	}
@@ -611,7 +613,11 @@ public class MailContentActivity extends Activity
 			// Every link is handed to an external viewer. Returning true keeps the WebView from
 			// loading the link itself.
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 
