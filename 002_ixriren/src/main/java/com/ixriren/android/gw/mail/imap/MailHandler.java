@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import com.ixriren.android.common.util.SystemUtils;
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.http.protocol.LoginResponse;
@@ -251,9 +250,9 @@ public class MailHandler {
 						writeFile.delete();
 					}
 
-					long storageFreeSize = SystemUtils.getAvailableInternalMemorySize();
-					// Compared against free internal storage whatever the target folder is. A size
-					// equal to the free space also counts as a shortage.
+					long storageFreeSize = getUsableSpaceOf(new File(dir));
+					// Compared against the free space of the storage holding the target folder. A
+					// size equal to the free space also counts as a shortage.
 					if (log.getAttachFileSize() >= storageFreeSize) { 
 						String message = String.format(mContext.getString(R.string.error_sdcard_shortage), log.getAttachFileName());
 						CommonAlertDialog.showDefaultDialog(
@@ -297,6 +296,14 @@ public class MailHandler {
 				downloadlistener.onFinish();
 			}
 		}).start();
+	}
+
+	private static long getUsableSpaceOf(File dir) {
+		File existing = dir.getAbsoluteFile();
+		while (existing != null && !existing.exists()) {
+			existing = existing.getParentFile();
+		}
+		return existing != null ? existing.getUsableSpace() : 0;
 	}
 
 	public void setAttachFileDownLoadListener(AttachFileListDownLoadListener downloadlistener) {
