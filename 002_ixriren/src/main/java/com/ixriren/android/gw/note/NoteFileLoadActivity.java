@@ -201,9 +201,9 @@ public class NoteFileLoadActivity extends CommonActivity {
 				if (progressbar.getMax() != max) {
 					progressbar.setMax(max);
 				}
-				// The percentage uses integer math, so 512 of 2048 gives 25. The bar itself takes
-				// the raw value against max.
-				int per = ((value * 100) / max);
+				// The percentage uses integer math in long, so large files do not overflow; 512 of
+				// 2048 gives 25. The bar itself takes the raw value against max.
+				int per = (int) (((long) value * 100) / max);
 
 				progressMsgText.setText(getString(R.string.message_downloading) + "(" + per + "%)");
 				progressbar.setProgress(value);
