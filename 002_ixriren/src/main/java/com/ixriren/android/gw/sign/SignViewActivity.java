@@ -236,7 +236,7 @@ public class SignViewActivity extends CommonActivity {
 					return true;
 				} else {
 					
-					Toast.makeText(SignViewActivity.this, getString(R.string.error_nosupport_file), 3000).show();
+					Toast.makeText(SignViewActivity.this, getString(R.string.error_nosupport_file), Toast.LENGTH_LONG).show();
 				}
 				
 				return false;
