@@ -162,8 +162,8 @@ public class MailContentInfo implements Parcelable {
 	}
 
 	/**
-	 * Tries the server received date first, then every Received header. The last header that
-	 * parses wins. Failures are swallowed, and the result is null if nothing parses.
+	 * Tries the server received date first, then the Received headers in order. The first header
+	 * that parses wins. Failures are swallowed, and the result is null if nothing parses.
 	 */
 	public static Date getMessageReceiveDate(Message msg) {
 		if (msg == null)
@@ -185,6 +185,8 @@ public class MailContentInfo implements Parcelable {
 							try {
 								String2Date s2d = new String2Date(dt);
 								date = s2d.getDate();
+								if (date != null)
+									break;
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
