@@ -69,6 +69,8 @@ public class ImapMailTest extends MailScreens {
 		((TextView) write.findViewById(R.id.messageContent)).setText("Looks good");
 		write.findViewById(R.id.btn_title_right_send).performClick();
 		waitFor(() -> holds("lee@ixriren.test", "INBOX", "Quarterly plan"));
+		String reply = String.valueOf(folder("lee@ixriren.test", "INBOX").getNonDeletedMessages().get(0).getMimeMessage().getContent());
+		assertTrue(reply, reply.contains("Looks good") && !reply.contains("see the attached plan"));
 
 		content.findViewById(R.id.btn_move).performClick();
 		ShadowActivity.IntentForResult moveIntent = shadowOf(content).getNextStartedActivityForResult();

@@ -21,6 +21,7 @@ import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.TestServer;
 import com.ixriren.android.gw.login.Launcher;
+import com.ixriren.android.gw.view.GWSearchLayout;
 import com.ixriren.stub.server.NoticeServices;
 
 import java.io.File;
@@ -235,6 +236,24 @@ public class NoticeTest extends Launcher {
 		for (int i = 1; i <= 17; i++) {
 			assertTrue(shown, shown.contains(String.format("Idea %02d", i)));
 		}
+	}
+
+	@Test
+	public void aSecondSearchListsOnlyThePostsWithItsWord() throws Exception {
+		NoticeServices server = NoticeServices.of(TestServer.get());
+		server.add("1001", "102", "502", "Roadmap talk", "<p>plan</p>");
+		server.add("1001", "102", "502", "R&D review", "<p>plan</p>");
+		Activity board = openBoard("Anonymous Board");
+		ListView posts = (ListView) board.findViewById(R.id.list);
+		waitFor(() -> posts.getAdapter() != null && listText(posts).contains("R&D review"));
+		GWSearchLayout search = (GWSearchLayout) board.findViewById(R.id.gw_search);
+		search.getEditText().setText("Roadmap");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> listText(posts).contains("Roadmap talk") && !listText(posts).contains("R&D review"));
+		search.getEditText().setText("R&D");
+		search.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> listText(posts).contains("R&D review"));
+		assertFalse(listText(posts), listText(posts).contains("Roadmap talk"));
 	}
 
 	private Activity openBoard(String name) throws Exception {

@@ -70,6 +70,7 @@ public class OrganizationTest extends Launcher {
 		assertEquals("Lee Jiwon Engineer", text(profile, R.id.organize_info_name));
 		assertEquals("Ixriren Corp-Head Office-Development", text(profile, R.id.organize_info_team));
 		assertTrue(listText((ListView) profile.findViewById(R.id.list)).contains("lee@ixriren.test"));
+		assertEquals("(lee)", text(profile, R.id.organize_info_id));
 		waitFor(() -> ((ImageView) profile.findViewById(R.id.organize_info_picture)).getDrawable() != null);
 	}
 
