@@ -120,7 +120,7 @@ public class HtmlContentUpdateProcess {
 			private String donwloadFileName = fileName;
 			
 			@Override
-			public void OnDownloadingMessage(int a, int b) {
+			public void OnDownloadingMessage(int fileSize, int downloadSize) {
 				
 			}
 			

@@ -57,8 +57,8 @@ public class DownloadManager {
 	/** 다운로드의 결과를 넘겨주는 리스너 */
 	public interface OnDownloadListener {
 		/** 다운로드 상태
-		 * @param statusCormpletedMsg */
-		public void OnDownloadStatus(int statusCormpletedMsg);
+		 * @param status */
+		public void OnDownloadStatus(int status);
 		/** 다운로드 과정
 		 * @param fileSize 다운로드 파일 사이즈
 		 * @param downloadSize 다운로드 진행 정도

@@ -41,11 +41,11 @@ public class CallActionMGWActivity extends Activity {
 			// With no session, the separator is passed to the login action under C2dmActivity's
 			// extra key instead of being routed here.
 			if(GroupwareApp.getSessionData() == null){	
-				Intent gotoizeIntent = IntentBuilder.gotoAction(false, "com.ixriren.android.gw.action.LOGIN");
-				gotoizeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				gotoizeIntent.putExtra(C2dmActivity.EXTRA_PUSH_SEPERATOR, moveSeperator);
-				gotoizeIntent.setType("ixriren/groupware");
-				startActivity(gotoizeIntent);
+				Intent loginIntent = IntentBuilder.gotoAction(false, "com.ixriren.android.gw.action.LOGIN");
+				loginIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				loginIntent.putExtra(C2dmActivity.EXTRA_PUSH_SEPERATOR, moveSeperator);
+				loginIntent.setType("ixriren/groupware");
+				startActivity(loginIntent);
 			}else{
 				// Codes are matched as exact strings. "03" and "102" both open the diary, and any
 				// other code falls back to the home screen.

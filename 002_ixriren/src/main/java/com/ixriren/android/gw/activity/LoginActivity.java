@@ -643,7 +643,7 @@ public class LoginActivity extends CommonActivity {
 		DownloadManager downloader = new DownloadManager();
 		downloader.setOnDownloadListener(new DownloadManager.OnDownloadListener() {
 			@Override
-			public void OnDownloadingMessage(int curLength, int maxLength) {
+			public void OnDownloadingMessage(int fileSize, int downloadSize) {
 			}
 
 			@Override

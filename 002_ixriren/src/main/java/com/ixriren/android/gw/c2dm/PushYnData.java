@@ -70,40 +70,40 @@ public class PushYnData implements Parcelable {
 	}
 	
 	@JsonProperty("mail")
-	public void setMailPushYn(String ysno) {
-		mail = parseBooleanData(ysno);
+	public void setMailPushYn(String yn) {
+		mail = parseBooleanData(yn);
 	}
 	public boolean getMailPushYn() {
 		return mail;
 	}
 	
 	@JsonProperty("note")
-	public void setNotePushYn(String ysno) {
-		note = parseBooleanData(ysno);
+	public void setNotePushYn(String yn) {
+		note = parseBooleanData(yn);
 	}
 	public boolean getNotePushYn() {
 		return note;
 	}
 	
 	@JsonProperty("approval")
-	public void setApprovalPushYn(String ysno) {
-		approval = parseBooleanData(ysno);
+	public void setApprovalPushYn(String yn) {
+		approval = parseBooleanData(yn);
 	}
 	public boolean getApprovalPushYn() {
 		return approval;
 	}
 	
 	@JsonProperty("report")
-	public void setReportPushYn(String ysno) {
-		report = parseBooleanData(ysno);
+	public void setReportPushYn(String yn) {
+		report = parseBooleanData(yn);
 	}
 	public boolean getReportPushYn() {
 		return report;
 	}
 	
 	@JsonProperty("notice")
-	public void setNoticePushYn(String ysno) {
-		notice = parseBooleanData(ysno);
+	public void setNoticePushYn(String yn) {
+		notice = parseBooleanData(yn);
 	}
 	public boolean getNoticePushYn() {
 		return notice;
@@ -113,8 +113,8 @@ public class PushYnData implements Parcelable {
 	 * The JSON key "free" maps to the board setter and getter.
 	 */
 	@JsonProperty("free")
-	public void setBoardPushYn(String ysno) {
-		free = parseBooleanData(ysno);
+	public void setBoardPushYn(String yn) {
+		free = parseBooleanData(yn);
 	}
 	public boolean getBoardPushYn() {
 		return free;

@@ -277,8 +277,8 @@ public class ReportViewActivity extends CommonActivity {
 	}
 	
 	@Override
-	protected void onHttpReceive(String strBoxID, Object result) {
-		if ("P029".equals(strBoxID)) {
+	protected void onHttpReceive(String requestId, Object result) {
+		if ("P029".equals(requestId)) {
 			
 			ReportDetailResponse res = JSONUtils.toBeanObject(result.toString(), ReportDetailResponse.class);
 			mReportData = res.getReportDetailData(this);
@@ -307,7 +307,7 @@ public class ReportViewActivity extends CommonActivity {
 			}
 			updateStart(false);
 			
-		} else if ("P030".equals(strBoxID)) {
+		} else if ("P030".equals(requestId)) {
 			final Intent intent = getIntent();
 			intent.putExtra(EXTRA_DELETE, true);
 			setResult(RESULT_OK, intent);

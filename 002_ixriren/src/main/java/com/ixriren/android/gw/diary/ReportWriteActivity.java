@@ -874,7 +874,7 @@ public class ReportWriteActivity extends CommonActivity {
     }
 
     //file menu
-    public void getAddFileMenu() {
+    public void showAddFileMenu() {
         // Prevents a second menu while one is open; the dismiss listener clears the field.
         if(menuDialog != null)
             return;
@@ -1114,7 +1114,7 @@ public class ReportWriteActivity extends CommonActivity {
                 intent.putExtra("flist", mAttachLocalFileDatas);
                 startActivityForResult(intent, REQUEST_FILES_MODIFY);
             } else {
-                getAddFileMenu();
+                showAddFileMenu();
             }
         }
     };

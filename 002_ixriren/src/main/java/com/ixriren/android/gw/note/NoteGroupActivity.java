@@ -1436,11 +1436,11 @@ public class NoteGroupActivity extends CommonActivity {
 				// the last shown note.
 				do {
 					if (!isGroupList) {
-						final Note addxxNote = new Note(cursor);
+						final Note rowNote = new Note(cursor);
 						if (note== null 
-								|| !(note.getType().equals(addxxNote.getType()))
-								|| note.getMid() != addxxNote.getMid()) {
-							mListAdapter.add(addxxNote);
+								|| !(note.getType().equals(rowNote.getType()))
+								|| note.getMid() != rowNote.getMid()) {
+							mListAdapter.add(rowNote);
 						}
 					} else {
 						final NoteGroup addItem = new NoteGroup(cursor);

@@ -982,7 +982,7 @@ public class NoteInteractiveActivity extends CommonActivity {
 	// 기본 수신자[1|2|3] 또는 답장
 	private void callHotlineNoteSend(boolean isCheckMulti) {
 		if(isCheckMulti) {
-			getCheckMultipleEmployee();
+			showVoiceNoteRecipientMenu();
 		} else {
 			gotoHotlineRecorder(interactiveGroupIds);
 		}
@@ -1012,7 +1012,7 @@ public class NoteInteractiveActivity extends CommonActivity {
 	}
 
 	// 음성메모 수신자 선택
-	private void getCheckMultipleEmployee() {
+	private void showVoiceNoteRecipientMenu() {
 		if (noteSendStatus == SEND_ING) {
 			return;
 		}

@@ -603,7 +603,7 @@ public class NoteWriteActivity extends CommonActivity {
 							}
 							
 							@Override
-							public void onPermissionDenied(List<String> collisionPermission) {
+							public void onPermissionDenied(List<String> deniedPermissions) {
 
 							}
 						};
@@ -667,7 +667,7 @@ public class NoteWriteActivity extends CommonActivity {
 			}
 
 			@Override
-			public void onPermissionDenied(List<String> collisionPermission) {
+			public void onPermissionDenied(List<String> deniedPermissions) {
 
 			}
 		});
@@ -1375,16 +1375,16 @@ public class NoteWriteActivity extends CommonActivity {
 			return null;
 		}
 
-		ArrayList<String> cleanTbody = new ArrayList<String>();
+		ArrayList<String> uniqueFiles = new ArrayList<String>();
 		// The HashSet removes duplicates but not order, so the returned list can come out in any
 		// order.
-		Iterator<String> barrage = (new HashSet<String>(part)).iterator();
+		Iterator<String> it = (new HashSet<String>(part)).iterator();
 
-		while (barrage.hasNext()) {
-			cleanTbody.add((String) barrage.next());
+		while (it.hasNext()) {
+			uniqueFiles.add((String) it.next());
 		}
 
-		return cleanTbody;
+		return uniqueFiles;
 	}
 
 	/**

@@ -619,12 +619,12 @@ public class  OrganizationMainActivity extends ActivityGroupController {
 		// The only response this activity handles. Groups and members are stored before the
 		// sequence number is saved and the END message is posted.
 		if("P015".equals(protocol)) {
-			OrganizationMyGroupResponse response1 =  JSONUtils.toBeanObject(String.valueOf(response), OrganizationMyGroupResponse.class);
+			OrganizationMyGroupResponse myGroupResponse =  JSONUtils.toBeanObject(String.valueOf(response), OrganizationMyGroupResponse.class);
 			
-			MygroupInsertConverter.processMyGroupDbConverter(getApplicationContext(), response1.getMygroupList(), null); // 나의 그룹 데이타변환[그룹]
-			MygroupInsertConverter.processMyMemberDbConverter(getApplicationContext(), response1.getMemberList(), null); // 나의 그룹 데이타변환[그룹멤버]
+			MygroupInsertConverter.processMyGroupDbConverter(getApplicationContext(), myGroupResponse.getMygroupList(), null); // 나의 그룹 데이타변환[그룹]
+			MygroupInsertConverter.processMyMemberDbConverter(getApplicationContext(), myGroupResponse.getMemberList(), null); // 나의 그룹 데이타변환[그룹멤버]
 			/** sq num 설정 **/
-			GroupwarePreferences.getInstance(this).setSqNum(response1.getSqnum());
+			GroupwarePreferences.getInstance(this).setSqNum(myGroupResponse.getSqnum());
 			/** 동기화변환데이타 **/
 			if(mOrganizeProgressHandler != null) mOrganizeProgressHandler.sendEmptyMessage(HANDLER_ORGANIZE_END);
 		}

@@ -605,7 +605,7 @@ public class OrganizationUtils {
 		if(null != cid && null != info){
 			List<PartInfo> fgroupList = new ArrayList<PartInfo>();
 
-			boolean bloop;
+			boolean hasParent;
 
 			String pid = info.getPid();
 
@@ -648,9 +648,9 @@ public class OrganizationUtils {
 					// The parent id becomes the next pid to look up.
 					pid = mPartSet.getPartParentId();
 
-					bloop = mPartSet.getPartParentId() != null && mPartSet.getPartParentId().length() > 0;
+					hasParent = mPartSet.getPartParentId() != null && mPartSet.getPartParentId().length() > 0;
 
-				}while(bloop);
+				}while(hasParent);
 
 				return fgroupList;
 			}

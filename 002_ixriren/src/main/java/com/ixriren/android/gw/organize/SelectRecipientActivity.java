@@ -226,25 +226,25 @@ public class SelectRecipientActivity extends CommonTabActivity
 		// department. When two recipients share a key, only the earliest by makeTime is kept.
 		for (NotePerson person : receiver) {
 			
-			Object _selectInfo = null;
+			Object selectInfo = null;
 			if (person.userId != null && person.userId.length() != 0) {
 				
-				_selectInfo = (Object) OrganizationUtils.getMember(this, person.userId);
+				selectInfo = (Object) OrganizationUtils.getMember(this, person.userId);
 				
 			} else {
 				
-				_selectInfo = (Object) OrganizationUtils.getDepartmentInfo(this, person.deptId);
+				selectInfo = (Object) OrganizationUtils.getDepartmentInfo(this, person.deptId);
 			}
 			
-			String key = OrganizationMainActivity.getSelectPersonMapKey(_selectInfo);
+			String key = OrganizationMainActivity.getSelectPersonMapKey(selectInfo);
 			if (hmSelectPersons.containsKey(key)) {
 				continue;
 			}
 			
-			hmSelectPersons.put(key, _selectInfo);
+			hmSelectPersons.put(key, selectInfo);
 			
 			// add ignores null, so a failed lookup adds no row.
-			mListAdapter.add(_selectInfo);
+			mListAdapter.add(selectInfo);
 		}
 	}
 	

@@ -342,7 +342,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 			manager.setOnDownloadListener( new DownloadManager.OnDownloadListener() {
 
 				@Override
-				public void OnDownloadingMessage(int countSize, int totalSize) {
+				public void OnDownloadingMessage(int fileSize, int downloadSize) {
 
 				}
 

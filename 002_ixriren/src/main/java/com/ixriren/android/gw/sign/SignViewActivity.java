@@ -691,7 +691,7 @@ public class SignViewActivity extends CommonActivity {
 					}
 
 					@Override
-					public void onReceive(String p020, Object data) {
+					public void onReceive(String requestId, Object data) {
 						findViewById(R.id.sign_view_file_progress).setVisibility(View.GONE);
 						SignReceiptSearchResponse response = JSONUtils.toBeanObject(String.valueOf(data), SignReceiptSearchResponse.class);
 						Iterator<SignReceiptSearchResponse.SignReceiptRow> it = response.getList().iterator();

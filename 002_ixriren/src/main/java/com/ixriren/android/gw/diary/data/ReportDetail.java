@@ -486,21 +486,21 @@ public class ReportDetail implements Parcelable {
 		// Example: refers (u1, c1) and (u2, c2) give "u1|c1/u2|c2". A null or empty list gives "".
 		if (referList == null || (referList != null && referList.size() == 0)) return "";
 		
-		StringBuilder sNozzle = new StringBuilder();
-		NotePerson hoData = null;
+		StringBuilder refers = new StringBuilder();
+		NotePerson refer = null;
 
 		for (int i = 0; i < referList.size(); i++) {
 			if (i != 0) {
-				sNozzle.append("/");
+				refers.append("/");
 			}
 			
-			hoData = referList.get(i);
-			sNozzle.append(hoData.userId);
-			sNozzle.append("|");
-			sNozzle.append(hoData.compId);
+			refer = referList.get(i);
+			refers.append(refer.userId);
+			refers.append("|");
+			refers.append(refer.compId);
 		}
 
-		return sNozzle.toString();
+		return refers.toString();
 	}
 
 	/**
