@@ -489,7 +489,7 @@ public class CustomWebView extends WebView {
 			@Override
 			public void OnDownloadStatus(int status) {
 				switch (status) {
-				case 100:
+				case DownloadManager.DOWNLOAD_END_SUCCESS:
 					// 다운로드 완료
 					showBarProgressShow(null, getContext()
 							.getString(R.string.message_download_complete), 100, 100);
@@ -514,12 +514,12 @@ public class CustomWebView extends WebView {
 								errorMessage), null, null);
 					}
 					break;
-				case 0:
+				case DownloadManager.DOWNLOAD_START:
 					// 다운로드 준비
 					showBarProgressShow(null, getContext().getString(
 							R.string.message_download_ready), 100, 0);
 					break;
-				case 101:
+				case DownloadManager.DOWNLOAD_END_FAIL:
 					// 다운로드 실패
 					if (barProgressDialog != null)
 						barProgressDialog.dismiss();

@@ -127,10 +127,10 @@ public class HtmlContentUpdateProcess {
 			@Override
 			public void OnDownloadStatus(int statusCode) {
 				switch (statusCode) {
-					case 0: // download 시작
+					case DownloadManager.DOWNLOAD_START: // download 시작
 						if(listener != null) listener.downloadingStart(new File(downloadFilePath), currentProcessIndex, totalProcessCount);
 						break;
-					case 100: // download 완료
+					case DownloadManager.DOWNLOAD_END_SUCCESS: // download 완료
 						// Removes the entry that was peeked when this download was started,
 						// wherever it now sits in the stack.
 						downloadStack.remove(contentVersion);
@@ -140,7 +140,7 @@ public class HtmlContentUpdateProcess {
 						break;
 					// On failure nothing is popped, so the same entry stays on top and is retried
 					// by the next request.
-					case 101: // download 실패
+					case DownloadManager.DOWNLOAD_END_FAIL: // download 실패
 						String errorMessage = processActivity.getString(R.string.error_download_fail)+"("+donwloadFileName+")";
 						if(listener != null) {
 							listener.downloadError(new File(downloadFilePath), new IllegalArgumentException(errorMessage));

@@ -650,7 +650,7 @@ public class LoginActivity extends CommonActivity {
 			public void OnDownloadStatus(int status) {
 				final MessagingHandler messageHandler = new MessagingHandler(LoginActivity.this);
 				switch (status) {
-					case 100: // 다운로드 완료
+					case DownloadManager.DOWNLOAD_END_SUCCESS: // 다운로드 완료
 						new Thread(new Runnable() {
 
 							@Override
@@ -691,7 +691,7 @@ public class LoginActivity extends CommonActivity {
 							}
 						}).start();
 						break;
-					case 101: // 다운로드 실패
+					case DownloadManager.DOWNLOAD_END_FAIL: // 다운로드 실패
 						messageHandler.goErrorActivity(new TmozErrorInfo(null,
 								-1000, getString(R.string.error_update_organize)), null, null);
 						mOrganizeProgressHandler.sendEmptyMessage(HANDLER_END);

@@ -217,7 +217,7 @@ public class NoteFileLoadActivity extends CommonActivity {
 				// 0 is ready, 100 is complete and 101 is failed. Any other code is ignored.
 				switch (status) {
 					// 다운로드 시작전 상태
-					case 0 :
+					case DownloadManager.DOWNLOAD_START :
 						// 아래 다운로드 초기화면을 표시한다.
 						if (progressbar.getVisibility() != View.VISIBLE) {
 							progressbar.setVisibility(View.VISIBLE);
@@ -226,13 +226,13 @@ public class NoteFileLoadActivity extends CommonActivity {
 						break;
 
 					// 다운로드 완료 상태
-					case 100 :
+					case DownloadManager.DOWNLOAD_END_SUCCESS :
 						progressMsgText.setText(R.string.message_download_complete);
 						// 다운받은 파일을 연결 앱으로 실행시킨다
 						showFileView(downloadFilePath);
 						break;
 					// 다운로드 실패 상태
-					case 101 :
+					case DownloadManager.DOWNLOAD_END_FAIL :
 						// 다운로드 실패시. 이전 화면으로 다시 돌리고 실패 메시지를 띄워준다.
 						finish();
 						Toast.makeText(getApplicationContext(), R.string.error_download_fail, Toast.LENGTH_LONG).show();

@@ -1442,14 +1442,14 @@ public class NoteInteractiveActivity extends CommonActivity {
 
 				public void OnDownloadStatus(int status) {
 					switch(status) {
-						case 100: { // 완료
+						case DownloadManager.DOWNLOAD_END_SUCCESS: { // 완료
 							btnKeyphoneMsg.setVisibility(View.VISIBLE);
 							downloadProgress.setVisibility(View.GONE);
 							
 							startPlayingFile(saveFile);
 						} break;
 
-						case 101: { // 오류
+						case DownloadManager.DOWNLOAD_END_FAIL: { // 오류
 							btnKeyphoneMsg.setVisibility(View.VISIBLE);
 							downloadProgress.setVisibility(View.GONE);
 						} break;

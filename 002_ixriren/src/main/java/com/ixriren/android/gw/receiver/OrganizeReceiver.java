@@ -366,7 +366,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 					switch( downloadStatus ) {
 						// The unzip and the four table writes run on a low-priority thread instead
 						// of the download callback's thread.
-						case 100:  // Download Complete
+						case DownloadManager.DOWNLOAD_END_SUCCESS:  // Download Complete
 						{
 							Thread tempThread = new Thread() {
 
@@ -448,7 +448,7 @@ public class OrganizeReceiver extends BroadcastReceiver {
 							break;
 						}
 
-						case 101:  // Download Exception
+						case DownloadManager.DOWNLOAD_END_FAIL:  // Download Fail
 							stopOrganizeReceiver(context);
 							break;
 						default:
