@@ -202,7 +202,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 				mVisualizer = new Visualizer(0);
 
 				// 1: recording, 2: playing, 0: idle
-				if (state == 1 || state == 2) {
+				if (state == KeyphoneRecorder.RECORDING_STATE || state == KeyphoneRecorder.PLAYING_STATE) {
 					mAnimation.start();
 					// isRecording must be true before setAmplitude, or the 200 ms amplitude loop
 					// would not start.
@@ -213,7 +213,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 					mHandler.removeCallbacks(mUpdateTimer);
 					mHandler.post(mUpdateTimer);
 
-				} else if (state == 0) {
+				} else if (state == KeyphoneRecorder.IDLE_STATE) {
 					mAnimation.stop();
 					// Clearing the flag ends the amplitude loop at its next tick.
 					isRecording = false;
@@ -297,7 +297,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 		}
 
 		// 1: recording, 2: playing, 0: idle
-		if (mRecorder.state() == 1 || mRecorder.state() == 2) {
+		if (mRecorder.state() == KeyphoneRecorder.RECORDING_STATE || mRecorder.state() == KeyphoneRecorder.PLAYING_STATE) {
 
 			mTvResultMessage.setText("");
 
@@ -317,7 +317,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 				mSendBtn.setBackgroundResource(R.drawable.btn_keyphone_repeat_selector);
 			}
 
-		} else if (mRecorder.state() == 0) {
+		} else if (mRecorder.state() == KeyphoneRecorder.IDLE_STATE) {
 
 			mTvStatusMessage.setText("");
 
@@ -464,7 +464,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 	protected void onPause() {
 		if (mRecorder != null) {
 			// 1: recording
-			mSampleInterrupted = mRecorder.state() == 1;
+			mSampleInterrupted = mRecorder.state() == KeyphoneRecorder.RECORDING_STATE;
 
 			mRecorder.stop();
 		}
@@ -657,7 +657,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 		boolean timeDisplayed;
 		long time = 0;
 		// 1: recording, 2: playing
-		if (state == 1 || state == 2) {
+		if (state == KeyphoneRecorder.RECORDING_STATE || state == KeyphoneRecorder.PLAYING_STATE) {
 			time = mRecorder.progress();
 			timeDisplayed = true;
 		} else {
@@ -667,7 +667,7 @@ public class KeyphoneRecorderActivity extends CommonActivity implements View.OnC
 		// The value is split into minutes and seconds: 125 gives "02:05".
 		String timeStr = String.format("%02d:%02d", time / 60, time % 60);
 
-		if (state == 1) {
+		if (state == KeyphoneRecorder.RECORDING_STATE) {
 			updateTimeRemaining();
 		}
 

@@ -1365,7 +1365,7 @@ public class NoteInteractiveActivity extends CommonActivity {
 					mRecorder.setOnStateChangedListener(new KeyphoneRecorder.OnStateChangedListener() {
 						AnimationDrawable anime;
 						public void onStateChanged(int state) {
-							if (state == 0) {
+							if (state == KeyphoneRecorder.IDLE_STATE) {
 								if(anime != null) {
 									anime.stop();
 								}
@@ -1489,7 +1489,7 @@ public class NoteInteractiveActivity extends CommonActivity {
 			 * 대기 상태면 재생, 아니면 정지
 			 */
 			mRecorder.setVoiceFile(playFile);
-			if(mRecorder.state() == 0) {
+			if(mRecorder.state() == KeyphoneRecorder.IDLE_STATE) {
 				mRecorder.startPlayback();
 			} else {
 				mRecorder.stopPlayback();
