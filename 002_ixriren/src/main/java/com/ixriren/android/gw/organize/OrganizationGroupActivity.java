@@ -145,7 +145,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 						return;
 					}
 					if (onTabCallActivityGroupListener != null) {
-						onTabCallActivityGroupListener.callProcessLogic(300, null);
+						onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 					}
 				}
 
@@ -199,7 +199,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 						return;
 					}
 					if (onTabCallActivityGroupListener != null) {
-						onTabCallActivityGroupListener.callProcessLogic(300, null);
+						onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 					}
 				}
 
@@ -377,7 +377,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 		if (requestCode == 201) { // 수신참조자 조직도 선택
 			if (resultCode == RESULT_OK) {
 				if (onTabCallActivityGroupListener != null)
-					onTabCallActivityGroupListener.callProcessLogic(300, null);
+					onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 			}
 		}
 	}
@@ -659,7 +659,7 @@ public class OrganizationGroupActivity extends CommonTabActivity {
 							return;
 						}
 						if (onTabCallActivityGroupListener != null) {
-							onTabCallActivityGroupListener.callProcessLogic(300, null);
+							onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 						}
 					} else {
 						// Deferred so the header that holds this checkbox is not rebuilt inside

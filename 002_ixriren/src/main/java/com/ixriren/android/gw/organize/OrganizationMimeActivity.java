@@ -118,7 +118,7 @@ public class OrganizationMimeActivity extends CommonTabActivity implements
 					}
 					// 1. 위에 확인버튼, 하단의 개수 만들기 (수신인 개수)
 					if (onTabCallActivityGroupListener != null) {
-						onTabCallActivityGroupListener.callProcessLogic(300, null);
+						onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 					}
 				}
 			}
@@ -157,7 +157,7 @@ public class OrganizationMimeActivity extends CommonTabActivity implements
 			if (onTabCallActivityGroupListener != null) {
 				// A changed my-group membership refreshes the confirm button and the receiver
 				// count.
-				onTabCallActivityGroupListener.callProcessLogic(300, null);
+				onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 			}
 		}
 	}

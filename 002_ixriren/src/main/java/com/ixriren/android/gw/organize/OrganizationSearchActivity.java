@@ -58,7 +58,7 @@ public class OrganizationSearchActivity extends CommonTabActivity {
 				OrganizationMainActivity.checkSelectData(OrganizationSearchActivity.this, item, selectType, isCheck);
 				if (mSelectMode == 1000 && !OrganizationMainActivity.HM_SELECT_PERSONS.isEmpty()
 						&& onTabCallActivityGroupListener != null) {
-					onTabCallActivityGroupListener.callProcessLogic(300, null);
+					onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 				}
 			}
 		});
@@ -76,7 +76,7 @@ public class OrganizationSearchActivity extends CommonTabActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 201 && resultCode == RESULT_OK && onTabCallActivityGroupListener != null) {
-			onTabCallActivityGroupListener.callProcessLogic(300, null);
+			onTabCallActivityGroupListener.callProcessLogic(OrganizationMainActivity.CALL_PROCESS_CONFIRM, null);
 		}
 	}
 
