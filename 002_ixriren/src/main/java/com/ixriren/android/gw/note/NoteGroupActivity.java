@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -354,7 +355,7 @@ public class NoteGroupActivity extends CommonActivity {
 	
 	public void showPasswordInputDialog(final int position, final Note note) {
 		final DialogInputMessage popup = new DialogInputMessage(this);
-		popup.setInputType(1);
+		popup.setInputType(InputType.TYPE_CLASS_TEXT);
 		popup.setButtonGroupSection(1);
 		popup.setMessage(getString(R.string.insert_password));
 		popup.setCancelButtonName(getString(R.string.cancel));

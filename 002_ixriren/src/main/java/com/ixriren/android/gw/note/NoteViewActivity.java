@@ -317,7 +317,7 @@ public class NoteViewActivity extends CommonActivity implements View.OnClickList
         intent.putExtra("note", mNoteInfo);
         // Result code 100 returns the note with its in-memory changes, such as status "1" and
         // detail data.
-        setResult(100, intent);
+        setResult(NoteListActivity.RESULT_UPDATE, intent);
         finish();
     }
 }

@@ -61,8 +61,8 @@ public class EffectView extends View
 
   private void release()
   {
-    // 8 is View.GONE, so a finished effect frees its layout space and stops drawing.
-    setVisibility(8);
+    // A finished effect frees its layout space and stops drawing.
+    setVisibility(View.GONE);
     setFocusable(false);
     mEffect = null;
   }
