@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -383,7 +384,7 @@ public class HttpClient {
 						responseStream.close();
 						responseStream = null;
 
-						if (urlConn.getResponseCode() == 200) {
+						if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 							response = new BasicHttpResponse(HttpVersion.HTTP_1_1, urlConn.getResponseCode(), urlConn.getResponseMessage());
 							HttpEntity httpEntity = new StringEntity(responseBuffer.toString());
 							response.setEntity(httpEntity);

@@ -18,6 +18,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -185,7 +186,7 @@ public class DownloadManager {
 			}
 			StatusLine statusLine = res.getStatusLine();
 			int sCode = statusLine.getStatusCode();
-			if (sCode != 200) {
+			if (sCode != HttpStatus.SC_OK) {
 				Log.e(TAG, "status: "+sCode+", (" + downUrl + ")");
 				return false;
 			}

@@ -14,6 +14,7 @@ import com.ixriren.android.gw.R;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -71,7 +72,7 @@ public class MessagingHandler extends Handler {
 					int httpStatus = response.getStatusLine().getStatusCode();
 					String bodyBuf = EntityUtils.toString(entity, "utf-8");
 
-					if (httpStatus == 200) {
+					if (httpStatus == HttpStatus.SC_OK) {
 						parsingDataObject(bodyBuf, requestId, responseHandler);
 					}
 					else {
