@@ -168,7 +168,7 @@ public abstract class Mail {
 		// 맵의 키는 소문자이므로 소문자로 변경한다.
 		filenameExtension = filenameExtension.toLowerCase();
 		
-		ret = (String) HM_MIME_TYPE.get(filenameExtension);
+		ret = HM_MIME_TYPE.get(filenameExtension);
 
 		return ret;
 	}
@@ -282,7 +282,7 @@ public abstract class Mail {
 		AttachFileInfo partInfo = null;
 		while(iterator.hasNext()) {
 			
-			Part curPart = (Part)iterator.next();
+			Part curPart = iterator.next();
 			if(curPart == null) {
 				continue;
 			}

@@ -337,7 +337,7 @@ public class SendMail extends Mail {
 				mp.addBodyPart(mbp);
 				for (int i = 0; i < attachFiles.size(); i++) {
 					mbp = new MimeBodyPart();
-					String attachFileName = (String)attachFiles.get(i);
+					String attachFileName = attachFiles.get(i);
 					FileDataSource fds = new FileDataSource(attachFileName) {
 						@Override
 						public String getContentType() {

@@ -288,7 +288,7 @@ public class MailMoveActivity extends Activity
 				{
 					final TextView mailBoxName = (TextView) v.findViewById(R.id.mailBoxName);
 					final CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox);
-					final View checkLayout = (View) v.findViewById(R.id.checkLayout);
+					final View checkLayout = v.findViewById(R.id.checkLayout);
 					final String folderFullName =item.getMailBoxName();
 					
 					if (folderFullName != null)

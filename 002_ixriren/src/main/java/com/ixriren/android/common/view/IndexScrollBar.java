@@ -130,7 +130,7 @@ public class IndexScrollBar extends View {
 		float width = getWidth() / 2;
 		for (double counter = 1; counter <= mIndexListSize; counter = counter + cut) // 1부터 cut 만큼 증가시키면서, 각각의 문자를 Index Bar에
 		{ // 그림
-			canvas.drawText(mIndexList.get((int) counter - 1)[0].toString(), width, (float) position, indexBarPaint);
+			canvas.drawText(mIndexList.get((int) counter - 1)[0].toString(), width, position, indexBarPaint);
 			position += increaseNumber;
 		}
 	}

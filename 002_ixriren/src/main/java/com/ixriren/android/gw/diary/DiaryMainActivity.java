@@ -163,7 +163,7 @@ public class DiaryMainActivity extends CommonActivity {
 		}
 
 		if (!isEnd) {
-			View view_w_line = (View) row.findViewById(R.id.view_w_line);
+			View view_w_line = row.findViewById(R.id.view_w_line);
 			view_w_line.setVisibility(View.GONE);
 		}
 		// The row keeps its MenuInfo as its tag.

@@ -323,7 +323,7 @@ public class UploadFileListDeleteActivity extends CommonActivity {
 		
 		@Override
 		public void onDrawListView(int aPosition, Object aItemData, View aView) {
-			View mListItemLayout = (View) aView.findViewById(R.id.view_touch_layout);
+			View mListItemLayout = aView.findViewById(R.id.view_touch_layout);
 			TextView mTextView = (TextView) mListItemLayout.findViewById(R.id.note_file_title);
 			if (aItemData instanceof NoteFileInfo) {
 				mTextView.setText(((NoteFileInfo) aItemData).getFname());

@@ -1117,7 +1117,7 @@ public class NoteGroupActivity extends CommonActivity {
 			memberCount.setVisibility(View.GONE);
 			
 			// 첨부 파일
-			View attachFile = (View) touchLayout.findViewById(R.id.note_list_file);
+			View attachFile = touchLayout.findViewById(R.id.note_list_file);
 			if ("Y".equals(note.getFileYn())) {
 				attachFile.setVisibility(View.VISIBLE);
 			} else {
@@ -1258,7 +1258,7 @@ public class NoteGroupActivity extends CommonActivity {
 			}
 			
 			// 첨부 파일
-			final View attachFile = (View) touchLayout.findViewById(R.id.note_list_file);
+			final View attachFile = touchLayout.findViewById(R.id.note_list_file);
 			if ("Y".equals(noteGroup.getFileYn())) {
 				attachFile.setVisibility(View.VISIBLE);
 			} else {

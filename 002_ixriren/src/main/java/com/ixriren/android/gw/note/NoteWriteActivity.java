@@ -728,7 +728,7 @@ public class NoteWriteActivity extends CommonActivity {
 			// drawn as sent, on the right, without a name.
 			boolean isReceiveNote = "0".equals(item.getType());
 
-			View interactiveLayout = (View) row.findViewById(R.id.interactive_layout);
+			View interactiveLayout = row.findViewById(R.id.interactive_layout);
 
 			if (isReceiveNote) {
 				settingReceiveType(interactiveLayout);
@@ -1381,7 +1381,7 @@ public class NoteWriteActivity extends CommonActivity {
 		Iterator<String> it = (new HashSet<String>(part)).iterator();
 
 		while (it.hasNext()) {
-			uniqueFiles.add((String) it.next());
+			uniqueFiles.add(it.next());
 		}
 
 		return uniqueFiles;

@@ -229,11 +229,11 @@ public class SelectRecipientActivity extends CommonTabActivity
 			Object selectInfo = null;
 			if (person.userId != null && person.userId.length() != 0) {
 				
-				selectInfo = (Object) OrganizationUtils.getMember(this, person.userId);
+				selectInfo = OrganizationUtils.getMember(this, person.userId);
 				
 			} else {
 				
-				selectInfo = (Object) OrganizationUtils.getDepartmentInfo(this, person.deptId);
+				selectInfo = OrganizationUtils.getDepartmentInfo(this, person.deptId);
 			}
 			
 			String key = OrganizationMainActivity.getSelectPersonMapKey(selectInfo);
@@ -323,7 +323,7 @@ public class SelectRecipientActivity extends CommonTabActivity
 			TextView txtCount = (TextView) layout.findViewById(R.id.organize_list_part_cnt);
 			txtCount.setVisibility(View.GONE);
 			
-			View ivArrorw = (View) layout.findViewById(R.id.organize_list_arrow);
+			View ivArrorw = layout.findViewById(R.id.organize_list_arrow);
 			ivArrorw.setVisibility(View.GONE);
 			
 			final Common3StateCheckBox check = (Common3StateCheckBox) layout.findViewById(R.id.organize_list_check);
@@ -415,7 +415,7 @@ public class SelectRecipientActivity extends CommonTabActivity
 			TextView txtCount = (TextView) layout.findViewById(R.id.organize_list_part_cnt);
 			txtCount.setVisibility(View.GONE);
 			
-			View ivArrorw = (View) layout.findViewById(R.id.organize_list_arrow);
+			View ivArrorw = layout.findViewById(R.id.organize_list_arrow);
 			ivArrorw.setVisibility(View.GONE);
 			
 			// The department row layout uses a plain CheckBox, whereas member rows use

@@ -35,7 +35,7 @@ public class SettingExternMailActivity extends CommonActivity {
 		
 		mPreferences = GroupwarePreferences.getInstance(this);
 		externMailYN = (CheckBox) findViewById(R.id.setting_use_extern_yn);
-		externMailLayout = (View) findViewById(R.id.setting_extern_mail_layout);
+		externMailLayout = findViewById(R.id.setting_extern_mail_layout);
 		mailAddr = (EditText) findViewById(R.id.setting_mail_addr);
 		mailPassword = (EditText) findViewById(R.id.setting_mail_password);
 		imapAddr =  (EditText) findViewById(R.id.setting_imap_addr);

@@ -273,7 +273,7 @@ public class SignListActivity extends CommonActivity {
 		
 		Iterator<SignListResponse.SignRow> iterator = mAdapter.getIterator();
 		while(iterator.hasNext()){
-			SignListResponse.SignRow signRow = (SignListResponse.SignRow)iterator.next();
+			SignListResponse.SignRow signRow = iterator.next();
 			String aid = signRow.getAid();
 			// Selection is keyed by aid, so selecting all again adds no duplicates.
 			if( !hmSelectSignRow.containsKey(aid) ){
@@ -501,7 +501,7 @@ public class SignListActivity extends CommonActivity {
 		Collection<SignListResponse.SignRow> cSignRow = hmSelectSignRow.values();
 		Iterator<SignListResponse.SignRow> iterator = cSignRow.iterator();
 		while(iterator.hasNext()){
-			SignListResponse.SignRow signRow = (SignListResponse.SignRow) iterator.next();
+			SignListResponse.SignRow signRow = iterator.next();
 			arrAid.add(signRow.getAid());
 		}
 		
@@ -717,7 +717,7 @@ public class SignListActivity extends CommonActivity {
 		@Override
 		public void onDrawListView(int position, final SignListResponse.SignRow row, View convertView) {
 
-			View mContentView = (View) convertView.findViewById(R.id.view_touch_layout);
+			View mContentView = convertView.findViewById(R.id.view_touch_layout);
 
 			TextView titleText = ((TextView) mContentView.findViewById(R.id.note_list_title));
 			titleText.setText(row.getTit());
@@ -756,7 +756,7 @@ public class SignListActivity extends CommonActivity {
 			TextView memberText = ((TextView) mContentView.findViewById(R.id.note_list_member));
 			memberText.setText(row.getSender() + " " + row.getPosition());
 
-			View fileView = (View) mContentView.findViewById(R.id.note_list_file);
+			View fileView = mContentView.findViewById(R.id.note_list_file);
 			if (row.getFile() > 0) {
 				fileView.setVisibility(View.VISIBLE);
 			} else {

@@ -256,7 +256,7 @@ public class SignMainActivity extends CommonActivity {
 		}
 		@Override
 		public void onDrawListView(int position, final SignBoxResponse.BoxInfo info, View row) {
-			View touchLayout = (View)row.findViewById(R.id.main_layout);
+			View touchLayout = row.findViewById(R.id.main_layout);
 			final String boxType = info.getBoxType();
 			
 			ImageView icon = (ImageView) touchLayout.findViewById(R.id.main_icon);

@@ -324,7 +324,7 @@ public class SignViewActivity extends CommonActivity {
 			
 		});
 		
-		((View)findViewById(R.id.sign_view_file_progress)).setVisibility(View.VISIBLE);
+		findViewById(R.id.sign_view_file_progress).setVisibility(View.VISIBLE);
 		
 		MessagingController.getInstance(this).request((SignDetailRequest)currentRequest, this.getResponseHandler());
 		
@@ -364,21 +364,21 @@ public class SignViewActivity extends CommonActivity {
 		// 댓글 유무 표시.
 		if( mSignRow.getComentcnt() > 0 ){
 			
-			((View)findViewById(R.id.sign_view_comment_touch_layout)).setSelected(true);
+			findViewById(R.id.sign_view_comment_touch_layout).setSelected(true);
 		}
 		else {
 			
-			((View)findViewById(R.id.sign_view_comment_touch_layout)).setSelected(false);
+			findViewById(R.id.sign_view_comment_touch_layout).setSelected(false);
 		}
 		
 		// 첨부 유무 표시.
 		if( mSignRow.getFile() > 0 ){
 			
-			((View)findViewById(R.id.sign_view_file_touch_layout)).setSelected(true);
+			findViewById(R.id.sign_view_file_touch_layout).setSelected(true);
 		}
 		else {
 			
-			((View)findViewById(R.id.sign_view_file_touch_layout)).setSelected(false);
+			findViewById(R.id.sign_view_file_touch_layout).setSelected(false);
 		}
 		
 		((TextView)findViewById(R.id.sign_file_title)).setText( getString(R.string.attach_file) + "(" + mSignRow.getFilecnt() + ")");
@@ -829,7 +829,7 @@ public class SignViewActivity extends CommonActivity {
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
-			((View)findViewById(R.id.sign_view_file_progress)).setVisibility(View.VISIBLE);
+			findViewById(R.id.sign_view_file_progress).setVisibility(View.VISIBLE);
 			currentRequest = new SignDetailRequest(SignViewActivity.this, sessionData, mSignComInfo.getCompanyId(), mSignComInfo.getDeptId(), mSignRow.getBoxtype(), mSignRow.getAid());
 			MessagingController.getInstance(this).request((SignDetailRequest)currentRequest, this.getResponseHandler());
 		}

@@ -411,7 +411,7 @@ public class MailContentActivity extends Activity
 		if(files == null || files.size()<= 0) {
 			return; 
 		}
-		View viewFileList = (View)row.findViewById(R.id.view_touch_layout);
+		View viewFileList = row.findViewById(R.id.view_touch_layout);
 		viewFileList.setSelected(true);
 		TextView attachFileName = (TextView)viewFileList.findViewById(R.id.note_file_title);
 		TextView attachFileSize = (TextView)viewFileList.findViewById(R.id.note_file_info);

@@ -344,7 +344,7 @@ public class FileSelectorDialog extends Activity implements AdapterView.OnItemCl
 				Iterator<String> keys = hmCheckable.keySet().iterator();
 
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 
 					if (hmCheckable.containsKey(key)) {
 						selectedFiles[n++] = hmCheckable.get(key).toString();
