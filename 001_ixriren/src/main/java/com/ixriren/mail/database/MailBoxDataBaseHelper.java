@@ -986,8 +986,7 @@ public class MailBoxDataBaseHelper {
 		sqlQuery.append("delete from ").append(MAILBOX_DATA_TABLE_NAME);
 		sqlQuery.append(" where ").append(MAILBOX_DATA_COLUMN_USER_MAIL_ADDRESS).append(" = '").append(escapeSqlValue(userMailAddress)).append("'");
 		
-		final boolean result = execSQL(sqlQuery.toString());
-		return result;
+		return execSQL(sqlQuery.toString());
 	}
 	
 	/**
@@ -1319,8 +1318,7 @@ public class MailBoxDataBaseHelper {
 	 * Root folders are those whose stored parent is null or "".
 	 */
 	public ArrayList<FolderInfo> getRootMailBoxFolderNames(String userMailAddress, boolean subFolerUnReadCount){
-		ArrayList<FolderInfo> folderInfo = getChildMailFolderNames(userMailAddress, null, subFolerUnReadCount);
-		return folderInfo;
+		return getChildMailFolderNames(userMailAddress, null, subFolerUnReadCount);
 	}
 	
 	

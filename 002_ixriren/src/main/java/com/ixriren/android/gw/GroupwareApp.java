@@ -252,8 +252,7 @@ public class GroupwareApp extends Application {
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		display.getMetrics(outMetrics);
 		float multiplier = outMetrics.densityDpi / 160f;
-		int pix = (int) (multiplier * pixcel);
-		return pix;
+		return (int) (multiplier * pixcel);
 	}
 	
 	public static File getExternalCacheDir(Context context) {

@@ -239,8 +239,7 @@ public class GoogleSearcher {
     private static String sllValue(Location center) {
         double lat = center.getLatitude();
         double lng = center.getLongitude();
-        String s = lat + "," + lng;
-        return s;
+        return lat + "," + lng;
     }
 
     private static String sspnValue(Location min, Location max) {

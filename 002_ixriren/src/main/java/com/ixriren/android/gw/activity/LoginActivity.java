@@ -423,9 +423,7 @@ public class LoginActivity extends CommonActivity {
 		mLoginView.setVisibility(View.GONE);
 		mIntroView.setVisibility(View.VISIBLE);
 		mProgressMsg.setText(getString(R.string.message_version_checking));
-		final String s = mTxtCom.getText().toString();
-		final String s1 = mTxtId.getText().toString();
-		requestHttp(new CheckProtocolRequest(this, s, s1));
+		requestHttp(new CheckProtocolRequest(this, mTxtCom.getText().toString(), mTxtId.getText().toString()));
 		bLogined = true;
 	}
 

@@ -250,8 +250,7 @@ public class BussinesCardListActivity extends CommonActivity {
 
 	public int displayWidth() {
 		Display defaultDisplay = getWindowManager().getDefaultDisplay();
-		int _WIDTH = defaultDisplay.getWidth();
-		return _WIDTH;
+		return defaultDisplay.getWidth();
 	}
 
 	public void goList(View v) {

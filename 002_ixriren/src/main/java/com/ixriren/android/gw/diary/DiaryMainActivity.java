@@ -169,8 +169,7 @@ public class DiaryMainActivity extends CommonActivity {
 		// The row keeps its MenuInfo as its tag.
 		row.setTag(info);
 
-		View click = row.findViewById(R.id.main_layout);
-		return click;
+		return row.findViewById(R.id.main_layout);
 	}
 
 	@Override

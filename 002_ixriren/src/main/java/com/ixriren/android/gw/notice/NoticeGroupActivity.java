@@ -230,8 +230,7 @@ public class NoticeGroupActivity extends CommonActivity {
 		@Override
 		public NoticeNode getChild(int groupPosition, int childPosition) {
 			NoticeNode groupnode = getGroup(groupPosition);
-			NoticeNode childnode = groupnode.getChildes().get(childPosition);
-			return childnode;
+			return groupnode.getChildes().get(childPosition);
 		}
 
 		@Override

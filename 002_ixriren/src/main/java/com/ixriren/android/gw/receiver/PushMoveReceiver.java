@@ -181,9 +181,7 @@ public class PushMoveReceiver extends BroadcastReceiver {
 			taskCount = count;
 		}
 
-		List<ActivityManager.RunningTaskInfo> taskInfo = actvityManager.getRunningTasks(taskCount);
-
-		return taskInfo;
+		return actvityManager.getRunningTasks(taskCount);
 	}
 
 	private void moveActivity(Context baseContext, String activityName, Bundle bundle) {

@@ -116,8 +116,7 @@ public class BoardReplyListRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "P088";
-		return task;
+		return "P088";
 	}
 	
 	@Override

@@ -78,8 +78,7 @@ public class BoardReplySendRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "P089";
-		return task;
+		return "P089";
 	}
 	
 	@Override

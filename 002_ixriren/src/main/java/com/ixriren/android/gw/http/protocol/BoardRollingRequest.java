@@ -61,8 +61,7 @@ public class BoardRollingRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "P033";
-		return task;
+		return "P033";
 	}
 	
 	@Override

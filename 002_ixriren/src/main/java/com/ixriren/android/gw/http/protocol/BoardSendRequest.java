@@ -84,8 +84,7 @@ public class BoardSendRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "P086";
-		return task;
+		return "P086";
 	}
 	
 	@Override

@@ -56,8 +56,7 @@ public class CheckProtocolRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "GetProtocolCheck";
-		return task;
+		return "GetProtocolCheck";
 	}
 	
 	@Override

@@ -65,8 +65,7 @@ public class CheckVersionRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "P000";
-		return task;
+		return "P000";
 	}
 	
 	@Override

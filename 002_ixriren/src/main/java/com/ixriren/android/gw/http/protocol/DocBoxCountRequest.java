@@ -44,8 +44,7 @@ public class DocBoxCountRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		String task = "P044";
-		return task;
+		return "P044";
 	}
 	
 	@Override

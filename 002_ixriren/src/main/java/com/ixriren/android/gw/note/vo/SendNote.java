@@ -120,8 +120,7 @@ public class SendNote implements Parcelable {
 		for (NotePerson person : persons) {
 			sb.append(person.getValue()).append(',');
 		}
-		String subscriberid = sb.length() > 1 ? sb.substring(0, sb.length() - 1) : sb.toString();
-		return subscriberid;
+		return sb.length() > 1 ? sb.substring(0, sb.length() - 1) : sb.toString();
 	}
 	
 	@JsonProperty(value="subscriber")
@@ -235,8 +234,7 @@ public class SendNote implements Parcelable {
 			sb.append(nft.getFinfo()).append('?');
 		}
 		
-		String sFileSZs = sb.length() > 1 ? sb.substring(0, sb.length() - 1) : sb.toString();
-		return sFileSZs;
+		return sb.length() > 1 ? sb.substring(0, sb.length() - 1) : sb.toString();
 		
 	}
 
