@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: business cards, searched by name in the user's own group, and a card's detail with its photo. */
+/** Business cards, searched by name in the user's own group, and a card's detail with its photo. */
 @RunWith(RobolectricTestRunner.class)
 public class BussinesCardTest extends Launcher {
 

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Diary pages, work reports, the document box and the hybrid web screen (job 7), against the server replacement. */
+/** Diary pages, work reports, the document box and the hybrid web screen, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest extends Launcher {
 	private Application app;

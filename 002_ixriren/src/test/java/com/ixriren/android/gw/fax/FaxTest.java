@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: fax boxes, writing and sending a fax, the sent box and the fax view. */
+/** Fax boxes, writing and sending a fax, the sent box and the fax view. */
 @RunWith(RobolectricTestRunner.class)
 public class FaxTest extends Launcher {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: a speed-dial slot set through the profile pick, and a recorded voice note sent to a colleague. */
+/** A speed-dial slot set through the profile pick, and a recorded voice note sent to a colleague. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyphoneTest extends Launcher {
 

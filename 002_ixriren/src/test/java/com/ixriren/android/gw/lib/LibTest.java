@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 17: library parts that no screen calls, against the server replacement. */
+/** Library parts that no screen calls, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LibTest {

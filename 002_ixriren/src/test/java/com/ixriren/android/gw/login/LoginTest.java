@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: log in from the launcher screen and use Home, against the server replacement. */
+/** Log in from the launcher screen and use Home, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends Launcher {
 

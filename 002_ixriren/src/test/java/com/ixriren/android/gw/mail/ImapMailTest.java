@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** IMAP/SMTP mail (job 9) from the BizComms account form, against GreenMail. */
+/** IMAP/SMTP mail from the BizComms account form, against GreenMail. */
 @RunWith(RobolectricTestRunner.class)
 public class ImapMailTest extends MailScreens {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Rules the mail jobs rest on: a refused IMAP login, the address check of the address input. */
+/** Rules the mail screens rest on: a refused IMAP login, the address check of the address input. */
 @RunWith(RobolectricTestRunner.class)
 public class MailRulesTest extends MailScreens {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Web mail through the groupware server (job 8): send, list, read, move, read flag, delete. */
+/** Web mail through the groupware server: send, list, read, move, read flag, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class WebMailTest extends MailScreens {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the QR screen shows a code holding the user's mail address. */
+/** The QR screen shows a code holding the user's mail address. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrTest extends Launcher {
 

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Notes between employees (job 4) through their screens, against the server replacement. */
+/** Notes between employees through their screens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest extends Launcher {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 5: notice boards: the board tree, a board's list, a post with its files, writing, comments, deleting. */
+/** Notice boards: the board tree, a board's list, a post with its files, writing, comments, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends Launcher {
 	private Application app;

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: the organization chart, its picker, member profiles, my groups, over the chart that login downloads. */
+/** The organization chart, its picker, member profiles, my groups, over the chart that login downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationTest extends Launcher {
 	private Application app;

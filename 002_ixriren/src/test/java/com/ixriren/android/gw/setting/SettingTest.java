@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Jobs 14-16: settings, push, share into the app and the download folder, against the server replacement. */
+/** Settings, push, share into the app and the download folder, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest extends Launcher {
 	private static final String TYPE = "ixriren/groupware";

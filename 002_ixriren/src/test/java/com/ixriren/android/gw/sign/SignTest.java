@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Electronic approval (job 6) through its screens, against the server replacement. */
+/** Electronic approval through its screens, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTest extends Launcher {
 
