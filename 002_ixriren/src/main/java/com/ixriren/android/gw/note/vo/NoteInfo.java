@@ -13,7 +13,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
  * Note record filled from a cursor, a parcel or Jackson. fileList is not written to the parcel, so
  * an unparceled copy has a null fileList.
  */
-public class _NoteInfo implements Parcelable {
+public class NoteInfo implements Parcelable {
 
 	/* Note 마스터 아이디 */
 	long mid;
@@ -88,12 +88,12 @@ public class _NoteInfo implements Parcelable {
 	 * Jackson, used through the annotation on setFileList, needs this no-argument constructor to
 	 * build instances.
 	 */
-	public _NoteInfo() {
+	public NoteInfo() {
 		super();
 	}
 
 	@SuppressWarnings("deprecation")
-	public _NoteInfo(Cursor c) {
+	public NoteInfo(Cursor c) {
 		// Column names differ from field names: receiverCoId fills receiveCoid, frecYn fills
 		// recYn, and fMid and fDid fill fmid and fdid.
 		this.mid = c.getLong(c.getColumnIndex("mId"));
@@ -125,7 +125,7 @@ public class _NoteInfo implements Parcelable {
 	 * Reads in the exact order writeToParcel writes, which puts senderid after num rather than in
 	 * declaration order. Change both together.
 	 */
-	public _NoteInfo(Parcel in) {
+	public NoteInfo(Parcel in) {
 		this.mid = in.readLong();
 		this.type = in.readString();
 		this.sdate = in.readString();
@@ -176,13 +176,13 @@ public class _NoteInfo implements Parcelable {
 		dest.writeString(fdid);
 	}
 
-	public static final Parcelable.Creator<_NoteInfo> CREATOR = new Parcelable.Creator<_NoteInfo>() {
-		public _NoteInfo createFromParcel(Parcel in) {
-			return new _NoteInfo(in);
+	public static final Parcelable.Creator<NoteInfo> CREATOR = new Parcelable.Creator<NoteInfo>() {
+		public NoteInfo createFromParcel(Parcel in) {
+			return new NoteInfo(in);
 		}
 
-		public _NoteInfo[] newArray(int size) {
-			return new _NoteInfo[size];
+		public NoteInfo[] newArray(int size) {
+			return new NoteInfo[size];
 		}
 	};
 
