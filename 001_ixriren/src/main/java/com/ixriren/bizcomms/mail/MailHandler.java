@@ -296,7 +296,7 @@ public class MailHandler {
 						}
 
 						long lFileSize = info.getAttachFileSize();
-						long freeSpaceInternalMemorySize = getUsableSpaceOf(new File(saveTargetDir));
+						long freeSpaceInternalMemorySize = SystemUtils.getUsableSpace(new File(saveTargetDir));
 						// An equal size also aborts, and the rest of the list is skipped.
 						if (lFileSize >= freeSpaceInternalMemorySize) {
 							String errorMessage = String.format(mContext.getString(R.string.message_sdcard_shortage),
@@ -349,14 +349,6 @@ public class MailHandler {
 			}).start();
 
 		}
-	}
-
-	private static long getUsableSpaceOf(File dir) {
-		File existing = dir.getAbsoluteFile();
-		while (existing != null && !existing.exists()) {
-			existing = existing.getParentFile();
-		}
-		return existing != null ? existing.getUsableSpace() : 0;
 	}
 
 	/**

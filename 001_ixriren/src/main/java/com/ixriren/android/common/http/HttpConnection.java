@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.ixriren.android.common.http.error.HttpLackFileStorageSpaceException;
 import com.ixriren.android.common.http.exception.HttpFileDownloadFileNotExsitException;
+import com.ixriren.android.common.util.SystemUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -617,12 +618,10 @@ public class HttpConnection implements Runnable {
 					handler.sendMessage(Message.obtain(handler, ERROR, new HttpFileDownloadFileNotExsitException()));
 				}
 			} else {
-				File saveDir = new File(_savFilePath).getAbsoluteFile().getParentFile();
-				while (!saveDir.exists()) saveDir = saveDir.getParentFile();
 				// The size is compared with the free space of the storage that holds the save path
 				// (its nearest existing directory). A size equal to the free space already counts
 				// as too little.
-				if (totalLength >= saveDir.getUsableSpace()) {
+				if (totalLength >= SystemUtils.getUsableSpace(new File(_savFilePath))) {
 					if (handler != null) {
 						handler.sendMessage(Message.obtain(handler, ERROR, new HttpLackFileStorageSpaceException("Lack of storage space (" + _savFilePath + ")")));
 					}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ixriren.android.common.http.MessagingController;
 import com.ixriren.android.common.http.error.HttpLackFileStorageSpaceException;
+import com.ixriren.android.common.util.SystemUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -220,9 +221,7 @@ public class DownloadManager {
 			System.out.println("entity.getContentLength() : "+entity.getContentLength());
 			System.out.println("is.available() : "+is.available());
 			
-			File saveDir = new File(path).getAbsoluteFile().getParentFile();
-			while (!saveDir.exists()) saveDir = saveDir.getParentFile();
-			long freeSpace = saveDir.getUsableSpace();
+			long freeSpace = SystemUtils.getUsableSpace(new File(path));
 			if ( (length > 0) && (length >= freeSpace) ) { // 저장 경로가 있는 저장소의 free space 값 만큼만 받을 수 있다.
 				System.out.println("total : "+length);
 				System.out.println("freeSpace : "+freeSpace);

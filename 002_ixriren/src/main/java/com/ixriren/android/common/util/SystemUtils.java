@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -75,5 +76,14 @@ public class SystemUtils {
 	/** Free bytes of the internal storage. */
 	public static long getAvailableInternalMemorySize() {
 		return new android.os.StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes();
+	}
+
+	/** Free space of the storage that holds the path: that of its nearest existing folder, 0 if none. */
+	public static long getUsableSpace(File path) {
+		File existing = path.getAbsoluteFile();
+		while (existing != null && !existing.exists()) {
+			existing = existing.getParentFile();
+		}
+		return existing != null ? existing.getUsableSpace() : 0;
 	}
 }

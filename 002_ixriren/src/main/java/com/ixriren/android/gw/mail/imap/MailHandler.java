@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.ixriren.android.common.util.SystemUtils;
 import com.ixriren.android.gw.GroupwareApp;
 import com.ixriren.android.gw.R;
 import com.ixriren.android.gw.http.protocol.LoginResponse;
@@ -250,7 +251,7 @@ public class MailHandler {
 						writeFile.delete();
 					}
 
-					long storageFreeSize = getUsableSpaceOf(new File(dir));
+					long storageFreeSize = SystemUtils.getUsableSpace(new File(dir));
 					// Compared against the free space of the storage holding the target folder. A
 					// size equal to the free space also counts as a shortage.
 					if (log.getAttachFileSize() >= storageFreeSize) { 
@@ -296,14 +297,6 @@ public class MailHandler {
 				downloadlistener.onFinish();
 			}
 		}).start();
-	}
-
-	private static long getUsableSpaceOf(File dir) {
-		File existing = dir.getAbsoluteFile();
-		while (existing != null && !existing.exists()) {
-			existing = existing.getParentFile();
-		}
-		return existing != null ? existing.getUsableSpace() : 0;
 	}
 
 	public void setAttachFileDownLoadListener(AttachFileListDownLoadListener downloadlistener) {
