@@ -33,6 +33,7 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.StoreClosedException;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 /**
  * IMAP implementation of ReadMail. Each public operation checks the connection, opens the named
@@ -270,6 +271,8 @@ public class ReadMailImap extends ReadMail {
 			currentFolder.open(Folder.READ_ONLY);
 
 			result = currentFolder.getMessageByUID(Long.parseLong(uid));
+			// The copy is read in full while the folder is open, so it stays readable after the close below.
+			if (result != null) result = new MimeMessage((MimeMessage) result);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw e;

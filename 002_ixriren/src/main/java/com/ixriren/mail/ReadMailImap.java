@@ -33,6 +33,7 @@ import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.StoreClosedException;
 import javax.mail.UIDFolder;
+import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
 
 /**
@@ -203,6 +204,8 @@ public class ReadMailImap extends ReadMail {
 
 			// 본문을 가져온다.
 			message = folder.getMessageByUID(Long.parseLong(uid));
+			// The copy is read in full while the folder is open, so it stays readable after the close below.
+			if (message != null) message = new MimeMessage((MimeMessage) message);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -216,7 +219,7 @@ public class ReadMailImap extends ReadMail {
 			}
 		}
 
-		// The folder has already been closed when the message is returned.
+		// The folder has already been closed; the returned copy no longer needs it.
 		return message;
 	}
 

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixriren.android.common.ui.dialog.CommonAlertDialog;
 import com.ixriren.bizcomms.R;
@@ -472,15 +473,20 @@ public class MailContentActivity extends Activity {
 								public void run() {
 									if (progressDialog != null) progressDialog.dismiss();
 									Activity activity = MailContentActivity.this;
+									// A screen closed while the mail was moved shows nothing.
+									if (activity.isFinishing()) return;
 									String s = (moveResult ? activity.getString(R.string.mail_move_success) : activity
 											.getString(R.string.mail_move_fail));
-									CommonAlertDialog.showDefaultDialog(activity, activity.getString(R.string.wrong), s, activity
-											.getString(R.string.ok));
 									// The activity closes with RESULT_OK only after a successful
-									// move. On failure it stays open.
+									// move, so that message is a toast, which outlives it. On
+									// failure it stays open with the message.
 									if (moveResult) {
+										Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
 										setResult(Activity.RESULT_OK);
 										finish();
+									} else {
+										CommonAlertDialog.showDefaultDialog(activity, activity.getString(R.string.wrong), s, activity
+												.getString(R.string.ok));
 									}
 								}
 							});

@@ -362,8 +362,11 @@ public class CustomWebView extends WebView {
 				// 사진 촬영 및 선택 요청은 무시한다
 			} else if (url.startsWith(APP_CALL_BARCODE)) {
 				// 바코드 스캔 요청은 무시한다
-			} else {
+			} else if (isSameSite(url, view.getUrl())) {
 				view.loadUrl(url);
+			} else {
+				// A page of another site opens in the browser, away from this view's app commands.
+				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 
 			return true;
@@ -704,6 +707,18 @@ public class CustomWebView extends WebView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * True when both addresses have the same scheme and host; two local files count as one site.
+	 */
+	private static boolean isSameSite(String url, String pageUrl) {
+		if (pageUrl == null)
+			return false;
+		Uri target = Uri.parse(url);
+		Uri page = Uri.parse(pageUrl);
+		return String.valueOf(target.getScheme()).equalsIgnoreCase(String.valueOf(page.getScheme()))
+				&& String.valueOf(target.getHost()).equalsIgnoreCase(String.valueOf(page.getHost()));
 	}
 
 	/**

@@ -22,6 +22,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -44,8 +47,9 @@ import org.json.JSONObject;
 /**
  * Runs one request per create() call. create() stores method, url and data and pushes this object
  * to ConnectionManager. run() reports to the handler with what = START, PROGERSS, SUCCEED or
- * ERROR, whose values are 0, 3, 2 and 1, not declaration order. cookieValue is static, so all
- * instances share the stored Set-Cookie headers, the latest per cookie name. The 4 KB buffer
+ * ERROR, whose values are 0, 3, 2 and 1, not declaration order. All instances share the stored
+ * Set-Cookie headers, kept per host with the latest per cookie name, and each host gets back only
+ * its own; cookieValue holds those of the host that sent the last ones. The 4 KB buffer
  * belongs to the instance and is reused by both download paths.
  */
 public class HttpConnection implements Runnable {
@@ -71,6 +75,8 @@ public class HttpConnection implements Runnable {
 	public static final String resCookieKeyName               = "Set-Cookie";
 	/** Http Response Session Set Value */
 	private static Header[] cookieValue                       = null;
+	/** Http Response Session Set Values by the host that sent them */
+	private static final Map<String, Header[]> hostCookies    = Collections.synchronizedMap(new HashMap<String, Header[]>());
 	/** Use HttpRequest Session Key Name */
 	public static final String reqCookieKeyName               = "Cookie";
 
@@ -301,12 +307,14 @@ public class HttpConnection implements Runnable {
 	 * @param res
 	 */
 	public synchronized void setSessionValue(HttpResponse res) {
-		// Only a response with at least one Set-Cookie header updates the stored cookies, each
-		// replacing a stored one of the same name. Responses without one keep the previous set.
+		// Only a response with at least one Set-Cookie header updates the host's stored cookies,
+		// each replacing a stored one of the same name. Responses without one keep the previous set.
 		if (res != null) {
 			Header resHeader[] = res.getHeaders(resCookieKeyName);
 			if (resHeader != null && resHeader.length > 0) {
-				cookieValue = mergeCookies(cookieValue, resHeader);
+				String host = httpRequestBase.getURI().getHost();
+				cookieValue = mergeCookies(hostCookies.get(host), resHeader);
+				hostCookies.put(host, cookieValue);
 			}
 		}
 	}
@@ -339,12 +347,13 @@ public class HttpConnection implements Runnable {
 			
 			// Every request, GET and DELETE included, gets the form content type.
 			httpReq.setHeader("Content-Type", "application/x-www-form-urlencoded");
-			if (cookieValue != null) {
-				for (int i=0; i<cookieValue.length; i++) {
-					if (cookieValue[i].getName() != null && cookieValue[i].getName().equals(resCookieKeyName)) {
-						// The name=value part of each stored Set-Cookie value is sent as its
-						// own Cookie header, in stored order.
-						String value = cookieValue[i].getValue();
+			Header[] cookies = hostCookies.get(httpReq.getURI().getHost());
+			if (cookies != null) {
+				for (int i=0; i<cookies.length; i++) {
+					if (cookies[i].getName() != null && cookies[i].getName().equals(resCookieKeyName)) {
+						// The name=value part of each Set-Cookie value that this host sent is
+						// sent as its own Cookie header, in stored order.
+						String value = cookies[i].getValue();
 						int end = value == null ? -1 : value.indexOf(';');
 						httpReq.addHeader(reqCookieKeyName, end < 0 ? value : value.substring(0, end));
 					}

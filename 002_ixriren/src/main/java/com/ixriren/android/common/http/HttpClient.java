@@ -156,6 +156,8 @@ public class HttpClient {
 				for (int i = 0; i < headerLength; i++) {
 					sb.append(httpHeader[i].getName()).append(": ").append(httpHeader[i].getValue()).append("\r\n");
 				}
+				// A blank line ends the header block; the file's bytes follow as the body.
+				sb.append("\r\n");
 				requestStream.write(sb.toString().getBytes(DEFAULT_ENCODING_TYPE));
 			}
 

@@ -255,7 +255,7 @@ public class IntentBuilder
 
 		is = context.getAssets().open(name);
 		try {
-		os = context.openFileOutput(name, Context.MODE_WORLD_READABLE);
+		os = context.openFileOutput(name, Context.MODE_PRIVATE);
 
 		// Copies the asset in 1 KB chunks until read() returns -1; a private file of the same name
 		// is replaced.

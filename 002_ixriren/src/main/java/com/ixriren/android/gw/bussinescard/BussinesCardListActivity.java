@@ -426,6 +426,10 @@ public class BussinesCardListActivity extends CommonActivity {
 	@Override
 	protected void onHttpError(TmozErrorInfo errorInfo) {
 		bRequest = false;
+		// A further page that failed is asked for again on the next tap of more.
+		if (mCurrentRequest instanceof ContactListRequest && ((ContactListRequest) mCurrentRequest).getCurrentPageNumber() > 1) {
+			((ContactListRequest) mCurrentRequest).previousPage();
+		}
 
 		View progressView = findViewById(R.id.view_progresss);
 		progressView.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixriren.android.common.http.MessagingController;
 import com.ixriren.android.common.json.JSONUtils;
@@ -327,11 +328,15 @@ public class FaxViewActivity extends CommonActivity {
 								File savedFile = new File(savedPath);
 								String uri = "";
 								try {
-									// If the file cannot be read, uri stays "" and that empty
-									// string is what gets parsed for EXTRA_STREAM.
+									// insertImage gives null when the image cannot be stored; that and
+									// a file that cannot be read end the forward with a message.
 									uri = MediaStore.Images.Media.insertImage(getContentResolver(), savedFile.getAbsolutePath(), savedFile.getName(), savedFile.getName());
 								} catch (FileNotFoundException e) {
 									e.printStackTrace();
+								}
+								if (uri == null || uri.length() == 0) {
+									Toast.makeText(FaxViewActivity.this, R.string.error_save_fail, Toast.LENGTH_SHORT).show();
+									break;
 								}
 
 								// The MIME subtype comes from the saved file's extension, so

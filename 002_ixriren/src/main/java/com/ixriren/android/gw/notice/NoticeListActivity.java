@@ -258,10 +258,10 @@ public class NoticeListActivity extends CommonActivity{
 			//검색을 위한제목중에서 해당 쿼리가 들어간 리스트 요청
 			bReq.setSearchKeyword(BoardListRequest.KEYWORD_TYPE.SUBJECT, query);
 			//현재 페이지 리스트 요청
-			bReq.setPage(PAGE_ROW_COUNT + 1, mCurrentPage);
+			bReq.setPage(PAGE_ROW_COUNT, mCurrentPage);
 		}else{
 			//현재 페이지 리스트 요청
-			bReq.setPage(PAGE_ROW_COUNT + 1, mCurrentPage);
+			bReq.setPage(PAGE_ROW_COUNT, mCurrentPage);
 		}
 		MessagingController.getInstance(this).request(bReq, getResponseHandler());
 	}
@@ -280,7 +280,7 @@ public class NoticeListActivity extends CommonActivity{
 			bReq.setSearchKeyword(BoardListRequest.KEYWORD_TYPE.SUBJECT, mCurrentKeyword);
 		} 
 		//현재 페이지에서 한페이지 늘려서
-		bReq.setPage(PAGE_ROW_COUNT + 1, ++mCurrentPage);
+		bReq.setPage(PAGE_ROW_COUNT, ++mCurrentPage);
 		
 		MessagingController.getInstance(this).request(bReq, getResponseHandler());
 	}
@@ -310,12 +310,11 @@ public class NoticeListActivity extends CommonActivity{
 	 * @param pList
 	 */
 	private void initList(List<BoardInfo> pList){
-		// The button is shown only when the server returned that extra row. For example, 16 rows
-		// shows the button and keeps 15, while 15 or fewer hides it.
+		// The button is shown only when the server returned a full page. For example, 15 rows
+		// shows it, while 14 or fewer hides it.
 		moreViewVisible(pList.size());
 		
-		// The extra row only signals that more rows exist. It is dropped here and is fetched again
-		// as the first row of the next page.
+		// Rows beyond a page, if a server sent them, are dropped here.
 		if(pList.size() > PAGE_ROW_COUNT){
 			pList.remove(pList.size()-1);
 		}
@@ -386,9 +385,10 @@ public class NoticeListActivity extends CommonActivity{
 			
 			List<BoardInfo> mList = boardListResponse.getList();
 			// An empty response shows the empty view only when nothing is already listed. An empty
-			// further page leaves the shown rows alone.
+			// further page leaves the shown rows alone and hides the more button.
 			if(mList == null || mList.size() == 0){
 				bRefresh = false;
+				moreViewVisible(0);
 				if(mListAdapter == null || mListAdapter.isEmpty()){
 					findViewById(R.id.view_empty).setVisibility(View.VISIBLE);
 				}else{
@@ -426,7 +426,7 @@ public class NoticeListActivity extends CommonActivity{
 	 * 리스트 개수로 인해서 더보기 버튼 보여줄지 여부 결정
 	 */
 	private void moreViewVisible(long pSize){
-		if(pSize <= PAGE_ROW_COUNT){
+		if(pSize < PAGE_ROW_COUNT){
 			mListMoreButton.setVisibility(View.GONE);
 		}else{
 			mListMoreButton.setVisibility(View.VISIBLE);

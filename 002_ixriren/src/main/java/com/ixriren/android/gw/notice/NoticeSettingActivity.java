@@ -169,8 +169,13 @@ public class NoticeSettingActivity extends CommonActivity implements DatePickerD
 		
 		//30일 뒤로 초기값 설정
 		mCal = Calendar.getInstance();
-		// The deadline starts 30 days from now, keeping the current time of day.
-		mCal.add(Calendar.DATE, 30);
+		// A post's stored deadline is kept; otherwise it starts 30 days from now, keeping the
+		// current time of day.
+		if (mNoticeDetail.hasTopDate()) {
+			mCal.setTimeInMillis(mNoticeDetail.getTopDate());
+		} else {
+			mCal.add(Calendar.DATE, 30);
+		}
 			
 		TextView tv = (TextView) findViewById(R.id.tv_notice_set_term);
 		// The date is shown only when top posts are allowed and the post is not a reply; otherwise

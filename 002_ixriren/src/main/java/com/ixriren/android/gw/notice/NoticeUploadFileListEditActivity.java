@@ -323,7 +323,10 @@ public class NoticeUploadFileListEditActivity extends CommonActivity {
 			if (file.isFile() == false)
 				return false;
 			if (isFileExsit(file) == false) {
-				add(new NoticeFileInfo(file));
+				// A file added here is also selected, so that it is returned as an attachment.
+				NoticeFileInfo info = new NoticeFileInfo(file);
+				add(info);
+				hmSelectFile.put(info.getFpath(), info);
 				return true;
 			}
 

@@ -268,8 +268,8 @@ public class SignViewActivity extends CommonActivity {
 					SignViewActivity.this.startActivity(intent);
 				} else if( url.startsWith(WEBVIEW_REQ_RELAYDOC) ) {
 					
-					// 파싱
-					String[] process = url.split(";");
+					// 파싱 (limit -1 keeps empty trailing counts, which are read as 0 below)
+					String[] process = url.split(";", -1);
 					
 					if( process == null || process.length == 0 ) {
 						

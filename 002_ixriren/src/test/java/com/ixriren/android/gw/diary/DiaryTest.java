@@ -244,6 +244,13 @@ public class DiaryTest extends Launcher {
 		assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("\"title\":\"Countdown\""));
 		String auth = GroupwareApp.getLoginResponse().getToken();
 		assertTrue(post(UrlConfig.getProtocolUrl("P050"), auth, "from=20261231&to=20261231").contains("Countdown"));
+
+		// A link to the server's other page stays in the view; one to another site opens in the browser.
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, UrlConfig.getProtocolUrl("P076"));
+		assertEquals(UrlConfig.getProtocolUrl("P076"), shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page");
+		assertEquals(UrlConfig.getProtocolUrl("P076"), shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://elsewhere.example/page", shadowOf(hybrid).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** IMAP/SMTP mail from the BizComms account form, against GreenMail. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,7 @@ public class ImapMailTest extends MailScreens {
 		shadowOf(content).receiveResult(moveIntent.intent, Activity.RESULT_OK, shadowOf(move).getResultIntent());
 		waitFor(() -> content.isFinishing());
 		assertTrue(holds("kim@ixriren.test", "Archive", "Quarterly plan"));
+		assertEquals(content.getString(R.string.mail_move_success), ShadowToast.getTextOfLatestToast());
 
 		shadowOf(list).receiveResult(detail, Activity.RESULT_OK, null);
 		int lunch = row(mails, R.id.msgSubject, "Lunch");

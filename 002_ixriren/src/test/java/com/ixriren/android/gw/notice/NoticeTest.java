@@ -26,6 +26,7 @@ import com.ixriren.stub.server.NoticeServices;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -79,6 +80,17 @@ public class NoticeTest extends Launcher {
 		Activity write = open(tap(board.findViewById(R.id.btn_title_right_add), "NOTICE_WRITE"));
 		((TextView) write.findViewById(R.id.tv_subject)).setText("Team dinner");
 		((TextView) write.findViewById(R.id.note_write_text)).setText("Thursday at seven.");
+		// The top-post deadline picked in the settings is the one they show when opened again.
+		write.findViewById(R.id.btn_notice_setting).performClick();
+		Intent settings = shadowOf(write).getNextStartedActivityForResult().intent;
+		NoticeSettingActivity set = (NoticeSettingActivity) open(new Intent(settings));
+		set.findViewById(R.id.notice_set_alltime_yn).performClick();
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		set.onDateSet(null, year, 0, 15);
+		set.findViewById(R.id.btn_title_right_confirm).performClick();
+		shadowOf(write).receiveResult(settings, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+		Activity again = open(tap(write.findViewById(R.id.btn_notice_setting), "NOTICE_WRITE_SETTING"));
+		assertEquals(year + ".01.15", text(again, R.id.tv_notice_set_term));
 		File menu = file("menu.txt", 3000);
 		File map = file("map.txt", 5000);
 		write.findViewById(R.id.btn_search_file).performClick();
@@ -91,7 +103,7 @@ public class NoticeTest extends Launcher {
 
 		shadowOf(board).callOnActivityResult(NoticeListActivity.REQUEST_WRITE, Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS); // the list refreshes 1.5 s later
-		waitFor(() -> listText(posts).startsWith("Team dinner"));
+		waitFor(() -> listText(posts).startsWith(app.getString(R.string.notice_top) + " Team dinner"));
 		View row = posts.getAdapter().getView(0, null, posts);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.note_list_file).getVisibility());
 
@@ -145,15 +157,25 @@ public class NoticeTest extends Launcher {
 		Intent picker = tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu)).getChildAt(0), "FileSelectorDialog");
 		shadowOf(comments).receiveResult(picker, Activity.RESULT_OK,
 				new Intent().putExtra("AttachFiles", new String[] { file("shop.txt", 2048).getAbsolutePath() }));
+		// A file added in the attachment list goes with the comment too.
+		Intent editList = tap(comments.findViewById(R.id.btn_attachfile), "NoticeUploadFileListEditActivity");
+		Activity edit = open(editList);
+		edit.findViewById(R.id.btn_title_right_add).performClick();
+		picker = tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.menu)).getChildAt(0), "FileSelectorDialog");
+		shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
+				new Intent().putExtra("AttachFiles", new String[] { file("map.txt", 1024).getAbsolutePath() }));
+		edit.findViewById(R.id.btn_title_left_back).performClick();
+		shadowOf(comments).receiveResult(editList, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		((TextView) comments.findViewById(R.id.et_input_msg)).setText("Here is the shop");
 		comments.findViewById(R.id.btn_send).performClick();
 		ListView list = (ListView) comments.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && listText(list).contains("Here is the shop"));
 
 		View row = rowWith(list, "Here is the shop");
-		assertEquals("(1)", ((TextView) row.findViewById(R.id.notice_comment_attachfile_count)).getText().toString());
+		assertEquals("(2)", ((TextView) row.findViewById(R.id.notice_comment_attachfile_count)).getText().toString());
 		Activity files = open(tap(row.findViewById(R.id.notice_comment_attachfile_img), "NOTICE_FILE_LIST"));
 		assertTrue(listText((ListView) files.findViewById(R.id.list)).contains("shop.txt 2 KB"));
+		assertTrue(listText((ListView) files.findViewById(R.id.list)).contains("map.txt 1 KB"));
 	}
 
 	@Test

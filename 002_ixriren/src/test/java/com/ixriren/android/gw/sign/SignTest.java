@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -116,6 +117,12 @@ public class SignTest extends Launcher {
 		Activity opened = next(related);
 		TextView files = (TextView) opened.findViewById(R.id.sign_file_title);
 		waitFor(() -> files.getText().toString().startsWith("calendar.txt"));
+
+		// A related-document link in the body whose counts are empty opens that document too.
+		WebView body = (WebView) view.findViewById(R.id.webview);
+		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "app:relaydoc;003;D1005;;");
+		TextView linkedFiles = (TextView) next(view).findViewById(R.id.sign_file_title);
+		waitFor(() -> linkedFiles.getText().toString().startsWith("calendar.txt"));
 	}
 
 	@Test

@@ -175,7 +175,7 @@ public class NoticeServices {
         }
     }
 
-    /** One page; page n starts at (n-1)*(size-1), as the app asks for one row more than it shows. */
+    /** One page of page_size rows; page n starts at (n-1)*page_size. */
     private synchronized Object list(GroupwareServer.Call call) throws Exception {
         Seed.Employee me = call.me();
         String comp = comp(call, null);
@@ -192,7 +192,7 @@ public class NoticeServices {
         }
         int size = Math.max(1, Integer.parseInt(call.param("page_size").isEmpty() ? "15" : call.param("page_size")));
         int page = Math.max(1, Integer.parseInt(call.param("page_no").isEmpty() ? "1" : call.param("page_no")));
-        int from = Math.min(all.size(), (page - 1) * Math.max(1, size - 1));
+        int from = Math.min(all.size(), (page - 1) * size);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Post p : all.subList(from, Math.min(all.size(), from + size))) {
             Seed.Employee w = server.seed.employee(p.eid);

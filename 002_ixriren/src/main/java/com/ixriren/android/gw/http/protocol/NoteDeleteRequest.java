@@ -9,8 +9,8 @@ import com.ixriren.android.gw.preference.GroupwarePreferences;
 import org.json.JSONObject;
 
 /**
- * Sends msgid with the company code and user id from preferences. It uses service code P004, the
- * same code NoteDetailRequest uses.
+ * Sends msgid with the company code and user id from preferences, as NoteReciveDelRequest does,
+ * under the same service code P009 (delete a received note).
  */
 public class NoteDeleteRequest extends CommonRequest {
 
@@ -43,7 +43,7 @@ public class NoteDeleteRequest extends CommonRequest {
 
 	@Override
 	public String getServiceCode() {
-		return "P004";
+		return "P009";
 	}
 
 	@Override

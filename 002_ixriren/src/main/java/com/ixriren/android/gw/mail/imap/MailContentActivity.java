@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixriren.android.common.util.IntentBuilder;
 import com.ixriren.android.common.util.StringUtils;
@@ -280,15 +281,19 @@ public class MailContentActivity extends Activity
 							if(progressDialog != null)
 								progressDialog.dismiss();
 							final Activity c = MailContentActivity.this;
+							// A screen closed while the mail was moved shows nothing.
+							if(c.isFinishing())
+								return;
 							String desc = c.getString(isMoved ? R.string.mail_move_success : R.string.error_mail_move_fail);
-							
-							CommonAlertDialog.showDefaultDialog(c , c.getString(R.string.wrong), desc, c.getString(R.string.ok) );
 
-							// The screen closes only after a successful move. On failure the mail
-							// stays open and the message is shown.
+							// The screen closes only after a successful move, so that message is a
+							// toast, which outlives it. On failure the mail stays open with the message.
 							if(isMoved) {
+								Toast.makeText(c, desc, Toast.LENGTH_SHORT).show();
 								setResult(RESULT_OK);
 								finish();
+							} else {
+								CommonAlertDialog.showDefaultDialog(c , c.getString(R.string.wrong), desc, c.getString(R.string.ok) );
 							}
 						}
 					});

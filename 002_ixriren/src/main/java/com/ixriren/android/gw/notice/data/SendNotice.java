@@ -138,6 +138,11 @@ public class SendNotice implements Parcelable
 		this.topDate = topDate;
 	}
 
+	public long getTopDate()
+	{
+		return topDate;
+	}
+
 	public boolean hasTopDate()
 	{
 		return topDate > 0;

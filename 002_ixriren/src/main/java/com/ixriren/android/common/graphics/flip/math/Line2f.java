@@ -108,10 +108,10 @@ public class Line2f {
 	 */
 	public float getXWithY(final float y) {
 		if (lineType == VERTICAL)
-			return 0;
+			return b;
 
 		if (lineType == HORIZONTAL)
-			return b;
+			return 0;
 
 		else
 			return (y - b) / k;
@@ -122,10 +122,10 @@ public class Line2f {
 	 */
 	public float getYWithX(final float x) {
 		if (lineType == VERTICAL)
-			return b;
+			return 0;
 
 		if (lineType == HORIZONTAL)
-			return 0;
+			return b;
 		else
 			return k * x + b;
 	}

@@ -84,6 +84,14 @@ public class ContactListRequest extends CommonRequest {
         return mPageNo;
     }
 
+    /**
+     * Steps back one page, e.g. after a further page failed, so that morePage asks for it again.
+     */
+    public int previousPage() {
+        mPageNo--;
+        return mPageNo;
+    }
+
     @Override
     public JSONObject getJSONObject() {
 
