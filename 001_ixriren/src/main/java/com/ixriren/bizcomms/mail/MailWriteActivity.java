@@ -432,7 +432,9 @@ public class MailWriteActivity extends Activity {
 		// A null list means no comma-separated entry held an '@'. Only the To field is required;
 		// the CC list may stay null.
 		if (receiptList == null) {
-			alert(getString(R.string.message_invalide_address));
+			if (progressDialog != null)
+				progressDialog.dismiss();
+			alert(getString(R.string.message_invalide_address), false);
 			return;
 		}
 
@@ -489,15 +491,22 @@ public class MailWriteActivity extends Activity {
 	 * @param msg - 표시할 메시지(안내 또는 에러)
 	 */
 	private void alert(String msg) {
+		alert(msg, true);
+	}
+
+	/**
+	 * With bFinishActivity true, confirming the alert closes the activity (a send failure). A
+	 * validation error passes false so the user can correct the input.
+	 */
+	private void alert(String msg, final boolean bFinishActivity) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(getString(R.string.alert));
 		dialog.setMessage(msg);
-		// Confirming the alert closes the activity, whether the message was a validation error or
-		// a send failure.
 		dialog.setPositiveButton(getString(R.string.done), new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				finish();
+				if (bFinishActivity)
+					finish();
 			}
 		});
 		dialog.show();

@@ -47,8 +47,8 @@ public class ContactUtils {
 		}
 	}
 
-	/** Adds the contact to the phone's contacts. */
-	public static void registerPhoneInfo(Context context, PhoneInfoStruct info) {
+	/** Adds the contact to the phone's contacts; false when the contacts provider refuses it. */
+	public static boolean registerPhoneInfo(Context context, PhoneInfoStruct info) {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI).withValue(RawContacts.ACCOUNT_TYPE, null)
 				.withValue(RawContacts.ACCOUNT_NAME, null).build());
@@ -74,8 +74,10 @@ public class ContactUtils {
 		}
 		try {
 			context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

@@ -133,11 +133,12 @@ public class DialogUtils {
 		return dialog;
 	}
 
-	public static void showProgressDialog(Context context, int layoutId) {
+	public static Dialog showProgressDialog(Context context, int layoutId) {
 
-		// Each call creates a separate dialog. The instance is not returned to the caller.
+		// Each call creates a separate dialog. The caller dismisses the returned instance.
 		Dialog dialog = createProgressDialog(context, layoutId);
 		dialog.show();
+		return dialog;
 	}
 
 }

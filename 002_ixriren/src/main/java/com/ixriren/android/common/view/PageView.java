@@ -362,7 +362,7 @@ public class PageView extends WebView {
 	}
 
 	public void loadSdcardDataWithFile(String sdcardFilePath, String fileName) {
-		StringBuilder sb = new StringBuilder();
+		StringBuilder sb = new StringBuilder("file://");
 		sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
 
 		if (!sdcardFilePath.startsWith(File.separator)) {

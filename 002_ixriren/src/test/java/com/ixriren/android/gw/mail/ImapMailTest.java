@@ -42,7 +42,7 @@ public class ImapMailTest extends MailScreens {
 		login("kim");
 		GreenMail gm = TestServer.get().greenMail();
 		gm.getManagers().getImapHostManager().createMailbox(gm.getUserManager().getUserByEmail("kim@ixriren.test"), "Archive");
-		GreenMailUtil.sendAttachmentEmail("kim@ixriren.test", "lee@ixriren.test", "Quarterly plan", "see the attached plan",
+		GreenMailUtil.sendAttachmentEmail("kim@ixriren.test", "lee@ixriren.test", "Quarterly plan", "see the attached plan\nLee <lee@ixriren.test>",
 				"plan body".getBytes(), "text/plain", "plan.txt", "plan", gm.getSmtp().getServerSetup());
 		GreenMailUtil.sendTextEmail("kim@ixriren.test", "lee@ixriren.test", "Lunch", "at noon", gm.getSmtp().getServerSetup());
 
@@ -61,7 +61,7 @@ public class ImapMailTest extends MailScreens {
 		WebView body = content.findViewById(R.id.wv_content);
 		waitFor(() -> shadowOf(body).getLastLoadedUrl() != null);
 		String page = new String(Files.readAllBytes(new File(shadowOf(body).getLastLoadedUrl().substring(7)).toPath()));
-		assertTrue(page, page.contains("see the attached plan"));
+		assertTrue(page, page.contains("see the attached plan<br>Lee &lt;lee@ixriren.test&gt;"));
 		assertTrue(((TextView) content.findViewById(R.id.note_file_title)).getText().toString().contains("plan.txt"));
 
 		content.findViewById(R.id.btn_reply).performClick();

@@ -463,7 +463,7 @@ public class PageView extends WebView implements View.OnClickListener {
 	 */
 	public void loadSdcardDataWithFile(String strFilePath, String strbodyData) {
 
-		StringBuilder sb = new StringBuilder();
+		StringBuilder sb = new StringBuilder("file://");
 
 		sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
 

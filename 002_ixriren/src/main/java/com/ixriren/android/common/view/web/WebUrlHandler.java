@@ -226,7 +226,7 @@ public class WebUrlHandler implements PageView.OnWebViewListener
 		}
 		else
 		{
-			ContactUtils.registerPhoneInfo(mContext, phoneInfoStruct);
+			bRtn = ContactUtils.registerPhoneInfo(mContext, phoneInfoStruct);
 		}
 		
 		return bRtn;

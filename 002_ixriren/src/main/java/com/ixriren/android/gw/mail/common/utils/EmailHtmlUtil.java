@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public class EmailHtmlUtil {
 
-	private static final Pattern TAG = Pattern.compile("<[a-zA-Z!/][^>]*>");
+	private static final Pattern TAG = Pattern.compile("<(!|/?[a-zA-Z][a-zA-Z0-9]*(?=[\\s/>]))[^>]*>");
 	private static final Pattern BODY_OPEN = Pattern.compile("<body[^>]*>", Pattern.CASE_INSENSITIVE);
 	private static final Pattern BODY_CLOSE = Pattern.compile("</body\\s*>", Pattern.CASE_INSENSITIVE);
 	private static final Pattern HEAD_OPEN = Pattern.compile("<head[^>]*>", Pattern.CASE_INSENSITIVE);
@@ -16,7 +16,7 @@ public class EmailHtmlUtil {
 
 	/**
 	 * A body without any tag is plain text: its special characters are escaped and its line breaks
-	 * become <br>. Markup is returned as it is.
+	 * become <br>. Markup is returned as it is. An address in angle brackets is no tag.
 	 */
 	public static String escapeCharacterToHtml(String content) {
 		if (content == null) {
